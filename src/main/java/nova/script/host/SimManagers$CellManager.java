@@ -1,0 +1,7 @@
+package nova.script.host;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface SimManagers$CellManager {
+}

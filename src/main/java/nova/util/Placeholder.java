@@ -1,0 +1,7 @@
+package nova.util;
+
+/**
+ * Declares no members and is visible only within nova.util.
+ */
+class Placeholder {
+}

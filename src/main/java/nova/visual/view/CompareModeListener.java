@@ -1,0 +1,25 @@
+package nova.visual.view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Enables comparison mode exactly when the event came from the Compare radio.
+ */
+class CompareModeListener implements ActionListener
+{
+	final DataTablePanel view;
+	
+	
+	CompareModeListener(DataTablePanel view)
+	{
+		this.view = view;
+	}
+	
+	
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		view.getDocument2().setComparisonMode(e.getSource().equals(view.compareRadio));
+	}
+}

@@ -1,0 +1,8 @@
+package nova.visual.view;
+
+/**
+ * Two element kinds; their declaration order fixes the ordinals.
+ */
+public enum ElementKind {
+    AGENT, CELL
+}

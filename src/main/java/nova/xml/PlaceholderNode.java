@@ -1,0 +1,7 @@
+package nova.xml;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderNode {
+}
