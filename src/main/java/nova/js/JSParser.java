@@ -91,7 +91,7 @@ public class JSParser {
   }
   
   // convert a NativeArray consisting only of arrays and strings
-  // into Object[]
+  // (a concatenated string comes as a ConsString) into Object[]
   private Object[] convert(NativeArray array){
     // Nested NativeArrays become Object[] recursively; strings and other elements are kept as they
     // are.
@@ -100,6 +100,8 @@ public class JSParser {
       Object elem = result[r];
       if (elem instanceof NativeArray){
         result[r] = convert((NativeArray)elem);
+      } else if (elem instanceof CharSequence){
+        result[r] = elem.toString();
       }
     }
     return result;    

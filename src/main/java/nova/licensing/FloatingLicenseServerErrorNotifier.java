@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  * window.
  */
 public class FloatingLicenseServerErrorNotifier implements FloatingLicenseServerConnectionErrorHandler {
-	public void a() { // notify license server error
+	public void run() { // notify license server error
 		JOptionPane.showMessageDialog(null, "Floating license server connection error!", "Warning", javax.swing.JOptionPane.WARNING_MESSAGE);
 	}
 }

@@ -165,7 +165,7 @@ public class LicenseChecker {
 			// server-error outcomes.
 			ValidationStatus validationStatus = LicenseValidator.validate(publicKey,
 					"1",
-					null, null, null, null, null,
+					null, null, null, null,
 					address, port,
 					new FloatingLicenseValidNotifier(),
 					new FloatingLicenseInvalidNotifier(),

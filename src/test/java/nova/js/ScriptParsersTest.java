@@ -1,0 +1,25 @@
+package nova.js;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+
+import org.junit.jupiter.api.Test;
+
+class ScriptParsersTest {
+
+	@Test
+	void esprimaRenamesEveryOccurrenceOfAnIdentifierOnly() {
+		EsprimaParser parser = new EsprimaParser("var rate = 2; total = rate * rate + ratex;");
+		assertEquals("var speed = 2; total = speed * speed + ratex;", parser.replaceName("rate", "speed"));
+	}
+
+	@Test
+	void freeNamesLeaveOutLocalsParametersAndVisibleNames() {
+		String src = "var a = 1; var f = function (p) { var q = p + b; return q; }; f(a) * c + TIME();";
+		Collection free = new JSParser().findFreeNames(src, Arrays.asList("TIME", "+", "*"));
+		assertEquals(new HashSet<>(Arrays.asList("b", "c")), new HashSet<>(free));
+	}
+}
