@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import nova.script.host.Display;
 import nova.script.host.Display$DisplayType;
-import nova.script.host.nvlink.ComponentProxy$ArrayConverter;
+import nova.script.host.nvlink.ComponentProxy;
 import nova.script.util.NSUtil;
 
 import org.mozilla.javascript.Context;
@@ -70,7 +70,7 @@ catch (Exception uhoh) {
     }
     return (nfn == null ? null
             :
-              ((Vector) new ComponentProxy$ArrayConverter().
+              ((Vector) new ComponentProxy.ArrayConverter().
                 toJava(nfn, Object.class)));
   }
 

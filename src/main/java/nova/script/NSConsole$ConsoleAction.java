@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import nova.visual.CloseChoice;
+import nova.visual.SaveResult;
 
 /* 
  * Action for the console toolbar and also the auto mode, timeline and
@@ -31,7 +31,7 @@ public class NSConsole$ConsoleAction extends AbstractAction {
 		// label. runAction named "Stop" takes the stop branch.
 		String an = (String)getValue(Action.NAME); 
 		if (an.equalsIgnoreCase("new")) {
-			console.newNS(CloseChoice.NOTSAVED, false);
+			console.newNS(SaveResult.NOTSAVED, false);
 		}
 		else if (an.equalsIgnoreCase("open ...")) {
 			console.loadNS(null);

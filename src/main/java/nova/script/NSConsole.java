@@ -33,7 +33,7 @@ import nova.script.host.Clock;
 import nova.script.host.Project;
 import nova.script.rhino.Global;
 import nova.script.util.NVSyntaxTextArea;
-import nova.visual.CloseChoice;
+import nova.visual.SaveResult;
 import nova.visual.NVFrame;
 import nova.visual.Project2;
 import nova.visual.util.ClockSliderController;
@@ -705,9 +705,9 @@ the older jstat, and default plus jstat 0.1.0 */
 	};
 
 
-	public void newNS(CloseChoice cc, boolean ignore) {
+	public void newNS(SaveResult cc, boolean ignore) {
 		// With ignore set, no prompt is shown and unsaved text is dropped.
-		if (dirty && !secondChance(ignore ? CloseChoice.IGNORE : cc)) {
+		if (dirty && !secondChance(ignore ? SaveResult.IGNORE : cc)) {
 			return;
 		}
 		clear();
@@ -721,7 +721,7 @@ the older jstat, and default plus jstat 0.1.0 */
 
 	final void loadNS(File f) {
 		// Returns without loading if the user cancels the save prompt or the file dialog.
-		if (dirty && !secondChance(CloseChoice.NOTSAVED)) {
+		if (dirty && !secondChance(SaveResult.NOTSAVED)) {
 			return;
 		}
 		File target = f == null ? getFile(true) : f;
@@ -825,12 +825,12 @@ the older jstat, and default plus jstat 0.1.0 */
 	 * Returns false only when the user cancels. SAVED saves without asking. A save that opens a
 	 * dialog the user cancels still returns true.
 	 */
-	private boolean secondChance(CloseChoice cc) {
-		if (cc == CloseChoice.SAVED) {
+	private boolean secondChance(SaveResult cc) {
+		if (cc == SaveResult.SAVED) {
 			saveNS(file);
 			return true;
 		}
-		if (cc == CloseChoice.IGNORE) {
+		if (cc == SaveResult.IGNORE) {
 			return true;
 		}
 		int reply = JOptionPane.showConfirmDialog(
@@ -867,7 +867,7 @@ the older jstat, and default plus jstat 0.1.0 */
 
 
 	public void setProject(Project2 p) {
-		this.setProject(p, CloseChoice.NOTSAVED);
+		this.setProject(p, SaveResult.NOTSAVED);
 	}
 
 	/**
@@ -885,7 +885,7 @@ the older jstat, and default plus jstat 0.1.0 */
 	 * p must not be null. newNS is called with ignore set, so it never prompts. A non-empty script
 	 * goes to CAPTURE, and none to EMPTY.
 	 */
-	public void setProject(Project2 p, CloseChoice cc) {
+	public void setProject(Project2 p, SaveResult cc) {
 		project = p;
 		newNS(cc, true);
 		String script = p.getScript();

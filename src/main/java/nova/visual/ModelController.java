@@ -20,7 +20,7 @@ import nova.common.AbstractSlot;
 import nova.common.component.UndoRedoAction;
 import nova.exception.CircularDefinitionException;
 import nova.script.NSConsole$CaptureState;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 import nova.visual.doc.ClockChip;
 import nova.visual.nav.NavComponent;
 import nova.visual.util.Helpers;
@@ -505,7 +505,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 		return frame.getArrowSize();
 	}
 
-	public Clock$Method getClock()
+	public Clock.Method getClock()
 	{
 		return frame.getClock();
 	}

@@ -80,7 +80,7 @@ import nova.modelbrowser.ModelBrowser;
 import nova.pref.PreferencesDialog;
 import nova.script.LocalScript;
 import nova.script.NSConsole;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 import nova.util.FileUtil;
 import nova.util.ProjectSettings;
 import nova.visual.doc.ClockChip;
@@ -2119,7 +2119,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		return controlPanel.getDt();
 	}
 
-	public Clock$Method getClock() {
+	public Clock.Method getClock() {
 		return controlPanel.getMethod();
 	}
 
@@ -2143,7 +2143,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		controlPanel.setDt(newSize);
 	}
 
-	public void setClock(Clock$Method newMethod) {
+	public void setClock(Clock.Method newMethod) {
 		controlPanel.setMethod(newMethod);
 	}
 
@@ -2457,7 +2457,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	}
 
 	public void setTimingValues(Double t0, Double tf, Double dt,
-			Clock$Method method) {
+			Clock.Method method) {
 		controlPanel.setValues(t0, tf, dt, method);
 	}
 

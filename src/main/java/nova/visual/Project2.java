@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 import nova.Nova;
 import nova.common.HelpSettings;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 import nova.util.ProjectUndoManager;
 import nova.visual.doc.DocumentBase;
 import nova.visual.util.KeyBindings;
@@ -455,7 +455,7 @@ public class Project2 implements HelpSettings {
         setDirty(true);
     }
 
-    private Clock$Method getClockMethod() {
+    private Clock.Method getClockMethod() {
         return settings
                 .getClock();
     }

@@ -24,7 +24,7 @@ import org.mozilla.javascript.Script;
  */
 
 public class Flow extends NSComponent implements ColoredEntity, Cache$Cacheable,
-		Special, NSComponent$Flowable {
+		Special, NSComponent.Flowable {
 
 	/**
 	 * Expression evaluated to compute the value of the flow.

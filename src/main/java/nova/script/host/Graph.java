@@ -7,7 +7,7 @@ import nova.common.ColoredEntity;
 import nova.script.Engine;
 import nova.script.NSScope;
 import nova.script.host.nvlink.ComponentProxy;
-import nova.script.host.nvlink.ComponentProxy$ArrayConverter;
+import nova.script.host.nvlink.ComponentProxy;
 import nova.visual.doc.GraphElement;
 import nova.visual.doc.PlotKind;
 import nova.visual.doc.display.GraphInfo;
@@ -87,7 +87,7 @@ public class Graph extends ComponentProxy implements Display {
             if ( proxy == null ) return false;
             // An unpinned graph inside a capsule whose container type is not NONE is dropped, and
             // reset fails.
-            if (!proxy.isPinned() && ((Capsule) container).containerType != Capsule$ContainerType.NONE) {
+            if (!proxy.isPinned() && ((Capsule) container).containerType != Capsule.ContainerType.NONE) {
                 // an unpinned graph inside a container is not shown
                 proxy = null;
                 return false;
@@ -96,9 +96,9 @@ public class Graph extends ComponentProxy implements Display {
         getDisplayables();
         colorIndex = 0;
         // extract titles and chart types from their containers and translate them
-        titles = new ComponentProxy$ArrayConverter().toJava(title, String.class);
-        chartTypes = new ComponentProxy$ArrayConverter().toJava(chartTypeNames, String.class);
-        scatterFlags = new ComponentProxy$ArrayConverter().toJava(scatterFlagNames, String.class);
+        titles = new ComponentProxy.ArrayConverter().toJava(title, String.class);
+        chartTypes = new ComponentProxy.ArrayConverter().toJava(chartTypeNames, String.class);
+        scatterFlags = new ComponentProxy.ArrayConverter().toJava(scatterFlagNames, String.class);
         // One graph per display group; setGroupCount resizes the proxy to match.
         int n = displayGroups.size();
     	proxy.setGroupCount( n ); // reallocate

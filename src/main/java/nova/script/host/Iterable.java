@@ -40,7 +40,7 @@ public abstract class Iterable extends NSComponent implements Preferences {
     /**
      * Integration method used for this component
      */
-    protected Clock$Method method;
+    protected Clock.Method method;
 	
     // ========================================================================
 	//
@@ -62,7 +62,7 @@ public abstract class Iterable extends NSComponent implements Preferences {
 		//
 		steps = (int) (100 * this.simClock.delta);
 		// A Sequence is always discrete, whatever method the clock asks for.
-		method = (this instanceof Sequence) ? Clock$Method.DISCRETE : this.simClock.method;
+		method = (this instanceof Sequence) ? Clock.Method.DISCRETE : this.simClock.method;
         switch (method) {
         case EULER:
         	// An integrator of the right class is rebound via init; one of another class is

@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 import nova.common.AbstractSlot;
 import nova.common.Scope;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 import nova.visual.Attributes2;
 import nova.visual.CircuitCanvas;
 import nova.visual.ElementType;
@@ -33,7 +33,7 @@ public class ClockChip extends AbstractSlot {
     private Integer bottom = 0;
     private Integer top = 12000;
     private Integer delta = 100;
-    private Clock$Method method = Clock$Method.RK4;
+    private Clock.Method method = Clock.Method.RK4;
 
 
     public ClockChip(String title, Integer superIdKey, NVFrame frame) {
@@ -207,11 +207,11 @@ public class ClockChip extends AbstractSlot {
         this.delta = delta;
     }
 
-    public Clock$Method getMethod() {
+    public Clock.Method getMethod() {
         return method;
     }
 
-    public void setMethod(Clock$Method method) {
+    public void setMethod(Clock.Method method) {
         this.method = method;
     }
 
@@ -293,7 +293,7 @@ public class ClockChip extends AbstractSlot {
         delta = (Integer) getPropertyOr(el, "delta", 100);
         // Enum.valueOf throws IllegalArgumentException unless the saved text exactly matches a
         // constant name.
-        method = Clock$Method.valueOf((String)getPropertyOr(el, "method", "RK4"));
+        method = Clock.Method.valueOf((String)getPropertyOr(el, "method", "RK4"));
     }
 
     public void removeFrom(CircuitCanvas diagram) {

@@ -3,7 +3,7 @@ package nova.visual.doc;
 import java.awt.Color;
 
 import nova.script.host.Clock;
-import nova.script.host.Clock$SimMode;
+import nova.script.host.Clock;
 import nova.script.host.Simulator$ResetType;
 import nova.script.reflect.RunData;
 import nova.visual.Attributes2;
@@ -135,10 +135,10 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 				if (this.view != null) {
 					if (isScatter(i, display)) {
 						getGraphView().addPointAt(i, j % 2, keys[k], Double.valueOf(value.doubleValue()), j / 2,
-								(getClock().getSimMode() != Clock$SimMode.RWTW));
+								(getClock().getSimMode() != Clock.SimMode.RWTW));
 					} else {
 						getGraphView().addPoint(i, j, keys[k], Double.valueOf(value.doubleValue()),
-								(getClock().getSimMode() != Clock$SimMode.RWTW));
+								(getClock().getSimMode() != Clock.SimMode.RWTW));
 					}
 				}
 			}
@@ -176,9 +176,9 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 			if (this.view != null) {
 				if (isScatter(i, display)) {
 					getGraphView().addPointAt(i, j % 2, Double.valueOf(t), value, j / 2,
-							(getClock().getSimMode() != Clock$SimMode.RWTW));
+							(getClock().getSimMode() != Clock.SimMode.RWTW));
 				} else {
-					getGraphView().addPoint(i, j, Double.valueOf(t), value, (getClock().getSimMode() != Clock$SimMode.RWTW));
+					getGraphView().addPoint(i, j, Double.valueOf(t), value, (getClock().getSimMode() != Clock.SimMode.RWTW));
 				}
 			}
 		}

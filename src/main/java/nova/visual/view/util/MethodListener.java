@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import nova.Nova;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 
 /**
  * Keeps the dt field in step with the selected method
@@ -28,7 +28,7 @@ class MethodListener implements ActionListener
   public void actionPerformed(ActionEvent ae0)
   {
     // Set the dtField dynamically for discrete clock
-    if(dp.methodBox.getSelectedItem().equals(Clock$Method.DISCRETE))
+    if(dp.methodBox.getSelectedItem().equals(Clock.Method.DISCRETE))
     {
       // DISCRETE forces dt to 1 and locks the field. Other methods only re-enable it and keep
       // whatever text it holds.

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import nova.Nova;
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 
 /**
  * Widgets for start, end, dt and integration method
@@ -31,12 +31,12 @@ public class MethodRangePanel extends JPanel
                            new JTextField();
   public JComboBox         methodBox    =
                            new JComboBox(
-                             new Clock$Method[]
+                             new Clock.Method[]
                              {
-                               Clock$Method.EULER,
-                               Clock$Method.RK4,
-                               Clock$Method.RK2,
-                               Clock$Method.DISCRETE
+                               Clock.Method.EULER,
+                               Clock.Method.RK4,
+                               Clock.Method.RK2,
+                               Clock.Method.DISCRETE
                              });
 
   /**
@@ -66,7 +66,7 @@ public class MethodRangePanel extends JPanel
   public MethodRangePanel(Integer start,
                           Integer end,
                           Integer integr,
-                          Clock$Method method)
+                          Clock.Method method)
   {
     // Set widget defaults
     setStart(start.intValue());
@@ -121,13 +121,13 @@ public class MethodRangePanel extends JPanel
     }
     // This runs after the loop so that a DISCRETE method leaves dt disabled.
     dtField.setEnabled(
-      !methodBox.getSelectedItem().equals(Clock$Method.DISCRETE));
+      !methodBox.getSelectedItem().equals(Clock.Method.DISCRETE));
   }
 
   //---------------------------------
   // S E T    V A L U E S
   //---------------------------------
-  public void setValues(Double start, Double end, Double dt, Clock$Method method)
+  public void setValues(Double start, Double end, Double dt, Clock.Method method)
   {
     // Unlike the int setters, these take plain values, not thousandths.
     startField.setText(Nova.numberFormat.format(start));
@@ -181,10 +181,10 @@ public class MethodRangePanel extends JPanel
     }
   }
 
-  public Clock$Method getMethod()
+  public Clock.Method getMethod()
   {
-    // The cast relies on the box being filled only with Clock$Method values.
-    return (Clock$Method) methodBox.getSelectedItem();
+    // The cast relies on the box being filled only with Clock.Method values.
+    return (Clock.Method) methodBox.getSelectedItem();
   }
 
   public void setStart(int start)
@@ -206,7 +206,7 @@ public class MethodRangePanel extends JPanel
       Nova.numberFormat.format((double)integr / 1000.0));
   }
 
-  public void setMethod(Clock$Method method)
+  public void setMethod(Clock.Method method)
   {
     methodBox.setSelectedItem(method);
   }

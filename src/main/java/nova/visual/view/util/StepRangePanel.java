@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import nova.script.host.Clock$Method;
+import nova.script.host.Clock;
 
 //-- Input fields for a start, end and increment range
 //-- (values held in thousandths)
@@ -99,7 +99,7 @@ public class StepRangePanel extends JPanel
   //---------------------------------
   // S E T    V A L U E S
   //---------------------------------
-  public void setValues(Double start, Double end, Double increment, Clock$Method method)
+  public void setValues(Double start, Double end, Double increment, Clock.Method method)
   {
     startField.setText(Double.toString(start.doubleValue()));
     endField.setText(Double.toString(end.doubleValue()));

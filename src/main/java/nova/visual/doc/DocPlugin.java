@@ -45,7 +45,7 @@ import nova.xml.XmlWriter;
  * Base class of plugin elements, with their pins, properties and views.
  */
 @SuppressWarnings("rawtypes")
-public abstract class Item extends AbstractSlot implements ValueCallback {
+public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	/**
 	 * Index 0 is the base color and index 1 the highlight.
 	 */
@@ -100,19 +100,19 @@ public abstract class Item extends AbstractSlot implements ValueCallback {
 		}
 	}
 
-	public Item(String host,Integer id,NVFrame frame) {
+	public DocPlugin(String host,Integer id,NVFrame frame) {
 		super(host,id,frame);
 		setView(new NodeView2(this));
 	}
 	
-	public Item(String host,Integer id,
+	public DocPlugin(String host,Integer id,
 			Attributes2 props,NVFrame frame) {
 		this(host,id,frame);
 		setView(new NodeView2(this));
 		loadProperties(props);
 	}
 
-	public Item(NodeView2 view,NVFrame frame) {
+	public DocPlugin(NodeView2 view,NVFrame frame) {
 		super(view,frame);
 	}
 	
@@ -122,9 +122,9 @@ public abstract class Item extends AbstractSlot implements ValueCallback {
 	
 	/**
 	 * The class needs a public (String, Integer, Attributes2, NVFrame) constructor, and it must
-	 * extend Item or the cast fails. Order and layout are applied after construction.
+	 * extend DocPlugin or the cast fails. Order and layout are applied after construction.
 	 */
-	public static Item createPlugin(String hostClass,Integer order,
+	public static DocPlugin createPlugin(String hostClass,Integer order,
 			String host,Integer id,Attributes2 props,NVFrame frame) 
 					throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 			Class<?> cl = Class.forName(hostClass);
@@ -132,7 +132,7 @@ public abstract class Item extends AbstractSlot implements ValueCallback {
 					new Class<?>[]{String.class,Integer.class,
 					Attributes2.class,NVFrame.class}
 					);
-			Item pv = (Item)con.newInstance(
+			DocPlugin pv = (DocPlugin)con.newInstance(
 					new Object[]{host,id,props,frame});
 			pv.setOrder(order.intValue());
 			pv.layoutView();
@@ -862,7 +862,7 @@ public abstract class Item extends AbstractSlot implements ValueCallback {
 	}
 	
 	public Dimension getDefaultSize() {
-		return new Dimension(Item.defaultWidth,Item.defaultHeight);
+		return new Dimension(DocPlugin.defaultWidth,DocPlugin.defaultHeight);
 	}
 
 	public Color getDefaultColor() {
@@ -870,11 +870,11 @@ public abstract class Item extends AbstractSlot implements ValueCallback {
 	}
 
 	public Color getHighlightColor() {
-		return Item.colors[1];
+		return DocPlugin.colors[1];
 	}
 	
 	public Color getBaseColor() {
-		return Item.colors[0];
+		return DocPlugin.colors[0];
 	}
 	
 	public boolean isFixedSize() {

@@ -40,7 +40,7 @@ import nova.visual.view.VisualElement;
 /**
  * A group of document members and connector views belonging to a model
  */
-public class Item implements Cloneable {
+public class Schematic implements Cloneable {
 
 	// Model and linked canvas
     private Model owner;
@@ -59,7 +59,7 @@ public class Item implements Cloneable {
     /**
      * Create a new item layer
      */
-    public Item(Model m) {
+    public Schematic(Model m) {
         this.owner = m;
         initialize();
     }
@@ -67,7 +67,7 @@ public class Item implements Cloneable {
     /**
      * Create an item layer from the given canvas elements, copying them
      */
-    public Item(HashSet members, Model m) {
+    public Schematic(HashSet members, Model m) {
         // This must run before anything is added, because it replaces the port table that addItems
         // fills.
         initialize();
@@ -82,7 +82,7 @@ public class Item implements Cloneable {
      * Arrow, so any other type throws ClassCastException. The local views vector holds the
      * elements' documents, not canvas views.
      */
-    private void addItems(Collection members, Item folded) {
+    private void addItems(Collection members, Schematic folded) {
         Vector elements = new Vector();
         Vector views = new Vector();
         Vector arrows = new Vector();
@@ -209,7 +209,7 @@ public class Item implements Cloneable {
             // contiguous.
             removePort((Pin)m);
         }
-        m.setParentItem((Item)null);
+        m.setParentItem((Schematic)null);
     }
 
     public void addView(Arrow g) {
@@ -707,13 +707,13 @@ public class Item implements Cloneable {
     /**
      * Return a copy of this layer
      */
-    public Item copy() {
-        Item result = null;
+    public Schematic copy() {
+        Schematic result = null;
         try {
             // super.clone is shallow, so relink must replace the shared vectors and parameters
             // with copies. If anything throws, the stack trace is printed and the result may be
             // null or partly relinked.
-            result = (Item)super.clone();
+            result = (Schematic)super.clone();
             result.relink();
         } catch (Exception e) {
             e.printStackTrace();

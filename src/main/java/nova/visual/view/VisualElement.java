@@ -37,7 +37,7 @@ import nova.visual.util.Helpers;
 /** Abstract base class for all display nodes.
 * This class serves a dual capacity as the controller for the node's action. 
  */
-public abstract class ItemView implements HelpSettings, CanvasController
+public abstract class VisualElement implements HelpSettings, CanvasController
 {
 	// Gap between the node panel and its name field
 	public static final int PADDING = 5;
@@ -89,18 +89,18 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	protected HashSet links = new HashSet();
 	
 	/** Creates a new view */
-	public ItemView() {
+	public VisualElement() {
 	    // No label and level 0; the model stays null until setModel is called.
 	    this(null, 0);
 	}
 
-	public ItemView(String prompt, int index) {
+	public VisualElement(String prompt, int index) {
 		setLabel(prompt);
 		setLevel(index);
 	}
 
 	/** Creates a new view for the given document node */
-	public ItemView(DocElement model) {
+	public VisualElement(DocElement model) {
 		// The model is stored first and then label and level are read from it, so the model must
 		// not be null.
 		this.setModel(model);
@@ -234,10 +234,10 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	}
 
 	/** Return the associated view for the given document node */
-	public abstract ItemView createFor(DocElement model);
+	public abstract VisualElement createFor(DocElement model);
 
 	/** Copies state information from one view to another of the same kind. */
-	public void copyStateFrom(ItemView other) {
+	public void copyStateFrom(VisualElement other) {
 		setPositionPoint(other.getCenter());
 		setSize(other.getSize());
 		// Both views refer to the same drag Point objects afterwards, not copies.
@@ -593,7 +593,7 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	        getDocument().getView().focused = true;
 	        DiagramBase frame = (DiagramBase) getDocument();
 	        for (Iterator jt = frame.getItems().iterator(); jt.hasNext();) {
-	            ItemView child = (ItemView) jt.next();
+	            VisualElement child = (VisualElement) jt.next();
 				child.focused = true;
 	        }
 	    } else {
@@ -614,7 +614,7 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	        getDocument().getView().focused = false;
 	        DiagramBase frame = (DiagramBase) getDocument();
 	        for (Iterator jt = frame.getItems().iterator(); jt.hasNext();) {
-	            ItemView child = (ItemView) jt.next();
+	            VisualElement child = (VisualElement) jt.next();
 				child.focused = false;
 	        }
 	    } else {
@@ -817,7 +817,7 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	}
 
 	/** Returns the top item of a diagram, or this node otherwise */
-	public ItemView getRoot() {
+	public VisualElement getRoot() {
 	    // A diagram node answers with the diagram's top item.
 	    if (getDocument() instanceof DiagramBase)
 			return ((DiagramBase) getDocument()).getTopItem();
@@ -905,7 +905,7 @@ public abstract class ItemView implements HelpSettings, CanvasController
 	 * @param node A value of visual node type
 	 * @return True if the node is this or is contained in this.
 	 */
-	public boolean containsNode(ItemView node) {
+	public boolean containsNode(VisualElement node) {
 		// A diagram node contains every item of its diagram; any other node contains only itself.
 		if (this.getDocument() instanceof DiagramBase) {
 			DiagramBase frame = ((DiagramBase) this.getDocument());
