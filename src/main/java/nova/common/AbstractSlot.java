@@ -41,20 +41,21 @@ public abstract class AbstractSlot extends AbstractDocNode {
 	 */
 	public IndexedObj[] getValues(int chain) {
 		if(chain < getPrimaryCount())
-			return getRoot().getPrimaryValues(this, chain);
+			return getConnectionSet().getSources(this, chain);
 		else
-			return getRoot().getSecondaryValues(this, chain);
+			return getConnectionSet().getTargets(this, chain);
 	}
 
 	/**
 	 * Sets the CV for the given chain
 	 */
 	public void setValues(int chain, IndexedObj[] newCV) {
-		// The primary and secondary setters on the root take their arguments in different orders.
+		// The primary and secondary setters of the connection set take their arguments in different
+		// orders.
 		if(chain < getPrimaryCount())
-			getRoot().setPrimaryValues(newCV, this, chain);
+			getConnectionSet().replaceInputs(newCV, this, chain);
 		else
-			getRoot().setSecondaryValues(this, chain, newCV);
+			getConnectionSet().replaceOutputs(this, chain, newCV);
 	}
 	
 	/**
@@ -62,9 +63,9 @@ public abstract class AbstractSlot extends AbstractDocNode {
 	 */
 	public void clearValue(int chain) {
 		if(chain < getPrimaryCount())
-			getRoot().clearPrimaryValues(this, chain);
+			getConnectionSet().clearIncoming(this, chain);
 		else
-			getRoot().clearSecondaryValues(this, chain);
+			getConnectionSet().clearOutgoing(this, chain);
 	}
 	
 	/**

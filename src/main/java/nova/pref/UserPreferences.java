@@ -17,6 +17,9 @@ public class UserPreferences implements Serializable {
 
   public UserLevel level = defaultLevel;
 
+  /** Chooses the divider locations of the main window and of new projects and models. */
+  public LayoutSize layoutSize = LayoutSize.FULL;
+
   /**
    * A missing key gives defaultLevel. A value that is not exactly a constant name makes valueOf
    * throw IllegalArgumentException.

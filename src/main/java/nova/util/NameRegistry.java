@@ -66,7 +66,7 @@ public class NameRegistry {
   public void addItem(String name, String origName, DocElement item) {
     // Code models and chips are registered with the project settings, not in itemsByName.
     if (item instanceof CodeModel) {
-      frame.getProjectSettings().addCodeModel(name,origName,(CodeModel)item);
+      frame.getProjectSettings().replaceModel(origName,name,(CodeModel)item);
     } else if (item instanceof CodeChip) {
       frame.getProjectSettings().addCodeChip(name,origName,(CodeChip)item);
     } else {

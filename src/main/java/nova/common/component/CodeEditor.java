@@ -23,6 +23,7 @@ import javax.swing.InputMap;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.event.CaretListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.DefaultEditorKit;
 
@@ -218,7 +219,7 @@ public class CodeEditor implements ClipboardOwner, KeyListener
 	 * current clipboard text, so successive kills pile up. A non-string clipboard prints the error
 	 * and stores the selection alone.
 	 */
-	private void copySelection( boolean appendToClipboard )
+	void copySelection( boolean appendToClipboard )
 	{
 		String selection = textArea.getSelectedText();
 		textArea.replaceSelection( "" );
@@ -318,7 +319,7 @@ public class CodeEditor implements ClipboardOwner, KeyListener
 		return textArea.getText();
 	}
 
-	public synchronized String getText( int offs, int len ) {
+	public synchronized String getText( int offs, int len ) throws BadLocationException {
 		return textArea.getText( offs, len );
 	}
 
