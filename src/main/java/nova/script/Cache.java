@@ -37,7 +37,8 @@ public class Cache {
 
 /** This method is used to return a value from this cache.
  *  Only clocks K0 to K3 are cached; a stored value is reused while the clock
- *  time is unchanged or has reached its end.
+ *  time is unchanged or has passed its end. The last RK4 stage of a run is at the end
+ *  itself, so it is computed.
  */
   public Object getValue(Object arg, Object ... kids) {
     // Arguments that are not a Clock are computed afresh on every call.
@@ -57,7 +58,7 @@ public class Cache {
     Cache$CachePair p = (Cache$CachePair)pairsByClock.get(id);
     if (p == null
         || (clock.current != p.time
-        && !(clock.current >= clock.high))) {
+        && !(clock.current > clock.high + 1e-6))) {
       Object nv = source.cacheValue(arg, kids);
       if (id != null) {
         // Only the latest value is kept for each clock; the new pair replaces the old one.

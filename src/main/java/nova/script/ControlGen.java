@@ -6,6 +6,7 @@ import nova.script.host.Control;
 import nova.script.host.Control$ControlType;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJavaObject;
 
 public class ControlGen extends Generator {
 
@@ -18,7 +19,7 @@ public class ControlGen extends Generator {
    */
   public ControlGen(Object configObj) {
     if (configObj instanceof String) {
-      Map m = (Map) Engine.getGlobal("__classreg__");
+      Map m = (Map) ((NativeJavaObject) Engine.getGlobal("__classreg__")).unwrap();
       configObj = m.get(configObj);
       if (configObj == null) {
         throw Context.reportRuntimeError("SimGen: argument not found");

@@ -9,6 +9,7 @@ import nova.script.host.nvlink.ComponentProxy;
 import nova.script.util.NSUtil;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJavaObject;
 
 public class DisplayGen extends Generator {
 
@@ -22,7 +23,7 @@ public class DisplayGen extends Generator {
   public DisplayGen(Object configObj) {
     String simSpec;
     if (configObj instanceof String) {
-      Map m = (Map) Engine.getGlobal("__classreg__");
+      Map m = (Map) ((NativeJavaObject) Engine.getGlobal("__classreg__")).unwrap();
       configObj = m.get(configObj);
       if (configObj == null) {
         throw Context.reportRuntimeError("DisplayGen: argument not found");

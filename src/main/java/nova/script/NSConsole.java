@@ -27,7 +27,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 
 import nova.Nova;
-import nova.io.ExtensionFilter;
 import nova.pref.UserLevel;
 import nova.script.host.Clock;
 import nova.script.host.Project;
@@ -37,6 +36,7 @@ import nova.visual.SaveResult;
 import nova.visual.NVFrame;
 import nova.visual.Project2;
 import nova.visual.util.ClockSliderController;
+import nova.visual.view.ExtensionFileFilter;
 import nova.xml.XmlWriter;
 import nova.xml.script.ProjectParser;
 
@@ -310,12 +310,12 @@ the older jstat, and default plus jstat 0.1.0 */
 		case PRECAPTURE:
 			// Novices never capture or load. In PRECAPTURE they get Exec instead, because
 			// execProgram captures and loads for them.
-			captureAction.setEnabled(Nova.prefs.userLevel != UserLevel.NOVICE);
+			captureAction.setEnabled(Nova.preferences.level != UserLevel.NOVICE);
 			loadAction.setEnabled(false);
 			initAction.setEnabled(false);
 			stepAction.setEnabled(false);
 			backAction.setEnabled(false);
-			execAction.setEnabled(Nova.prefs.userLevel == UserLevel.NOVICE);
+			execAction.setEnabled(Nova.preferences.level == UserLevel.NOVICE);
 			imodeAction.setEnabled(false);
 			setTimeLineButEnabled(true);
 			runManagerActivate(false);
@@ -325,13 +325,13 @@ the older jstat, and default plus jstat 0.1.0 */
 
 						  
 		case EMPTY:
-			captureAction.setEnabled(Nova.prefs.userLevel != UserLevel.NOVICE);
-			loadAction.setEnabled(Nova.prefs.userLevel != UserLevel.NOVICE);
+			captureAction.setEnabled(Nova.preferences.level != UserLevel.NOVICE);
+			loadAction.setEnabled(Nova.preferences.level != UserLevel.NOVICE);
 			initAction.setEnabled(false);
 			stepAction.setEnabled(false);
 			backAction.setEnabled(false);
 			// For novices Exec keeps whatever enablement it had before.
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				execAction.setEnabled(false);
 			}
 			imodeAction.setEnabled(false);
@@ -347,13 +347,13 @@ the older jstat, and default plus jstat 0.1.0 */
 
 				  
 		case CAPTURE:
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				captureAction.setEnabled(true);
 			}
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				loadAction.setEnabled(true);
 			}
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				execAction.setEnabled(false);
 			}
 			initAction.setEnabled(false);
@@ -372,10 +372,10 @@ the older jstat, and default plus jstat 0.1.0 */
 				  	case EXEC:
 				// Script has been loaded
 
-						if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+						if (Nova.preferences.level != UserLevel.NOVICE) {
 								captureAction.setEnabled(true);
 						}
-						if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+						if (Nova.preferences.level != UserLevel.NOVICE) {
 								loadAction.setEnabled(true);
 						}
 				
@@ -412,10 +412,10 @@ the older jstat, and default plus jstat 0.1.0 */
 			runAction.setEnabled(true);
 			runAction.setName("Run");
 
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				captureAction.setEnabled(true);;
 			}
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				loadAction.setEnabled(true);;
 			}
 			execAction.setEnabled(true);
@@ -434,10 +434,10 @@ the older jstat, and default plus jstat 0.1.0 */
 			break;
 
 		case END:
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				captureAction.setEnabled(true);
 			}
-			if (Nova.prefs.userLevel != UserLevel.NOVICE) {
+			if (Nova.preferences.level != UserLevel.NOVICE) {
 				loadAction.setEnabled(true);;
 			}
 			execAction.setEnabled(true);
@@ -681,7 +681,7 @@ the older jstat, and default plus jstat 0.1.0 */
 
 	final void execProgram() {
 		// Novices have no Capture or Load buttons, so exec does both before running.
-		if (Nova.prefs.userLevel == UserLevel.NOVICE) {
+		if (Nova.preferences.level == UserLevel.NOVICE) {
 			capture();
 			loadProgram();
 		}
@@ -791,7 +791,7 @@ the older jstat, and default plus jstat 0.1.0 */
 	private File getFile(boolean load) {
 		File current = null;
 		if (frame.editor != null) {
-			String title = frame.editor.getDocumentName();
+			String title = frame.editor.getName();
 			if (!title.equals("Untitled")) {
 				current = new File(title + ".js");
 			}
@@ -803,7 +803,7 @@ the older jstat, and default plus jstat 0.1.0 */
 		if (current != null) {
 			fd.setFile(current.getAbsolutePath());
 		}
-		fd.setFilenameFilter(new ExtensionFilter("js"));
+		fd.setFilenameFilter(new ExtensionFileFilter("js"));
 		fd.setDirectory(frame.getCurrentDirectory());
 		if (!load) {
 			if (file != null) {

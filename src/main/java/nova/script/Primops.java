@@ -12,7 +12,7 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 import nova.script.host.Clock;
-import nova.script.host.Iterable;
+import nova.script.host.Iterable$State;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ScriptableObject;
@@ -228,7 +228,7 @@ public class Primops extends ScriptableObject
 	{
 		// With start 3 and current 5 this reads the state 2 time units back. Before start it
 		// returns init.
-		return currentClock.current < start ? init : ((Iterable.State) state).valueAt(currentClock.current - start);
+		return currentClock.current < start ? init : ((Iterable$State) state).valueAt(currentClock.current - start);
 	}
 
 	public Object PULSE_(Double height, Double start, Double frequency)
@@ -348,6 +348,11 @@ public class Primops extends ScriptableObject
 	public Double jsFunction_RANDOM_()
 	{
 		return RANDOM_();
+	}
+
+	public void jsFunction_SEED_(Object seed)
+	{
+		SEED_((Double) Context.jsToJava(seed, Double.class));
 	}
 
 	public Double jsFunction_UNIFORM_(Object low, Object high)

@@ -69,6 +69,7 @@ public class AgentVector extends Simulator
   public static NativeFunction agentDataGlobalFunc = 
     (NativeFunction) Engine.evalGlobal("agentDataGlobal");
   public SimManagers$AgentManager agentManager;
+  private Integer queriedAgentId;
 
   static public void clear() {
     genCache.clear();
@@ -132,7 +133,7 @@ public class AgentVector extends Simulator
     // Order matters here. init sets agentCount for populate, and populate fills pinIndex, which
     // initPins reads.
     init(iCount, iRows, iCols);
-    scope = NSScope.newNSScope(symbols);
+    scope = NSScope.newNSScope(jsScope);
     populate(gen);
     initPins(scope);
     setAgentVectorProperties();
@@ -205,7 +206,7 @@ public class AgentVector extends Simulator
   public void reset1(Clock c, NSScope globalScope) {
     this.clock = c;
     scope.setClock(c);
-    symbols.put("c$$$$", this.clock);
+    jsScope.put("c$$$$", this.clock);
     freeSims.clear();
 
     scope.clear();
@@ -304,7 +305,7 @@ public class AgentVector extends Simulator
       ScriptableObject.putProperty(this, pin, p);
     }
     Object p = evt.call(cx, scope, this, new Object[]{"AData", this});
-    symbols.put("AData", p);
+    jsScope.put("AData", p);
     ScriptableObject.putProperty(this, "AData", p);
     Context.exit();
   }
@@ -441,6 +442,7 @@ public class AgentVector extends Simulator
   public AgentWrapper agentify(Simulator s) {
     Integer id = s.agentId;
     AgentWrapper ans = AgentWrapper.newWrapper(s, id, clock.current, this,world);
+    s.birthRecord = ans;
     // An agent is registered in agents, supervectors and agentTable under its agentId.
     this.put(ans.id.intValue(), this, ans);
     agents.add(ans);
@@ -702,21 +704,21 @@ public class AgentVector extends Simulator
 
   public void setAgentVectorProperties() {
      NativeFunction f = ((NativeFunction)primops.get("AGENT")); 
-     symbols.put("AGENT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
+     jsScope.put("AGENT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
      f = ((NativeFunction)primops.get("AGENTS")); 
-     symbols.put("AGENTS", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
+     jsScope.put("AGENTS", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
      f = ((NativeFunction)primops.get("AGENT_COUNT")); 
-     symbols.put("AGENT_COUNT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
+     jsScope.put("AGENT_COUNT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
      f = ((NativeFunction)primops.get("AGENT_VALUE")); 
-     symbols.put("AGENT_VALUE", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
+     jsScope.put("AGENT_VALUE", f.call(Context.getCurrentContext(), this, this, new Object[]{}));
      f = ((NativeFunction)primops.get("AGENTS_AT")); 
-     symbols.put("AGENTS_AT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));  
+     jsScope.put("AGENTS_AT", f.call(Context.getCurrentContext(), this, this, new Object[]{}));  
      Scriptable obj = 
       Context.getCurrentContext().newObject(Engine.globalScope);
      // Default coords start at row 0, col 0.
      obj.put("row", obj, 0);
      obj.put("col", obj, 0 );
-     symbols.put("coords", obj);
+     jsScope.put("coords", obj);
 
   }
   public Double jsFunction_AGE(Object id) {
@@ -796,7 +798,7 @@ public class AgentVector extends Simulator
   public Object jsGet_Self(){return scope;}
   public Object jsGet_Super() {return globalScope;}
   public Object jsGet_self() {return this;}
-  public Object jsGet_super() {return  parentObject;}
+  public Object jsGet_super() {return  container;}
   public Object jsGet_rows() {return  rows;}
   public Object jsGet_cols() {return  cols;};
 

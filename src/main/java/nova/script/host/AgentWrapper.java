@@ -25,7 +25,7 @@ public class AgentWrapper extends ScriptableObject implements AgentDataProvider 
 	public Integer id;
 	public Boolean trajChanged = true;
 
-	public Simulator.AgentHome agentHome;
+	public Simulator$AgentHome agentHome;
 
 	public NSScope scope;
 

@@ -25,7 +25,7 @@ import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
-public class Capsule extends Simulator implements SimManagers.DisplayManager {
+public class Capsule extends Simulator implements SimManagers$DisplayManager {
 
 	public static FunctionObject clockFunction;
 	public static Scriptable sharedScope;
@@ -311,17 +311,17 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 
 
 	public boolean reset(Clock clock, NSScope globalScope) {
-		return reset(clock, globalScope, ResetType.HARD);
+		return reset(clock, globalScope, Simulator$ResetType.HARD);
 	}
 
 
 	public boolean reset(Clock clock, NSScope globalScope,
-			ResetType resetType) {
+			Simulator$ResetType resetType) {
 		resetting = true;
 		// With no global scope given, the parent's scope is used. With neither, Super is not set
 		// in reset1.
-		if (globalScope == null && parent != null) {
-			reset1(clock, parent.scope);
+		if (globalScope == null && container != null) {
+			reset1(clock, container.scope);
 		}
 		else
 			reset1(clock, globalScope);
@@ -376,7 +376,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 
 
 	public void reset2() {
-		reset2(ResetType.HARD);
+		reset2(Simulator$ResetType.HARD);
 	}
 
 
@@ -387,7 +387,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 	 * @param resetType
 	 *            ResetType
 	 */
-	public void reset2(ResetType resetType) {
+	public void reset2(Simulator$ResetType resetType) {
 
 		// Any component that reads step during its reset sees -1. It becomes 0 once the iterables
 		// are initialized.
@@ -452,12 +452,12 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 
 		// An unclocked capsule never keeps its run count on a SOFT reset. It is treated as MEDIUM
 		// so the count still advances.
-		if (resetType == Simulator.ResetType.SOFT && !this.clocked)
-			resetType = Simulator.ResetType.MEDIUM;
+		if (resetType == Simulator$ResetType.SOFT && !this.clocked)
+			resetType = Simulator$ResetType.MEDIUM;
 
 		// SOFT restarts the count, every other type adds one. Example: three HARD resets give 1,
 		// 2, 3, and a SOFT reset of a clocked capsule then gives 0.
-		runCount = (resetType == Simulator.ResetType.SOFT) ? 0 : runCount + 1;
+		runCount = (resetType == Simulator$ResetType.SOFT) ? 0 : runCount + 1;
 		step = 0;
 
 		for (Display disp : displayArray) {
@@ -677,7 +677,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 			comp.iterate(scope);
 
 			// Reporter (e.g. a trace)
-			if (clock.complete() && comp.reportable)
+			if (clock.complete() && comp.verbose)
 				Engine.eval(String.format("println('%s %s '+%s);",
 					(count++ == 0 ? String.format(clock.displayFormat, clock.current) : String.format(clock.labelFormat, " ")),
 					String.format("%-10.10s", comp.name),
@@ -707,8 +707,8 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 
 		// Aggregates are cleaned up after every other update of this step has run.
 		for (Simulator subsim : subSimulators) {
-			if (subsim instanceof Simulator.Aggregate)
-				((Simulator.Aggregate)subsim).cleanup();
+			if (subsim instanceof Simulator$Aggregate)
+				((Simulator$Aggregate)subsim).cleanup();
 		}
 
 		if (console.isInteractive())
@@ -799,7 +799,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 			subComp = (Simulator)simulators.get(path.elementAt(0));
 			if (subComp == null)
 				return null; //No such subsimulator
-			else if (subComp instanceof Simulator.Aggregate)
+			else if (subComp instanceof Simulator$Aggregate)
 				return subComp;
 
 			// The head is consumed and the rest is resolved inside the subsimulator.
@@ -887,7 +887,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 			else
 				((NSComponent.Flowable)comp).inFlowFrom(source);
 		}
-		else if (comp instanceof Simulator.Aggregate) {
+		else if (comp instanceof Simulator$Aggregate) {
 			pathToPush.remove(0);
 			((Simulator)comp).pushDynamics(pathToPush, property, expression);
 		}
@@ -924,17 +924,17 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 		else if (comp instanceof Command) {
 			((Command) comp).setChanger(expression);
 		}
-		else if (comp instanceof Iterable.State) { //Iterable but not Term
+		else if (comp instanceof Iterable$State) { //Iterable but not Term
 			if (property.equals("initial"))
-				((Iterable.State)comp).setInit(expression);
+				((Iterable$State)comp).setInit(expression);
 			else if (property.equals("history"))
-				((Iterable.State)comp).setHistory(expression);
+				((Iterable$State)comp).setHistory(expression);
 			else if (property.equals("nonnegative"))
-				((Iterable.State)comp).setNonNeg(expression);
+				((Iterable$State)comp).setNonNeg(expression);
 			else if (property.equals("verbose"))
-				((Iterable.State)comp).setVerbose(expression);
+				((Iterable$State)comp).setVerbose(expression);
 			else
-				((Iterable.State)comp).setChanger(expression);
+				((Iterable$State)comp).setChanger(expression);
 		}
    } //pushDynamics1
 
@@ -976,8 +976,8 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 			if (comp == null) { // It's a simple variable we can let rhino sort out
 				this.scope.putGlobal(key, value);
 			}
-			else if (comp instanceof Iterable.State) {
-				((Iterable.State)comp).initialize(clock, value);
+			else if (comp instanceof Iterable$State) {
+				((Iterable$State)comp).initialize(clock, value);
 			}
 			else if (comp instanceof Term) {
 				// A Term takes the value as its new expression, converted to a string.
@@ -1238,7 +1238,7 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_super() {
-		return (Object)this.parent;
+		return (Object)this.container;
 	}
 
 
@@ -1349,8 +1349,8 @@ public class Capsule extends Simulator implements SimManagers.DisplayManager {
 		if (this.clock == null)
 			return null;
 		NSComponent comp = (NSComponent)this.componentsByName.get(name);
-		if (comp instanceof Iterable.State)
-			return (Object)((Iterable.State)comp).history(clock.current);
+		if (comp instanceof Iterable$State)
+			return (Object)((Iterable$State)comp).history(clock.current);
 		else
 			return null;
 	}

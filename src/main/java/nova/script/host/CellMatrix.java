@@ -27,7 +27,7 @@ import org.mozilla.javascript.ScriptableObject;
 /**
  * A matrix of cell simulators, all made by one generator.
  */
-public class CellMatrix extends Simulator implements Simulator.Aggregate {
+public class CellMatrix extends Simulator implements Simulator$Aggregate {
 
 	// Cell simulators, indexed [row][col].
 	public Simulator[][] cells;
@@ -102,13 +102,13 @@ public class CellMatrix extends Simulator implements Simulator.Aggregate {
 		rowArrays = new NativeArray[rows];
 		for (int i = 0; i < rows; i++) {
 			rowArrays[i] = (NativeArray) Context.getCurrentContext().newArray(
-					this.rootScope.jsScope, cols);
+					this.jsScope.scope, cols);
 			// Each row array is also stored as the indexed property i of this object, so scripts
 			// can index the matrix as [i][j].
 			this.put(i, this, rowArrays[i]);
 		}
 
-		scope = NSScope.newNSScope(this.rootScope);
+		scope = NSScope.newNSScope(this.jsScope);
 	}
 
 	public String getClassName() {
@@ -132,7 +132,7 @@ public class CellMatrix extends Simulator implements Simulator.Aggregate {
 
 		// (2) Reset our own scope
 		this.scope.setClock(clock);
-		this.rootScope.put("c$$$$", (Object)this.clock);
+		this.jsScope.put("c$$$$", (Object)this.clock);
 		// The scope is cleared on every reset, so rows and cols are put back right after.
 		scope.clear();
 
@@ -373,12 +373,12 @@ public class CellMatrix extends Simulator implements Simulator.Aggregate {
 	}
 
 	public void setCellMatrixProperties() {
-		rootScope.put("CELL", ((NativeFunction) functions.get("CELL")).call(Context.getCurrentContext(), this, this, new Object[0]));
-		rootScope.put("CELLS", ((NativeFunction) functions.get("CELLS")).call(Context.getCurrentContext(), this, this, new Object[0]));
-		rootScope.put("CELL_VALUE",
-				((NativeFunction) functions.get("CELL_VALUE")).call(Context.getCurrentContext(), this, this, new Object[0]));
+		jsScope.put("CELL", ((NativeFunction) primops.get("CELL")).call(Context.getCurrentContext(), this, this, new Object[0]));
+		jsScope.put("CELLS", ((NativeFunction) primops.get("CELLS")).call(Context.getCurrentContext(), this, this, new Object[0]));
+		jsScope.put("CELL_VALUE",
+				((NativeFunction) primops.get("CELL_VALUE")).call(Context.getCurrentContext(), this, this, new Object[0]));
 		// The matrix itself always reports myId 0.
-		rootScope.put("myId", Integer.valueOf(0));
+		jsScope.put("myId", Integer.valueOf(0));
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
@@ -454,7 +454,7 @@ public class CellMatrix extends Simulator implements Simulator.Aggregate {
 		String chan = (String)Context.jsToJava(ojs_channel, String.class);
 
 		return Channel.toJS(chan,
-				getValue(t, pin, Channel.fromJS(chan, ojs_data)), scope);
+				getValue(t, pin, Channel.ofNamed(chan, ojs_data)), scope);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////

@@ -62,7 +62,7 @@ public class CellNetwork extends Simulator implements Simulator$Aggregate {
 		// A name of "undefined" leaves the network empty: no connector, cells or pins are set up.
 		if("undefined".equals(name)) return;
 		init((Integer) Context.jsToJava(cellCount, Integer.class), connect);
-		scope = NSScope.newNSScope(rootScope);
+		scope = NSScope.newNSScope(jsScope);
 		populate(gen);
 		initPins(scope);
 	}
@@ -115,7 +115,7 @@ public class CellNetwork extends Simulator implements Simulator$Aggregate {
 	public void init(Integer cellCount, Object connect) {
 		this.cellCount = cellCount;
 		this.connector = toConnector(connect);
-		this.scope = NSScope.newNSScope(rootScope);
+		this.scope = NSScope.newNSScope(jsScope);
 	}
 
 
@@ -132,7 +132,7 @@ public class CellNetwork extends Simulator implements Simulator$Aggregate {
 	public void reset1(Clock clock, NSScope globalScope) {
 		this.clock = clock;
 		scope.setClock(clock);
-		rootScope.put("c$$$$", this.clock);
+		jsScope.put("c$$$$", this.clock);
 		// Cleared first, so count and Super are written into the fresh scope and survive the
 		// reset.
 		scope.clear();

@@ -12,7 +12,6 @@ import nova.script.Engine;
 import nova.script.NSConsole;
 import nova.script.Primops;
 import nova.script.RandOps;
-import nova.script.host.Integrator.ClockId;
 import nova.script.rhino.RhinoShell;
 import nova.script.util.NSUtil;
 import nova.script.util.NVTools;
@@ -35,13 +34,15 @@ public class Clock extends ScriptableObject {
 	protected ClockTask task;
 	public Method method = Method.EULER;
 	public ClockMode mode = ClockMode.IDLE;
-	public ClockId clockId = ClockId.K0;
+	public Integrator$ClockId clockId = Integrator$ClockId.K0;
 	public Double low, high;
 	public Double delta;
 	public Double resolutionScale;
 	public Double current, last, next, reverseStart;
 	public Double startTime, stopTime;
 	private Double halfDelta;
+	/** Stages run since the last reset, see marker(). */
+	private Double stages = 0.0;
 	private Function callback;
 	protected Boolean running = true;
 	protected Boolean topClock = false;
@@ -69,14 +70,14 @@ public class Clock extends ScriptableObject {
 	 * EULER finishes on every iterate, RK2 after K1 and RK4 after K3.
 	 */
 	public enum Method {
-		EULER(ClockId.K0), 
-		RK2(ClockId.K1), 
-		RK4(ClockId.K3), 
-		DISCRETE(ClockId.K0), 
-		REVERSE(ClockId.K0);
+		EULER(Integrator$ClockId.K0), 
+		RK2(Integrator$ClockId.K1), 
+		RK4(Integrator$ClockId.K3), 
+		DISCRETE(Integrator$ClockId.K0), 
+		REVERSE(Integrator$ClockId.K0);
 		
-		public ClockId clockId;
-		Method(ClockId clockId) { this.clockId = clockId; }
+		public Integrator$ClockId clockId;
+		Method(Integrator$ClockId clockId) { this.clockId = clockId; }
 	};
 	
 	
@@ -90,7 +91,7 @@ public class Clock extends ScriptableObject {
 		// Used only to truncate reverse steps. jsSet_dt recomputes it whenever delta changes.
 		this.resolutionScale = 1.0e+07 / delta;
 		// A null or undefined console falls back to the active console instance.
-		console = NSUtil.nullValue(con) ? NSConsole.activeInstance : con;
+		console = NSUtil.nullValue(con) ? NSConsole.activeConsole : con;
 		if(console != null) {
 			frame = console.getFrame();
 			primops = console.getPrimops();
@@ -109,7 +110,11 @@ public class Clock extends ScriptableObject {
 	 * Derived clocks share this console and are never top clocks.
 	 */
 	public Clock deriveClock(double lo, double hi, double dt, String meth) {
-		return new Clock(lo, hi, dt, meth, false, console);
+		Clock derived = new Clock(lo, hi, dt, meth, false, console);
+		// Scripts reach it as capsule.clock, so it gets the script methods of a clock.
+		derived.setParentScope(Engine.globalScope);
+		derived.setPrototype(ScriptableObject.getClassPrototype(Engine.globalScope, "Clock"));
+		return derived;
 	}
 	
 	public void setMethod(String m) {
@@ -127,7 +132,7 @@ public class Clock extends ScriptableObject {
 
 	public void setClockId(String i) {
 		try {
-			clockId = ClockId.valueOf(ClockId.class, i.toUpperCase());
+			clockId = Integrator$ClockId.valueOf(Integrator$ClockId.class, i.toUpperCase());
 		} catch (IllegalArgumentException caught) {
 			throw Context.reportRuntimeError("Error: " + Context.toString(i) + " is not a recognized clock Id");
 		}
@@ -153,7 +158,8 @@ public class Clock extends ScriptableObject {
 		// after the next reset.
 		halfDelta = delta / 2.0;
 		// Stepping always restarts at the first stage after a reset.
-		clockId = ClockId.K0;
+		clockId = Integrator$ClockId.K0;
+		stages = 0.0;
 	}
 	
 	/**
@@ -185,6 +191,7 @@ public class Clock extends ScriptableObject {
 	 * 0.05, 0.1, then last = current = 0.1 and next = 0.2.
 	 */
 	public void next() {
+		stages++;
 		switch(method) {
 		case REVERSE:
 			current = last = next;
@@ -204,18 +211,18 @@ public class Clock extends ScriptableObject {
 		case RK4:
 			switch(clockId) {
 			case K0:
-				clockId = ClockId.K1;
+				clockId = Integrator$ClockId.K1;
 				current += halfDelta;
 				break;
 			case K1:
-				clockId = ClockId.K2;
+				clockId = Integrator$ClockId.K2;
 				break;
 			case K2:
-				clockId = ClockId.K3;
+				clockId = Integrator$ClockId.K3;
 				current += halfDelta;
 				break;
 			case K3:
-				clockId = ClockId.K0;
+				clockId = Integrator$ClockId.K0;
 				current = last = next;
 				next = last + delta;
 				break;
@@ -224,11 +231,11 @@ public class Clock extends ScriptableObject {
 		case RK2:
 			switch(clockId) {
 			case K0:
-				clockId = ClockId.K1;
+				clockId = Integrator$ClockId.K1;
 				current += halfDelta;
 				break;
 			case K1:
-				clockId = ClockId.K0;
+				clockId = Integrator$ClockId.K0;
 				current = last = next;
 				next = last + delta;
 				break;
@@ -259,7 +266,7 @@ public class Clock extends ScriptableObject {
 			// A reverse timeline run swaps the method to REVERSE; the finally block restores it.
 			savedMethod = method;
 			last = current;
-			clockId = ClockId.K0;
+			clockId = Integrator$ClockId.K0;
 			if(mode == ClockMode.TIMELINE_REV) {
 				next = last - delta;
 				method = Method.REVERSE;
@@ -302,7 +309,7 @@ public class Clock extends ScriptableObject {
 		    	if(method != Method.REVERSE && Math.abs(high - stopTime) <= 1.0e-06) {
 		    		if(topClock) console.reset();
 		    		if(callback != null) {
-		    			callback.call(Context.getCurrentContext(), Engine.global, Engine.global, new Object[]{});
+		    			callback.call(Context.getCurrentContext(), Engine.globalScope, Engine.globalScope, new Object[]{});
 		    		}
 		    	} else if(topClock) console.pause();
             } else if(topClock) console.pause();	
@@ -348,7 +355,7 @@ public class Clock extends ScriptableObject {
 			throw new RuntimeException("Error: you must first initialize the simulation");
     	}
 		last = current;
-		clockId = ClockId.K0;
+		clockId = Integrator$ClockId.K0;
 		if(method == Method.REVERSE) {
 			next = last - delta;
 		} else {
@@ -409,7 +416,7 @@ public class Clock extends ScriptableObject {
 		}
 		try {
 			// The top clock gets a SOFT reset and subordinate clocks get a MEDIUM one.
-			capsule.reset(this, null, topClock ? Simulator.ResetType.SOFT : Simulator.ResetType.MEDIUM);
+			capsule.reset(this, null, topClock ? Simulator$ResetType.SOFT : Simulator$ResetType.MEDIUM);
 		} catch (Exception caught) {
 			Throwable cause = caught;
 			while(cause.getCause() != null) cause = cause.getCause();
@@ -715,43 +722,32 @@ public class Clock extends ScriptableObject {
     	sleep((Long)Context.jsToJava(interval, Long.class));
 	}
  
-	public Object jsFunction_uniform(Object min, Object max, Object mean, Object deviation) {
-		Double mn = (Double)Context.jsToJava(mean, Double.class);
-		Double dv = (Double)Context.jsToJava(deviation, Double.class);
-		return random.uniform(min, max, mn, dv);
+	/**
+	 * The random primops of a simulator (Simulator.randomBodies) call these with the simulator as
+	 * owner of the draws.
+	 */
+	public Object jsFunction_uniform(Object owner, Object lo, Object hi) {
+		return random.uniform(owner, NSUtil.toDouble(lo), NSUtil.toDouble(hi));
 	}
 	
-	public Object jsFunction_uniform_seed(Object min, Object max, Object mean, Object deviation, Object seed) {
-		Double mn = (Double)Context.jsToJava(mean, Double.class);
-		Double dv = (Double)Context.jsToJava(deviation, Double.class);
-		Double sd = (Double)Context.jsToJava(seed, Double.class);
-		return random.uniform(min, max, mn, dv, sd);
+	public Object jsFunction_uniform_seed(Object owner, Object lo, Object hi, Object seed) {
+		return random.uniform(owner, NSUtil.toDouble(lo), NSUtil.toDouble(hi), NSUtil.toDouble(seed));
 	}
 	
-	public Object jsFunction_normal(Object min, Object max, Object mean, Object deviation) {
-		Double mn = (Double)Context.jsToJava(mean, Double.class);
-		Double dv = (Double)Context.jsToJava(deviation, Double.class);
-		return random.normal(min, max, mn, dv);
+	public Object jsFunction_normal(Object owner, Object mean, Object deviation) {
+		return random.normal(owner, NSUtil.toDouble(mean), NSUtil.toDouble(deviation));
 	}
 	
-	public Object jsFunction_normal_seed(Object min, Object max, Object mean, Object deviation, Object seed) {
-		Double mn = (Double)Context.jsToJava(mean, Double.class);
-		Double dv = (Double)Context.jsToJava(deviation, Double.class);
-		Double sd = (Double)Context.jsToJava(seed, Double.class);
-		return random.normal(min, max, mn, dv, sd);
+	public Object jsFunction_normal_seed(Object owner, Object mean, Object deviation, Object seed) {
+		return random.normal(owner, NSUtil.toDouble(mean), NSUtil.toDouble(deviation), NSUtil.toDouble(seed));
 	}
 	
-	public Object jsFunction_binomial(Object min, Object max, Object trials, Object probability) {
-		Integer tr = (Integer)Context.jsToJava(trials, Integer.class);
-		Double prob = (Double)Context.jsToJava(probability, Double.class);
-		return random.binomial(min, max, tr,  prob);
+	public Object jsFunction_binomial(Object owner, Object trials, Object probability) {
+		return random.binomial(owner, NSUtil.toInteger(trials), NSUtil.toDouble(probability));
 	}
 	
-	public Object jsFunction_binomial_seed(Object min, Object max, Object trials, Object probability, Double seed) {
-		Integer tr = (Integer)Context.jsToJava(trials, Integer.class);
-		Double prob = (Double)Context.jsToJava(probability, Double.class);
-		Double sd = (Double)Context.jsToJava(seed, Double.class);
-		return random.binomial(min, max, tr,  prob, sd);
+	public Object jsFunction_binomial_seed(Object owner, Object trials, Object probability, Object seed) {
+		return random.binomial(owner, NSUtil.toInteger(trials), NSUtil.toDouble(probability), NSUtil.toDouble(seed));
 	}
 	
 	public void publishTime() {
@@ -767,7 +763,7 @@ public class Clock extends ScriptableObject {
 			if(this.runManaged) this.runManager.updateValue(doubleValue, method == Method.REVERSE, reset);
 			SwingUtilities.invokeLater(new Runnable() {
 	            public void run() {
-	                frame.getToolbarPanel().setTimeText(String.format(Nova.locale, displayFormat, doubleValue));
+	                frame.getToolbarPanel().setCurrent(String.format(Nova.locale, displayFormat, doubleValue));
 	            }
 	        });
 		}
@@ -797,7 +793,7 @@ public class Clock extends ScriptableObject {
 	public void publish(DisplayItem publ) {
 		ClockTask t = findATask();
 		if(t == null) {
-			publ.source.update(publ.index, publ.value, publ.visible);
+			publ.source.handle(publ.index, publ.value, publ.visible);
 		}
 		else t.publishify(publ);
 	}
@@ -823,8 +819,13 @@ public class Clock extends ScriptableObject {
 		return frame;
 	}
 	
+	/**
+	 * Scopes swap in their staged values whenever this changes. It counts the stages rather than
+	 * giving the time, because RK4 runs two stages at t+h/2 and goes from its last stage to the
+	 * next step's first at the same time.
+	 */
 	public Double marker() {
-		return current;
+		return stages;
 	}
 	
 	public void setRunManager(ClockSliderController controller) {
@@ -904,7 +905,7 @@ public class Clock extends ScriptableObject {
 	     * Runs on the event thread with the items batched by publish().
 	     */
 	    public void process(List publs) {
-	    	for(DisplayItem publ: (List<DisplayItem>) publs) publ.source.update(publ.index, publ.value, publ.visible);
+	    	for(DisplayItem publ: (List<DisplayItem>) publs) publ.source.handle(publ.index, publ.value, publ.visible);
 	    }
 
 	    /**

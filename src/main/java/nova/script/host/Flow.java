@@ -115,7 +115,7 @@ public class Flow extends NSComponent implements ColoredEntity, Cache$Cacheable,
         // look up the visual proxy once
         if (proxy == null) proxy = (AbstractDocNode) ComponentProxy.findProxy(getName(), TermDoc.class,
         		clock.getConsole().getProject());
-        if (proxy != null) proxy.resetDisplay();
+        if (proxy != null) proxy.reset();
 		return true;
 	}
 	
@@ -150,11 +150,11 @@ public class Flow extends NSComponent implements ColoredEntity, Cache$Cacheable,
 	 * Returns the value at the current simulation time.
 	 */
 	public Object valueAt ( NSScope scope ) {
-		return cache.getValue(simClock, scope);
+		return cache.getValue(clock, scope);
 	}
 	
 	public Object value ( Object... args ) {
-		return cache.getValue(simClock, container.getScope());
+		return cache.getValue(clock, container.getScope());
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class Flow extends NSComponent implements ColoredEntity, Cache$Cacheable,
 		if (!rebalanceNeeded || input == null || output == null)
 			return;
 		// With no clock the correction is written at time 0.
-		Double val, balance, nextTime = simClock == null ? 0 : simClock.next;
+		Double val, balance, nextTime = clock == null ? 0 : clock.next;
 		
 		//
 		// balance one of the neighbors

@@ -56,6 +56,9 @@ public class Graph extends ComponentProxy implements Display {
     public Object labels, chartTypeNames, scatterFlagNames;
 
     private Vector titles, chartTypes, scatterFlags;
+
+    /** The graph in the diagram that shows the displayables */
+    private GraphElement proxy;
     
     /** Colors assigned in turn to series that have no color of their own */
     public static Color[] palette = {
@@ -80,7 +83,7 @@ public class Graph extends ComponentProxy implements Display {
         super.reset(clock);
         if (!(clock instanceof Clock)) throw Context.reportRuntimeError(
                 "Error at " + this + ": " + clock + " is not a Clock");
-        simClock = clock;
+        this.clock = clock;
         // A held proxy is reused; without one, reset fails and nothing is configured.
         if ( proxy == null ) {
             proxy = (GraphElement) findProxy(name, GraphElement.class);
@@ -101,10 +104,10 @@ public class Graph extends ComponentProxy implements Display {
         scatterFlags = new ComponentProxy.ArrayConverter().toJava(scatterFlagNames, String.class);
         // One graph per display group; setGroupCount resizes the proxy to match.
         int n = displayGroups.size();
-    	proxy.setGroupCount( n ); // reallocate
+    	proxy.setDisplayCount( n ); // reallocate
     	for ( int i = 0; i < n; i++ ) {
     		// configure each graph
-    		GraphInfo xInfo = proxy.getGraphInfo( i );
+    		GraphInfo xInfo = proxy.getPageAt( i );
     		// A missing title, chart type or scatter flag leaves that graph's setting as it was.
     		String title = i < titles.size() ? (String) titles.elementAt(i) : null;
     		if ( title != null ) xInfo.setTitle( title );
@@ -116,15 +119,15 @@ public class Graph extends ComponentProxy implements Display {
     			// the plot kind unchanged; series are still added.
     			PlotKind k = chartType == null ? null : (PlotKind) Enum.valueOf(PlotKind.class, chartType);
     			if ( k != null )
-    				xInfo.setPlotKind( k );
+    				xInfo.setType( k );
     			else // timeseries
-    				xInfo.setPlotKind( PlotKind.TIMESERIES );
+    				xInfo.setType( PlotKind.TIMESERIES );
     			// if scatter
     			if ( k == PlotKind.SCATTER ) {
     				// Only the text "true", in any case, turns scatter on.
     				Boolean scatter = i < scatterFlags.size() ? new Boolean ( ((String) scatterFlags.elementAt(i)))
     					.booleanValue() : false;
-    				if ( scatter != null ) xInfo.setScatter( scatter.booleanValue() );
+    				if ( scatter != null ) xInfo.setConnect( scatter.booleanValue() );
     			}
     		} catch ( IllegalArgumentException e ) {
     		}
@@ -134,7 +137,7 @@ public class Graph extends ComponentProxy implements Display {
     		int j = 0;
     		for ( ColoredEntity entity : (Vector<ColoredEntity>) displayGroups.elementAt(i) ) {
     			// Existing series are reused by position; only a new series is given a colour.
-    			GraphDisplay v = (GraphDisplay) xInfo.getDisplay( j );
+    			GraphDisplay v = (GraphDisplay) xInfo.getItem( j );
     			if ( v == null ) {
     			    Color color = entity.getColor() == null ? palette[colorIndex] : entity.getColor();
     			    if (entity.getColor() == null) {
@@ -144,7 +147,7 @@ public class Graph extends ComponentProxy implements Display {
                     }
     			    // add a new series
     				v = new GraphDisplay( entity, getPinNo(), "AUTO", 0, 0, "", color, 2 );
-    				xInfo.addDisplay( v );
+    				xInfo.addItem( v );
     			}
     			// A reused series is rebound to the current entity.
     			v.setSeries( entity ); // change source if necessary
@@ -154,7 +157,7 @@ public class Graph extends ComponentProxy implements Display {
     	proxy.reset( clock, resetType );
     	proxy.reset(resetType);
         // Draws the starting point at the clock's low time.
-        proxy.update(clock.low);
+        proxy.refresh(clock.low);
         return true;
     }
 
@@ -166,8 +169,8 @@ public class Graph extends ComponentProxy implements Display {
     @Override
     public void strobe(Object arg) {
         // Does nothing without a proxy or clock, or once the clock is past its high time.
-        if ( proxy == null || simClock == null || simClock.current > simClock.high ) return; // past the end time
-        proxy.update(simClock.current);
+        if ( proxy == null || clock == null || clock.current > clock.high ) return; // past the end time
+        proxy.refresh(clock.current);
     }
 
 	public Object id() {
@@ -229,7 +232,7 @@ public class Graph extends ComponentProxy implements Display {
 	
 	public boolean isVisible() {
 		if ( proxy == null ) return false;
-		if ( !proxy.isShowing() ) {
+		if ( !proxy.isAttached() ) {
 			// A proxy that is not showing is dropped, so the next reset looks it up again.
 			proxy = null;
 			return false;
@@ -245,7 +248,7 @@ public class Graph extends ComponentProxy implements Display {
 		if ( proxy != null ) proxy.setPinned( b ); 
 	}
 
-	public int compareTo(Display obj) {
+	public int compareTo(Object obj) {
 		// Graphs rank after VPlugin displays and equal to all others.
 		if ( obj instanceof VPlugin )
 			return 1;

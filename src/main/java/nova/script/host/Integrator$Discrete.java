@@ -20,9 +20,13 @@ public class Integrator$Discrete extends Integrator implements Serializable {
 
 	@Override
 	public void integrate(NSScope scope) {
-		// The component is processed once per step, at K0; calls at other stages do nothing.
+		// The component is processed once per step, at K0.
 		if (clock.clockId.equals(done()))
 			values.setValue(clock, values.process(clock, scope), scope);
+		// On a clock of several stages the scope swaps at each one, so the value of the stage's
+		// time is put in both buffers: the old one until the last stage, then the new one.
+		if (clock.method.clockId != done())
+			values.setCurrent(values.valueAt(clock.complete() ? clock.next : clock.last), scope);
 	}
 
 	@Override

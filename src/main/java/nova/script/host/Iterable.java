@@ -60,38 +60,38 @@ public abstract class Iterable extends NSComponent implements Preferences {
 	protected void reset(Clock clock) {
 		super.reset(clock);
 		//
-		steps = (int) (100 * this.simClock.delta);
+		steps = (int) (100 * this.clock.delta);
 		// A Sequence is always discrete, whatever method the clock asks for.
-		method = (this instanceof Sequence) ? Clock.Method.DISCRETE : this.simClock.method;
+		method = (this instanceof Sequence) ? Clock.Method.DISCRETE : this.clock.method;
         switch (method) {
         case EULER:
         	// An integrator of the right class is rebound via init; one of another class is
         	// replaced, dropping its stage values.
         	if (!(integrator instanceof Integrator$Euler)) {
-        		integrator = new Integrator$Euler(this, simClock);
+        		integrator = new Integrator$Euler(this, clock);
         	} else {
-        		integrator.init(this, simClock);
+        		integrator.init(this, clock);
         	}
         	break;
         case RK4:
         	if (!(integrator instanceof Integrator$RK4)) {
-        		integrator = new Integrator$RK4(this, simClock);
+        		integrator = new Integrator$RK4(this, clock);
         	} else {
-        		integrator.init(this, simClock);
+        		integrator.init(this, clock);
         	}
         	break;
         case RK2:
         	if (!(integrator instanceof Integrator$RK2)) {
-        		integrator = new Integrator$RK2(this, simClock);
+        		integrator = new Integrator$RK2(this, clock);
         	} else {
-        		integrator.init(this, simClock);
+        		integrator.init(this, clock);
         	}
         	break;
         case DISCRETE:
         	if (!(integrator instanceof Integrator$Discrete)) {
-        		integrator = new Integrator$Discrete(this, simClock);
+        		integrator = new Integrator$Discrete(this, clock);
         	} else {
-        		integrator.init(this, simClock);
+        		integrator.init(this, clock);
         	}
         }
     }
@@ -118,9 +118,9 @@ public abstract class Iterable extends NSComponent implements Preferences {
     public void iterate(NSScope scope) {
     	// Running in reverse restores the stored value; past the top no integration happens and
     	// only the scope is swapped.
-    	if (simClock.isReverse()) {
-    		setCurrent(valueAt(simClock.next), scope);
-    	} else if (simClock.current <= simClock.getTop()) {
+    	if (clock.isReverse()) {
+    		setCurrent(valueAt(clock.next), scope);
+    	} else if (clock.current <= clock.getTop()) {
             integrator.integrate(scope);
         } else {
             scope.swap();

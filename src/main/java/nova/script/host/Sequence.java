@@ -21,7 +21,7 @@ import org.mozilla.javascript.Script;
  *
  * Sequence class JavaScript object
  */
-public class Sequence extends Iterable implements ColoredEntity, Iterable.State, NSComponent.Flowable {
+public class Sequence extends Iterable implements ColoredEntity, Iterable$State, NSComponent.Flowable {
 
     public static Sequence newSequence(String name) {
         return (Sequence) newSequenceFunction.call(Context.getCurrentContext(),
@@ -93,7 +93,7 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
         // find proxy if possible
         if (proxy == null) {
             proxy = (TraceElement) ComponentProxy.findProxy(this.getName(),
-                    TraceElement.class, item.getConsole().getProject());
+                    TraceElement.class, clock.getConsole().getProject());
         }
         if (proxy != null) {
             proxy.onFinish();
@@ -107,7 +107,7 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
     @Override
     public void initialize(Clock clock, Object value) {
         timeSeries.put(clock.current, value);
-        selectable.scope.put(name, value);
+        container.scope.put(name, value);
     }
 
     @Override
@@ -167,18 +167,18 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
     // show interactive visualization
     @Override
     public void showInteractive() {
-        Object value = timeSeries.get(item.current);
+        Object value = timeSeries.get(clock.current);
 
         if (proxy != null && value instanceof Number) {
             // A numeric last value lets the proxy show both the current and the previous value.
             if (lastValue != null && lastValue instanceof Number) {
                 proxy.setRangeAndValue(
-                        item.current,
+                        clock.current,
                         ((Number) value).doubleValue(),
                         ((Number) lastValue).doubleValue());
             } else {
                 proxy.setRange(
-                        item.current,
+                        clock.current,
                         ((Number) value).doubleValue());
             }
         }
@@ -229,7 +229,7 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
         String b = prefix + "." + name;
         // The name column is padded to the prefix length plus 17, so prefix "m" gives width 18.
         int s = prefix.length() + 17;
-        Object v = valueAt(item.current);
+        Object v = valueAt(clock.current);
         if (v instanceof Double) {
             return String.format("%-" + s + "s %12.4f\n", b, v);
         }
@@ -290,7 +290,7 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
     public Object history(Double time) {
         // Every stored value is returned whatever time is passed.
         Object keys[] = timeSeries.getAllValues();
-        return NSUtil.javaToJSArray(selectable.scope, keys);
+        return NSUtil.javaToJSArray(container.scope, keys);
     }
 
     @Override
@@ -328,8 +328,8 @@ public class Sequence extends Iterable implements ColoredEntity, Iterable.State,
 
     @Override
     public Double currentValue() {
-        // Without an item this reports 0.0. Otherwise the stored value must be a Double or the
+        // Without a clock this reports 0.0. Otherwise the stored value must be a Double or the
         // cast fails.
-        return (item == null) ? 0.0 : (Double) valueAt(item.current);
+        return (clock == null) ? 0.0 : (Double) valueAt(clock.current);
     }
 }

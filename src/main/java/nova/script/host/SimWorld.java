@@ -20,7 +20,7 @@ import nova.script.util.NSUtil;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeFunction;
 
-public class SimWorld extends Simulator implements SimManagers.DisplayManager, Simulator.AgentHome, Simulator.Aggregate {
+public class SimWorld extends Simulator implements SimManagers$DisplayManager, Simulator$AgentHome, Simulator$Aggregate {
 
 	public CellMatrix cells;        // Cell matrix
 	public AgentVector agents;        // Agent pool
@@ -114,7 +114,7 @@ public class SimWorld extends Simulator implements SimManagers.DisplayManager, S
 		this.cols = cells.cols;
 		// The world scope must exist before cells and agents are published into it as "cell" and
 		// "agent".
-		scope = NSScope.newNSScope(baseScope);
+		scope = NSScope.newNSScope(this.jsScope);
 		scope.putGlobal("cell", cells.scope);
 		scope.putGlobal("agent", agents.scope);
 		cells.setWorldCellProperties(this);
@@ -141,8 +141,8 @@ public class SimWorld extends Simulator implements SimManagers.DisplayManager, S
 
 		this.clock = clock;
 		scope.setClock(clock);
-		// The new clock replaces the old one under the key "c$$$$" in baseScope.
-		baseScope.put("c$$$$", this.clock); // Put in the system replacing old clock
+		// The new clock replaces the old one under the key "c$$$$" in the engine scope.
+		this.jsScope.put("c$$$$", this.clock); // Put in the system replacing old clock
 
 		// Clearing the scope drops its globals, so rows, cols and Super are put back afterwards.
 		scope.clear();
@@ -275,16 +275,16 @@ public class SimWorld extends Simulator implements SimManagers.DisplayManager, S
 
 		Object[] argsArr = new Object[0];
 		// Each primop is called with no arguments and the aggregate as both scope and this. The
-		// result is stored in baseScope under the primop's own name.
-		baseScope.put("AGENT", ((NativeFunction) primops.get("AGENT")).call(Context.getCurrentContext(), agents, agents, argsArr));
-		baseScope.put("AGENTS", ((NativeFunction) primops.get("AGENTS")).call(Context.getCurrentContext(), agents, agents, argsArr));
-		baseScope.put("AGENT_COUNT", ((NativeFunction) primops.get("AGENT_COUNT")).call(Context.getCurrentContext(), agents, agents, argsArr));
-		baseScope.put("AGENT_VALUE", ((NativeFunction) primops.get("AGENT_VALUE")).call(Context.getCurrentContext(), agents, agents, argsArr));
-		baseScope.put("AGENTS_AT", ((NativeFunction) primops.get("AGENTS_AT")).call(Context.getCurrentContext(), agents, agents, argsArr));
+		// result is stored in the engine scope under the primop's own name.
+		this.jsScope.put("AGENT", ((NativeFunction) primops.get("AGENT")).call(Context.getCurrentContext(), agents, agents, argsArr));
+		this.jsScope.put("AGENTS", ((NativeFunction) primops.get("AGENTS")).call(Context.getCurrentContext(), agents, agents, argsArr));
+		this.jsScope.put("AGENT_COUNT", ((NativeFunction) primops.get("AGENT_COUNT")).call(Context.getCurrentContext(), agents, agents, argsArr));
+		this.jsScope.put("AGENT_VALUE", ((NativeFunction) primops.get("AGENT_VALUE")).call(Context.getCurrentContext(), agents, agents, argsArr));
+		this.jsScope.put("AGENTS_AT", ((NativeFunction) primops.get("AGENTS_AT")).call(Context.getCurrentContext(), agents, agents, argsArr));
 
-		baseScope.put("CELL", ((NativeFunction) primops.get("CELL")).call(Context.getCurrentContext(), cells, cells, argsArr));
-		baseScope.put("CELLS", ((NativeFunction) primops.get("CELLS")).call(Context.getCurrentContext(), cells, cells, argsArr));
-		baseScope.put("CELL_VALUE", ((NativeFunction) primops.get("CELL_VALUE")).call(Context.getCurrentContext(), cells, cells, argsArr));
+		this.jsScope.put("CELL", ((NativeFunction) primops.get("CELL")).call(Context.getCurrentContext(), cells, cells, argsArr));
+		this.jsScope.put("CELLS", ((NativeFunction) primops.get("CELLS")).call(Context.getCurrentContext(), cells, cells, argsArr));
+		this.jsScope.put("CELL_VALUE", ((NativeFunction) primops.get("CELL_VALUE")).call(Context.getCurrentContext(), cells, cells, argsArr));
 	}
 
 	// Accessors
@@ -373,7 +373,7 @@ public class SimWorld extends Simulator implements SimManagers.DisplayManager, S
 	}
 
 	public Object jsGet_super() {
-		return parent;
+		return container;
 	}
 
 	public Object jsGet_cell() {
@@ -512,7 +512,7 @@ public class SimWorld extends Simulator implements SimManagers.DisplayManager, S
 
 		// Uses the same agent/cell boundary as AGGTYPE in getValue, then takes off the pins placed
 		// before that aggregate's block.
-		Simulator.Aggregate aggregate = (pin < (agents.getInPinSize() + cells.getInPinSize() + agents.outPinCount) ?
+		Simulator$Aggregate aggregate = (pin < (agents.getInPinSize() + cells.getInPinSize() + agents.outPinCount) ?
 				agents : cells);
 		return aggregate.getChanges(pin - (aggregate == cells ?
 				agents.getInPinSize() + agents.getOutPinSize() :

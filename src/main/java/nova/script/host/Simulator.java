@@ -73,11 +73,11 @@ public abstract class Simulator extends NSComponent {
 	 */
 	static final String[] randomBodies = {
 			"function(lo, hi){return that.clock.uniform(that, lo, hi);}",
-			"function(lo, hi, seed){return that.clock.uniform_seed(that, lo, hi);}",
+			"function(lo, hi, seed){return that.clock.uniform_seed(that, lo, hi, seed);}",
 			"function(lo, hi){return that.clock.normal(that, lo, hi);}",
-			"function(lo, hi, seed){return that.clock.normal_seed(that, lo, hi);}",
+			"function(lo, hi, seed){return that.clock.normal_seed(that, lo, hi, seed);}",
 			"function(lo, hi){return that.clock.binomial(that, lo, hi);}",
-			"function(lo, hi, seed){return that.clock.binomial_seed(that, lo, hi);}" };
+			"function(lo, hi, seed){return that.clock.binomial_seed(that, lo, hi, seed);}" };
 
 	/**
 	 * Primop dispatch table
@@ -182,6 +182,11 @@ public abstract class Simulator extends NSComponent {
 	 * The identifier of this cell network node, exposed as myId.
 	 */
 	public Integer cellId;
+
+	/**
+	 * The wrapper this simulator was last made an agent with; its birth time is the agent's birth.
+	 */
+	public AgentWrapper birthRecord = null;
 
 	/**
 	 * Parent World
@@ -385,10 +390,13 @@ public abstract class Simulator extends NSComponent {
 	}
 
 	/**
-	 * Defines primops on our host. Does nothing by default; subclasses may
-	 * override it.
+	 * Defines primops on our host: the random primops, each a closure on this
+	 * simulator. Subclasses add their own.
 	 */
 	protected void doPrimops() {
+		for (Object key : randomPrimops.keySet()) {
+			scope.putGlobal((String) key, ((NativeFunction) randomPrimops.get(key)).call(Context.getCurrentContext(), this, this, new Object[0]));
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import nova.common.ColoredEntity;
 import nova.script.Cache;
+import nova.script.Cache$Cacheable;
 import nova.script.Engine;
 import nova.script.NSConsole;
 import nova.script.NSScope;
@@ -23,7 +24,7 @@ import org.mozilla.javascript.Script;
  * A level that changes each step by a derivative, either a script expression or its connected
  * flows. Its values are kept in a time series.
  */
-public class Stock extends Iterable implements ColoredEntity, Iterable.State, NSComponent.Flowable {
+public class Stock extends Iterable implements ColoredEntity, Iterable$State, NSComponent.Flowable {
 
 	// used for initialization and derivative
 	public String deriv = "0";
@@ -86,16 +87,16 @@ public class Stock extends Iterable implements ColoredEntity, Iterable.State, NS
 							+ " contains an empty derivative");
 				}
 				Script code = getCode(deriv);
-				derivative = new Derivative.Exp(this, code);
+				derivative = new Derivative$Exp(this, code);
 			} else {
-				derivative = new Derivative.Flows(this, inflows, outflows);
+				derivative = new Derivative$Flows(this, inflows, outflows);
 			}
 		}
         balance = 0;
 
 		// Sums the computed values of all outflows for the scope passed as args[0]. mediate uses
 		// this total.
-		cache = new Cache(new Cache.Cacheable() {
+		cache = new Cache(new Cache$Cacheable() {
 			public Object cacheValue(Object key, Object... args) {
 
 				double sum = 0;
@@ -162,7 +163,7 @@ public class Stock extends Iterable implements ColoredEntity, Iterable.State, NS
 
 	public Object contents() {
 		Double[] keys = series.getAllKeys();
-		Double[] values = (Double[]) series.getAllValues();
+		Object[] values = series.getAllValues();
 
 		// Times and values are interleaved as [t0, v0, t1, v1, ...]. Both arrays are assumed to be
 		// the same length.

@@ -40,11 +40,11 @@ public class Table extends ComponentProxy implements Display {
     }
     
     public boolean reset(Clock clock, NSScope scope) {
-        return reset(clock, scope, Simulator.ResetType.HARD);
+        return reset(clock, scope, Simulator$ResetType.HARD);
     }
 
     @Override
-    public boolean reset(Clock clock, NSScope scope, Simulator.ResetType type) {
+    public boolean reset(Clock clock, NSScope scope, Simulator$ResetType type) {
         super.reset(clock);
         // The instanceof test fails only for null, so a null clock reports a script error.
         if (clock instanceof Clock) {
@@ -79,12 +79,12 @@ public class Table extends ComponentProxy implements Display {
         
         // sets the number of charts
         int charts = displayGroups.size();
-        doc.setChartCount(charts);
+        doc.setDisplayCount(charts);
         
         // iterates over all groups
         for (int i = 0; i < charts; i++) {
             Vector group = (Vector) displayGroups.elementAt(i);
-            DisplayInfo dinfo = doc.getDisplayInfo(i);
+            DisplayInfo dinfo = doc.getDisplay(i);
             // Groups with no matching label get a null title, and the view's existing title is
             // kept.
             String title = i<labels.size() ? (String)labels.elementAt(i):null;
@@ -124,12 +124,12 @@ public class Table extends ComponentProxy implements Display {
         }
         
         // resets the values
-        doc.resetValues(clock, type);
+        doc.reset(clock, type);
         
         // sets the reset in the canvas
-        doc.resetCanvas(type);
+        doc.reset(type);
         
-        doc.setTime(clock.low);
+        doc.refresh(clock.low);
         
         return true;
     }
@@ -138,7 +138,7 @@ public class Table extends ComponentProxy implements Display {
      * Requires an attached doc; calling this while doc is null throws.
      */
     public void reset() {
-        doc.resetCanvas(Simulator.ResetType.HARD);
+        doc.reset(Simulator$ResetType.HARD);
     }
       
     public void strobe(Object strobe) {
@@ -147,11 +147,11 @@ public class Table extends ComponentProxy implements Display {
         if (doc==null||clock==null||clock.current>clock.high) {
             return;
         } else {
-            doc.setTime(clock.current);
+            doc.refresh(clock.current);
         }
     }
     
-    public void init(SimManagers.DisplayManager manager) {
+    public void init(SimManagers$DisplayManager manager) {
     }
 
     public void show() {
@@ -176,7 +176,7 @@ public class Table extends ComponentProxy implements Display {
 	public boolean isVisible() {
 		if (doc==null) return false;
 		
-        if (!doc.isOpen()) {
+        if (!doc.isAttached()) {
             doc = null;
             return false;
         }
@@ -194,7 +194,7 @@ public class Table extends ComponentProxy implements Display {
         }
     }
 	
-	public int compareTo(Display disp) {
+	public int compareTo(Object disp) {
 		// Tables sort after VPlugin displays and tie with everything else.
 		if (disp instanceof VPlugin) {
 			return 1;

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import nova.common.ColoredEntity;
 import nova.script.Cache;
+import nova.script.Cache$Cacheable;
 import nova.script.Engine;
 import nova.script.NSScope;
 import nova.script.host.nvlink.ComponentProxy;
@@ -22,7 +23,7 @@ import org.mozilla.javascript.Script;
 /**
  * Evaluates the value of an expression at the current time for readout *
  */
-public class Term extends NSComponent implements ColoredEntity, Cache.Cacheable, Preferences, Special {
+public class Term extends NSComponent implements ColoredEntity, Cache$Cacheable, Preferences, Special {
 
     public String exp = "0";
     public Map data;

@@ -167,7 +167,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
   }
   
   @Override
-  public void init(SimManagers.DisplayManager manager)
+  public void init(SimManagers$DisplayManager manager)
   {
       // Only fixed-size plugins are finished here; reset calls onFinish for the others on every
       // run.
@@ -182,7 +182,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
       super.reset(clock);
       if(docPlugin != null){
         // beginStep must come before onFinish so that finishing sees the new clock.
-        docPlugin.beginStep(activeClock);
+        docPlugin.beginStep(clock);
         if(!fixedSize)
             docPlugin.onFinish();
       }
@@ -209,7 +209,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
     {
        if(docPlugin != null)
         {
-            docPlugin.setTime(activeClock.next);
+            docPlugin.setTime(clock.next);
         }
     }
   }
@@ -238,7 +238,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
   {
      if(docPlugin != null)
     {    
-      docPlugin.setTime(activeClock.current);
+      docPlugin.setTime(clock.current);
     }
   }
   
@@ -263,14 +263,14 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
           // always paired with exit by the finally block.
           if(component instanceof CodeChip)
           {
-              NSScope scope = simulator.scope;
+              NSScope scope = container.scope;
               Context context = Context.enter();
               try{
                 Object obj = ((CodeChip)component).value(pinName);
                 if(!(obj instanceof NativeFunction)) 
                     return obj;
                 else{
-                    obj = ((NativeFunction)obj).call(context, scope, simulator, new Object[]{seconds, value.toScriptable()});
+                    obj = ((NativeFunction)obj).call(context, scope, container, new Object[]{seconds, value.toScriptable()});
                     return Channel.toJava(value.getType(), obj);
                 }
               }
@@ -306,7 +306,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
     {
       Integer arg1 = (Integer)Context.jsToJava(arg, Integer.class);
       // With no active clock the value is read at time 0.
-      return docPlugin == null ? null : docPlugin.getValue(activeClock==null?0:activeClock.current, arg1);
+      return docPlugin == null ? null : docPlugin.getValue(clock==null?0:clock.current, arg1);
     }
 
     public Object jsFunction___mvalue__(Object input, Object rowArg, Object colArg)
@@ -317,7 +317,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
       // The one channel field is reused on every call, so each call overwrites the cell position
       // of the previous one.
       channel.setData(new CellPosition(row, col));
-      return docPlugin == null ? null : docPlugin.fetchValue(activeClock==null?0:activeClock.current, index, channel);
+      return docPlugin == null ? null : docPlugin.fetchValue(clock==null?0:clock.current, index, channel);
     }
 
     public static void jsStaticFunction_clear(){
@@ -350,7 +350,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
   }
   
     public Simulator getContainer() {
-      return simulator;
+      return container;
     }
 
   public int getPinType(int index)
@@ -385,7 +385,7 @@ public class VPlugin extends ComponentProxy implements Entity, ColoredEntity, Di
           docPlugin.setPinned(pin);
   }
   
-  public int compareTo(Display other)
+  public int compareTo(Object other)
   {
       // All VPlugins compare equal, and any other Display puts a VPlugin first.
       if(other instanceof VPlugin)

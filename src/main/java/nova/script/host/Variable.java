@@ -17,7 +17,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 
-public class Variable extends Iterable implements ColoredEntity, Iterable.State
+public class Variable extends Iterable implements ColoredEntity, Iterable$State
 {
     public String changer = "0";
     public String initial = "0";   
@@ -87,7 +87,7 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
 
         // locate the trace element
         if (trace == null) {
-            trace = (TraceElement) ComponentProxy.findProxy(getName(), TraceElement.class, activeClock.getConsole().getProject());
+            trace = (TraceElement) ComponentProxy.findProxy(getName(), TraceElement.class, clock.getConsole().getProject());
         }
           if(trace != null){
               trace.onFinish();
@@ -104,7 +104,7 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
   public void initialize(Clock clock, Object obj)
   {
       values.put(clock.current, objToDouble(obj));
-      simulator.scope.put(name, obj);
+      container.scope.put(name, obj);
   }
   
   /**
@@ -120,7 +120,7 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
   public Object contents()
   {
         Double[] times = values.getAllKeys();
-        Double[] allValues = (Double[]) values.getAllValues();
+        Object[] allValues = values.getAllValues();
 
         // Times and values are interleaved. For example, times [0, 1] and values [5, 6] give [0,
         // 5, 1, 6].
@@ -131,17 +131,17 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
             result[2*i+1] = allValues[i];
         }
             
-        return NSUtil.javaToJSArray(simulator.scope, result);
+        return NSUtil.javaToJSArray(container.scope, result);
   }
   
   public Object history(Double count)
   {
 	Object[] objects = values.getAllValues();
-    return NSUtil.javaToJSArray(simulator.scope, objects);
+    return NSUtil.javaToJSArray(container.scope, objects);
   }
 
     public Double currentValue() {
-        return activeClock == null ? 0.0 : valueAt(activeClock.current).doubleValue();
+        return clock == null ? 0.0 : valueAt(clock.current).doubleValue();
     }
 
     public Double valueAt(Double moment)
@@ -191,13 +191,13 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
 
     public void showInteractive()
     {
-        Object val = values.get(activeClock.current);
+        Object val = values.get(clock.current);
         if(trace != null && val instanceof Number)
         {
             if(lastValue != null && lastValue instanceof Number)
-                trace.setRangeWithRate(activeClock.current, Double.valueOf(((Number)val).doubleValue()), Double.valueOf(lastValue.doubleValue()));
+                trace.setRangeAndValue(clock.current, Double.valueOf(((Number)val).doubleValue()), Double.valueOf(lastValue.doubleValue()));
             else
-                trace.setRange(activeClock.current, Double.valueOf(((Number)val).doubleValue()));
+                trace.setRange(clock.current, Double.valueOf(((Number)val).doubleValue()));
         }
     }
 
@@ -314,7 +314,7 @@ public class Variable extends Iterable implements ColoredEntity, Iterable.State
       int num = orig.length() + 17;
       String format = "%-"+num+"s %12.4f\n";
       
-      return String.format(format, labelText, valueAt(activeClock.current));
+      return String.format(format, labelText, valueAt(clock.current));
     }
 
 }

@@ -218,9 +218,9 @@ public class RunData extends ScriptableObject {
 		StringBuffer values = new StringBuffer();
 		while ((line = br.readLine()) != null) 
 				values.append(line.trim());
-		// Keys start at the clock's getBot() and step by h. With bot 0, h 0.5 and values 4,5,6,
+		// Keys start at the clock's getBot() and step by delta. With bot 0, delta 0.5 and values 4,5,6,
 		// the keys are 0, 0.5 and 1.0.
-		double tdelt = NS.getClock().h;
+		double tdelt = NS.getClock().delta;
 		double t = NS.getClock().getBot();
 		// StringTokenizer skips empty tokens, so ",," adds no point. A non-numeric token throws
 		// NumberFormatException.

@@ -116,7 +116,7 @@ public class NSUtil {
 
             // escape the name so it stays a single string literal in the script
             String quoted = ((String) data).replace("\\", "\\\\").replace("\"", "\\\"");
-            Object o = Engine.eval(String.format("getSchema(\"%s\")", quoted), proj.getConsole().getGlobal());
+            Object o = Engine.eval(String.format("getSchema(\"%s\")", quoted), proj == null ? Engine.globalScope : proj.getConsole().getGlobal());
             // A UniqueTag result is treated like null.
             if (o!=null && !(o instanceof UniqueTag))
             	return o;

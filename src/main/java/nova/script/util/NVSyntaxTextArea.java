@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.event.CaretListener;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.Document;
 
@@ -459,7 +460,7 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
         return textArea.getText();
     }
 
-    public String getText(int i, int i1) {
+    public String getText(int i, int i1) throws BadLocationException {
         return textArea.getText(i, i1);
     }
 

@@ -6,11 +6,9 @@ import java.util.Vector;
 
 import nova.common.ColoredEntity;
 import nova.script.host.NSComponent;
-import nova.script.host.Project.ProjectCapsule;
 import nova.visual.Model;
 import nova.visual.Project2;
 import nova.visual.doc.DocElement;
-import nova.xml.script.TableDisplayItem;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
@@ -102,11 +100,14 @@ public abstract class ComponentProxy extends NSComponent {
 	protected Vector displayGroups;
 	
 	public DocElement findProxy (String name, Class C) {
-		return findProxy(name,C,Selectable.getConsole().getProject());
+		return findProxy(name,C,container.getConsole().getProject());
 	}
 	
+	/**
+	 * A script loaded without a captured project (P null) has no diagram, so no proxy.
+	 */
 	public static DocElement findProxy (String name, Class C, Project2 P) {
-		if (name == null)
+		if (name == null || P == null)
 			return null;
 		DocElement DE;
 		DE = findTopLevelProxy(name, C, P);
@@ -138,55 +139,6 @@ public abstract class ComponentProxy extends NSComponent {
 		return DEX;
 	}
 
-	
-	/**
-	 * This is all or nothing. If any widget fails to resolve to a ColoredEntity, the empty vector
-	 * is returned rather than the entries gathered so far.
-	 */
-	protected Vector getAuxDisplays (Vector widgets) {
-		Vector dx = new Vector();
-		if (widgets == null)
-			return dx;
-		if (objectScope == null)
-			return dx;
-		Vector chosen = new Vector();
-		for (TableDisplayItem TDI : (Vector<TableDisplayItem>) widgets) {
-			Object obj;
-			int column = TDI.column;
-			int row = TDI.row;
-			Path E0 = new Path (pathPattern);
-			// The widget's column is substituted into pathPattern to get the lookup path; the row
-			// only indexes into a ProjectCapsule's pins.
-			String path = E0.subst(column).toString();
-			Object o = objectScope.getObject(path);
-			if (o == null)
-				return dx;
-			if (o instanceof ColoredEntity) {
-				obj = o;
-				Object draw = obj;
-				chosen.add((ColoredEntity)draw);
-			}
-			else if (o instanceof ProjectCapsule) {
-				obj = ((ProjectCapsule)o).getPins();		
-
-				// A row past the last pin aborts the whole lookup.
-				if (row < ((Object[])obj).length) {
-					o = ((Object[]) obj)[row];
-					if (o instanceof ColoredEntity) {
-						Object draw = o;
-						chosen.add((ColoredEntity)draw);
-					}
-					else
-						return dx;
-				}
-				else
-					return dx;
-			}
-			else
-				return dx;
-		}
-		return chosen;
-	}
 	
 	protected void getDisplayables () {
 		setDisplays (displayObject);
@@ -225,7 +177,7 @@ public abstract class ComponentProxy extends NSComponent {
 				if (displayObj instanceof Object[]) {
 					for (Object oo : (Object[]) displayObj) {
 						if (oo instanceof String) {
-							NSComponent sco = Selectable.stringToObject((String) oo);
+							NSComponent sco = container.stringToObject((String) oo);
 							if (sco instanceof ColoredEntity) 
 								vr.add((ColoredEntity) sco);
 						}
@@ -236,7 +188,7 @@ public abstract class ComponentProxy extends NSComponent {
 				else if (displayObj instanceof List) {
 					for (Object oo :(List) displayObj) {
 						if (oo instanceof String) {
-							NSComponent sco = Selectable.stringToObject((String) oo);
+							NSComponent sco = container.stringToObject((String) oo);
 							if (sco instanceof ColoredEntity) 
 								vr.add((ColoredEntity) sco);
 						}
@@ -245,7 +197,7 @@ public abstract class ComponentProxy extends NSComponent {
 					}
 				}
 				else if (displayObj instanceof String) {
-					NSComponent sco = Selectable.stringToObject((String) displayObj);
+					NSComponent sco = container.stringToObject((String) displayObj);
 					if (sco instanceof ColoredEntity) 
 						vr.add((ColoredEntity) sco);
 				}
