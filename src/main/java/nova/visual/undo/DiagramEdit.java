@@ -62,7 +62,7 @@ public class DiagramEdit extends AbstractUndoableEdit {
 		case ADD:
 			switch (target) {
 			case CLIPBOARD:
-				getDiagram().undoPaste(clipboard);
+				getDiagram().restoreToCircuit(clipboard);
 				break;
 			case OBJECT:
 				// The simulation is stopped before structural changes. Moves and clipboard edits
@@ -102,7 +102,7 @@ public class DiagramEdit extends AbstractUndoableEdit {
 		case ADD:
 			switch (target) {
 			case CLIPBOARD:
-				getDiagram().redoPaste(clipboard);
+				getDiagram().detachFromCircuit(clipboard);
 				break;
 			case OBJECT:
 				getFrame().stopSimulation();

@@ -244,14 +244,14 @@ public class ClockSliderController implements ChangeListener {
 			updateTicks();
 	}
 
-	private void setValueFromPixel (int x) {
+	void setValueFromPixel (int x) {
   	Double newValue = Double.valueOf (minValue + span * (x - LEFT_MARGIN) / SLIDER_SPAN);
   	newValue = Math.round(newValue / step) * step;
   	int newIndex = minIndex + (int) Math.round((newValue - minValue) / span * indexRange);
  	  slider.setValue(newIndex);
 	}
 	
-	private void updateToolTip (int x) {
+	void updateToolTip (int x) {
 		if (!active)
 			return;
 

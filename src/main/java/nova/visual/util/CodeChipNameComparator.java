@@ -12,10 +12,10 @@ class CodeChipNameComparator implements Comparator {
     }
 
     /**
-     * Titles compare ignoring case, so "alpha" and "Alpha" are equal. Titles must be non-null.
+     * Names compare ignoring case, so "alpha" and "Alpha" are equal. Names must be non-null.
      */
     public int compareNames(CodeModel a1, CodeModel a2) {
-        return a1.getTitle().compareToIgnoreCase(a2.getTitle());
+        return a1.getName().compareToIgnoreCase(a2.getName());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ContentSelectionPanel extends JPanel  {
 		add(new JLabel(title), BorderLayout.NORTH);
 		// Both models must be filled before assignColors and updateToggle, which read
 		// selectedModel. The selected side comes from the display at index.
-		refreshLists(collectItems(dataset.getDocument().getElements()),dataset.getDisplay(index));
+		refreshLists(collectItems(dataset.getSheet().getElements()),dataset.getDisplay(index));
 		if (colorized) {
 			// Every selected entry is cast to GraphDisplay here, so colorized panels must hold
 			// only GraphDisplay entries.
@@ -164,7 +164,7 @@ public class ContentSelectionPanel extends JPanel  {
 		for (Iterator i= members.iterator();i.hasNext();) {
 			nova.visual.doc.DocElement m =(nova.visual.doc.DocElement)i.next();
 			if ( m instanceof  AbstractDocNode) {
-				Collection c=((AbstractDocNode)m).getIndexedItems();
+				Collection c=((AbstractDocNode)m).getAllConnections();
 				items.addAll(c);
 			}
 		}

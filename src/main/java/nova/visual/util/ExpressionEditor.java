@@ -202,7 +202,7 @@ public class ExpressionEditor {
 		dialog.setVisible(true);
 
 		// The canvas is repainted on every exit path, including cancel.
-		owner.getView().getCanvas().repaint();
+		owner.getView().getPanel().repaint();
 		// The value is null or not OK when the dialog is closed or cancelled.
 		if ((pane.getValue() == null) || ((Integer) pane.getValue()).intValue() != JOptionPane.OK_OPTION)
 			return false; // canceled
@@ -225,7 +225,7 @@ public class ExpressionEditor {
 			Toolkit.getDefaultToolkit().beep();
 
 			JOptionPane.showMessageDialog(owner.getFrame(), buffer.toString(), "Expression Error", JOptionPane.ERROR_MESSAGE);
-			owner.getView().getCanvas().repaint();
+			owner.getView().getPanel().repaint();
 		}
 		
 		owner.setComment (commentArea.getText().trim());

@@ -102,7 +102,7 @@ public class ExpressionEditor2 {
     
     public ExpressionEditor2(CodeChip model) {
         this.model = model;
-        this.parent = model.getView11().getParentComponent ();
+        this.parent = model.getView11().getPanel ();
     }
     
     /**
@@ -119,13 +119,13 @@ public class ExpressionEditor2 {
      * ScriptChecker under the chip's name.
      */
     public void apply() {
-        if (model.getEvaluator() == null) {
-            model.setEvaluator(zeroExpression);
+        if (model.getResults() == null) {
+            model.setSource(zeroExpression);
             return;
         }
-        ScriptChecker evaluator = new ScriptChecker(model.getEvaluator(),
+        ScriptChecker evaluator = new ScriptChecker(model.getResults(),
                 model.getName ());
-        model.setEvaluator(evaluator);
+        model.setSource(evaluator);
     }
     
     /**
@@ -186,7 +186,7 @@ public class ExpressionEditor2 {
         dialog.setVisible(true);
 
         // This runs only after the modal dialog has closed.
-        model.getView11().getCanvas ().repaint ();
+        model.getView11().getPanel ().repaint ();
         
         Integer value = (Integer) optionPane.getValue();
         // Only OK, value 0, saves. A null value means the dialog was closed without a button.
@@ -194,24 +194,24 @@ public class ExpressionEditor2 {
             ScriptChecker evaluator = new ScriptChecker(
                     editor.getText(), model.getName ());
             
-            model.setEvaluator(evaluator);
+            model.setSource(evaluator);
             if (evaluator.isError() && !embedded) {
                 StringBuffer sb = new StringBuffer ("Expression Error(s):\n");
                 sb.append (evaluator.getErrorReport ());
                 Toolkit.getDefaultToolkit ().beep ();
                 JOptionPane.showMessageDialog(
-                        model.getDialogParent(),
+                        parent,
                         sb.toString(),
                         "Expression Error", JOptionPane.ERROR_MESSAGE);
-                model.getView11().getCanvas ().repaint ();
+                model.getView11().getPanel ().repaint ();
             }
             // Text, signature and display are saved even when the check failed. Only the return
             // value reports the error.
             model.setComment2(editor.getText ());
             model.setSignature (initArea.getText (), updateArea.getText (), stateArea.getText ());
             String displayString = expressionArea.getText ().trim ();
-            model.setDisplayText(displayString);
-            model.getDisplay ().refresh ();
+            model.setComment(displayString);
+            model.refreshView ();
             // Users of the code model are notified after all its fields are set.
             model.getCodeModel ().notifyUsers ();
             

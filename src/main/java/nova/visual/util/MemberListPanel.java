@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import nova.common.Evaluable;
+import nova.help.HelpDictionary;
 
 /**
  * Panel that lays out the owner's Inputs, Outputs and Fields text areas, its function and property
@@ -50,20 +51,20 @@ class MemberListPanel extends JPanel {
       initPanel.add(new JLabel("Inputs"), "North");
 
       // Each area gets its text from the model before being wrapped in a scroll pane.
-      owner.initArea.setText(owner.model.getInputs());
+      owner.initArea.setText(owner.model.getName2());
 
       owner.updateScroll = new JScrollPane(owner.initArea);
       initPanel.add(owner.updateScroll, "Center");
       updatePanel.add(new JLabel("Outputs"), "North");
 
-      owner.updateArea.setText(owner.model.getOutputs());
+      owner.updateArea.setText(owner.model.getComment2());
 
       owner.stateScroll = new JScrollPane(owner.updateArea);
 
       updatePanel.add(owner.stateScroll, "Center");
       statePanel.add(new JLabel("Fields"), "North");
 
-      owner.stateArea.setText(owner.model.getFields());
+      owner.stateArea.setText(owner.model.getArgs());
 
       owner.extraScroll = new JScrollPane(owner.stateArea);
 
@@ -93,18 +94,18 @@ class MemberListPanel extends JPanel {
       centerPanel.add(boxPanel, "Center");
       functionBox.add(Box.createVerticalStrut(10));
       functionBox.add(expressionScroll);
-      owner.propertyScroll = new JScrollPane(owner.propertyList);
-      owner.propertyScroll.setPreferredSize(new Dimension(150, 50));
-      functionBox.add(owner.propertyScroll);
+      owner.initScroll = new JScrollPane(owner.propertyList);
+      owner.initScroll.setPreferredSize(new Dimension(150, 50));
+      functionBox.add(owner.initScroll);
       centerPanel.add(functionBox, "South");
-      Evaluable evaluable1 = owner.model.getEvaluable();
+      Evaluable evaluable1 = owner.model.getSource();
 
       // Text and error colour are set only when the model has an evaluable; otherwise the editor
       // keeps whatever it showed before.
       if(evaluable1 != null) {
          ExpressionEditor2.editor.setForeground(evaluable1.isError() ? ExpressionEditor2.highlightColor
                  : ExpressionEditor2.textColor);
-         ExpressionEditor2.editor.setText(owner.model.getExpression());
+         ExpressionEditor2.editor.setText(owner.model.getResults());
       }
 
       String expr = owner.model.getComment();
@@ -168,6 +169,6 @@ class MemberListPanel extends JPanel {
    }
 
    public void lookUp(String text) {
-      // hook for subclasses; does nothing here
+      HelpDictionary.lookUp(text);
    }
 }

@@ -68,7 +68,7 @@ class PortListPanel extends JPanel {
     if (count == 0) return;
     lists = new JList[count];
 
-    Selectable[] data = (Selectable[])items.toArray(new Selectable[0]);
+    IndexedObj[] data = (IndexedObj[])items.toArray(new IndexedObj[0]);
 
     // options sorted
     Arrays.sort(data);
@@ -114,12 +114,12 @@ class PortListPanel extends JPanel {
     
     // Current values missing from the choices are dropped. If none match, or there are no values,
     // "None" is selected.
-    Selectable[] values = parent.node.getValues(offset+index);
+    IndexedObj[] values = parent.node.getValues(offset+index);
 
     if (values != null) {
       Vector matches = new Vector();
 
-      for (Selectable v: values) {
+      for (IndexedObj v: values) {
         int itemIndex = choices.indexOf(v);
 
         if (itemIndex >= 0) matches.add(itemIndex);
@@ -158,16 +158,16 @@ class PortListPanel extends JPanel {
       Object[] selected = lists[i].getSelectedValues();
       Vector displays = new Vector();
       for (Object obj: selected) {
-        if (! (obj instanceof Selectable)) continue;
-        Selectable sel = (Selectable)obj;
+        if (! (obj instanceof IndexedObj)) continue;
+        IndexedObj sel = (IndexedObj)obj;
         Entity entity = sel.getBinding();
         if (! (entity instanceof MultiDisplay)) continue;
         displays.add((MultiDisplay)entity);
       }
       // Selected values come in index order, so a selected "None" is always selected[0]. Checking
-      // the first one suffices, and the rest must all be Selectable.
+      // the first one suffices, and the rest must all be IndexedObj.
       if (lists[i].isEnabled() && selected.length != 0 && ! selected[0].equals("None")) {
-        Selectable[] values = (Selectable[])Arrays.asList(selected).toArray(new Selectable[0]);
+        IndexedObj[] values = (IndexedObj[])Arrays.asList(selected).toArray(new IndexedObj[0]);
         
         parent.node.setValues(offset+i, values);
       }

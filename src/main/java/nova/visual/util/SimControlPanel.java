@@ -213,6 +213,14 @@ public class SimControlPanel extends JPanel {
     public void clearCurrent() {
         currentField.setText("");
     }
+
+    /**
+     * Readies the panel for a run in auto mode, which publishes no times: the current time of an
+     * earlier run is cleared so that it is not taken for this run's.
+     */
+    public void prepareRun() {
+        clearCurrent();
+    }
     
     public Integer getSpeed() {
         return speedSlider.getValue ();

@@ -28,7 +28,7 @@ public class ToolAction extends AbstractAction {
     super(item.label);
     dialog = null;
     name = item.label;
-    actionClass = (item.iconSource == null)? null: item.iconSource.getActionClass();
+    actionClass = (item.iconSource == null)? null: item.iconSource.getModelClass();
     tool = item;
     codeChip = null;
     ImageIcon temp;

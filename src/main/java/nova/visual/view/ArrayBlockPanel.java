@@ -84,10 +84,10 @@ public class ArrayBlockPanel extends ControllerPanel {
 
     public void defineWire(String name, Point dropPoint) {
         try {
-            Model model = block.getDesk().getFrame().getCurrentProject().getModelByName(name);
-            block.getDesk().getFrame().getEditor().setCircuit(model);
+            Model model = block.getDesk().getFrame().getCurrentProject().getChip(name);
+            block.getDesk().getFrame().getEditor().checkSubmodel(model);
             block.getMatrixDoc().setModel(model);
-            // refresh runs only after setCircuit and setModel succeed. A circular definition is
+            // refresh runs only after checkSubmodel and setModel succeed. A circular definition is
             // reported in a dialog instead.
             block.getMatrixDoc().refresh();
         }

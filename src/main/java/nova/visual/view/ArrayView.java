@@ -81,7 +81,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 	}
 
 	public ArrayView(AgentVectorDoc model, boolean selected) {
-		super(model.getViewName(), model.getViewIndex());
+		super(model.getBaseName(), model.getSeqNo());
 
 		setModel(model);
 		this.selected4 = selected;
@@ -102,8 +102,8 @@ public class ArrayView extends VisualElement implements UiConstants {
 
 		setModel(new AgentVectorDoc(this, frame));
 
-		// The index argument becomes the document offset, while offset goes to the superclass.
-		getDocument4().setOffset(index);
+		// The index argument becomes the document id, while offset goes to the superclass.
+		getDocument4().setId(index);
 		getDocument4().setName(name);
 		getDocument4().loadProperties(attributes);
 		setupBounds(x, y, width, height);
@@ -392,7 +392,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 	}
 
 	@Override
-	public ControllerPanel getController() {
+	public ControllerPanel getToolbar() {
 		return this.createController();
 	}
 }

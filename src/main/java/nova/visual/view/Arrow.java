@@ -311,7 +311,7 @@ public class Arrow implements nova.visual.doc.util.XmlWritable, nova.visual.util
     }
 
 	public void selectionChanged(boolean selected) {
-		diagram.selectWire(this, selected);
+		diagram.setItemSelected(this, selected);
 	}
 
 	public void moveHandle(Point offset) {

@@ -32,7 +32,7 @@ public class ArrowHandle extends nova.visual.util.ControllerPanel {
     }
 
     public void bringToFront(nova.visual.CircuitCanvas diagram) {
-        if (!diagram.containsControl(this))
+        if (!diagram.containsComponent(this))
             return;
         // Z-order 0 is painted last, so the handle appears on top. It is skipped when the handle
         // is not on the canvas.

@@ -57,7 +57,7 @@ public class ArrowOverlay extends ControllerPanel {
         if (!owner.isRunning()) {      
             g.fillPolygon(owner.arrowShape);
             // Draw outline
-            g.setColor(owner.isSelected2() ? ItemView.DARK_GRAY_BLUE : Color.black);
+            g.setColor(owner.isSelected2() ? VisualElement.DARK_GRAY_BLUE : Color.black);
             
             Stroke oldStroke = g2.getStroke();
             // Selected arrows get a dashed dark outline; the previous stroke is restored
@@ -104,7 +104,7 @@ public class ArrowOverlay extends ControllerPanel {
         g2.setClip(oldClip);
     }
 
-    public ItemView getOwner() {
+    public VisualElement getOwner() {
         return owner;
     }
 

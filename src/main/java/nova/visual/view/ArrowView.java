@@ -35,7 +35,7 @@ import nova.visual.view.util.Connector;
  * association is represented by an arrow of fixed dimensions and an optional
  * value label. Arrows are disconnected by shift-double-clicking them.
  */
-public class ArrowView extends ItemView implements UiConstants {
+public class ArrowView extends VisualElement implements UiConstants {
     /**
      * Index 0 is used while the arrow is active and index 1 otherwise; ArrowOverlay picks the fill
      * colour by that flag.
@@ -101,7 +101,7 @@ public class ArrowView extends ItemView implements UiConstants {
     }
 
     public ArrowView(FlowElement model, boolean flag) {
-        super(model.getKind(), model.getSeqNo());
+        super(model.getBaseName(), model.getSeqNo());
         // Must be set before initComponents, which creates no connectors while selected is true.
         selected = flag;
         setModel(model);
@@ -186,14 +186,14 @@ public class ArrowView extends ItemView implements UiConstants {
     /**
      * Associates an initial connector with the arrow's start Connector.
      */
-    public void attachStart(Link node) {
+    public void attachStart(HistoryGraphView node) {
         startHandle.connect(node);
     }
 
     /**
      * Associates an initial connector with the arrow's end Connector.
      */
-    public void attachEnd(Link node) {
+    public void attachEnd(HistoryGraphView node) {
         endHandle.connect(node);
     }
 
@@ -294,7 +294,7 @@ public class ArrowView extends ItemView implements UiConstants {
      * Creates a copy of the arrow for the given element, with copies of both
      * connectors remapped through the given items.
      */
-    public ItemView copyWith(FlowElement doc, HashMap items) {
+    public ArrowView copyWith(FlowElement doc, HashMap items) {
         // Connector copies are passed in so the clone does not share handles with this arrow;
         // remap then points them at the copied items.
         ArrowView clone = new ArrowView(doc, startHandle.copy(), endHandle.copy());
@@ -331,10 +331,10 @@ public class ArrowView extends ItemView implements UiConstants {
      * Removes an attached link as the result of it being reconnected to another
      * object.
      */
-    public void reconnect(Link node) {
+    public void reconnect(HistoryGraphView node) {
         // The model drops the link first. The handle whose current node is this link then gets a
         // free handle again. A link matching neither handle changes only the model.
-        getModel().onLinkRemoved(node.getEndpoint());
+        getModel().onLinkRemoved(node.getDoc());
 
         if (node == startHandle.getCurrentNode())
             startHandle.ensureHandle(desk);
@@ -398,9 +398,9 @@ public class ArrowView extends ItemView implements UiConstants {
     /**
      * Removes an attached link from the node.
      */
-    public void detach(Link link) {
+    public void detach(HistoryGraphView link) {
         // Matches against each handle's previous node, whereas reconnect matches the current one.
-        getModel().onLinkReattach(link.getEndpoint());
+        getModel().onLinkReattach(link.getDoc());
 
         if (link == startHandle.getPreviousNode())
             startHandle.complete();
@@ -421,7 +421,7 @@ public class ArrowView extends ItemView implements UiConstants {
         (desk).repaint();
     }
 
-    public boolean accepts(Link link, ItemView node) {
+    public boolean accepts(HistoryGraphView link, VisualElement node) {
         // The start handle gets the first chance; the end handle is tried only if the start handle
         // refuses.
         if (startHandle.replaceNode(link, node)) {
@@ -539,7 +539,7 @@ public class ArrowView extends ItemView implements UiConstants {
     }
 
     @Override
-    public ItemView createFor(DocElement doc) {
+    public VisualElement createFor(DocElement doc) {
         return copy(doc);
     }
 

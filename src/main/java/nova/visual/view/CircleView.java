@@ -238,7 +238,7 @@ public class CircleView extends VisualElement implements UiConstants {
 				getDocument5().setGraphTerm(graphical.isSelected());
 				getDocument5().setProperty(property.isSelected());
 				getDocument5().setPrecision((Integer) precision.getValue());
-				getDocument5().setDatapoints(batch.isSelected());
+				getDocument5().setBatched(batch.isSelected());
 
 				getDocument5().setBot(range.getStart());
 				getDocument5().setTop(range.getEnd());
@@ -295,7 +295,7 @@ public class CircleView extends VisualElement implements UiConstants {
 	}
 
 	/**
-	 * Pausing attaches the slider overlay. While it is attached, onDrag does nothing.
+	 * Pausing attaches the slider overlay. While it is attached, dragging does not move the node.
 	 */
 	public void pauseOverlay() {
 		if (overlay != null) {
@@ -322,11 +322,11 @@ public class CircleView extends VisualElement implements UiConstants {
 	}
 
 	@Override
-	public void onDrag(MouseEvent e) {
+	protected void onMouseDragged(MouseEvent e) {
 		if (overlay.isAttached())
 			return;
 
-		super.onDrag(e);
+		super.onMouseDragged(e);
 	}
 
 
@@ -342,7 +342,7 @@ public class CircleView extends VisualElement implements UiConstants {
 	}
 
 	@Override
-	public ControllerPanel getController() {
+	public ControllerPanel getToolbar() {
 		return this.createPanel();
 	}
 }

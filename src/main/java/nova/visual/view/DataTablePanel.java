@@ -132,15 +132,15 @@ public class DataTablePanel extends ItemView {
 
         setControlsEnabled(getDocument2().hasSingleValues());
 
-        // Comparison documents are shown pinned. This overrides the pin state that
-        // setControlsEnabled set just above.
-        if (getDocument2().isComparison())
+        // Comparison documents are shown with Compare selected. This overrides the Normal choice
+        // that setControlsEnabled made just above.
+        if (getDocument2().isFixedStep())
         {
             compareRadio.setSelected(true);
-            getDocument2().setPinned(true);
+            getDocument2().setFixedStep(true);
         } else {
             normalRadio.setSelected(true);
-            getDocument2().setPinned(false);
+            getDocument2().setFixedStep(false);
         }
     }
 
@@ -214,13 +214,13 @@ public class DataTablePanel extends ItemView {
 
 
     /**
-     * Disabling the radios also unpins the document. In either case Normal ends up selected, so a
+     * Disabling the radios also turns comparison off. In either case Normal ends up selected, so a
      * caller that wants Compare must select it afterwards, as the attribute constructor does.
      */
     private void setControlsEnabled(boolean newValue)
     {
         if (!newValue) {
-            getDocument2().setPinned(false);
+            getDocument2().setFixedStep(false);
         }
 
         normalRadio.setEnabled(newValue);
@@ -238,7 +238,7 @@ public class DataTablePanel extends ItemView {
         for (int i = 0; i < tabbedPane.getTabCount(); ++i) {
             DisplayInfo display = getDocument2().getDisplay(i);
             tabbedPane.setTitleAt(i, display.getTitle() +
-                (getDocument2().isCollection() ? "(" + (i + 1) + ")" : ""));
+                (getDocument2().isOneShot() ? "(" + (i + 1) + ")" : ""));
         }
     }
 
@@ -256,7 +256,7 @@ public class DataTablePanel extends ItemView {
 
         if (newModel) {
             if (tabbedPane != null)
-                container.remove(tabbedPane);
+                panel2.remove(tabbedPane);
 
             textAreas = new JTextArea[getCountValue()];
             titleLabels = new JLabel[getCountValue()];
@@ -280,7 +280,7 @@ public class DataTablePanel extends ItemView {
             for (int i = 0; i < Math.min(count, oldTabCount); ++i) {
                 DisplayInfo display = getDocument2().getDisplay(i);
                 tabbedPane.setTitleAt(i, display.getTitle() +
-                    (getDocument2().isCollection() ?
+                    (getDocument2().isOneShot() ?
                      "(" + (i + 1) + ")" : ""));
             }
         }
@@ -311,7 +311,7 @@ public class DataTablePanel extends ItemView {
             panel.add(titleLabels[i], BorderLayout.NORTH);
             panel.add(new JScrollPane(textAreas[i]), BorderLayout.CENTER);
             tabbedPane.addTab(display.getTitle() +
-                (getDocument2().isCollection() ? "(" + (i + 1) + ")" : ""),
+                (getDocument2().isOneShot() ? "(" + (i + 1) + ")" : ""),
                 panel);
         }
 
@@ -320,7 +320,7 @@ public class DataTablePanel extends ItemView {
             // shown.
             addComponent(tabbedPane, BorderLayout.CENTER);
 
-            resetSettings();
+            revalidate();
         } else {
             // The newest tab becomes selected after an incremental change. With no tabs this
             // passes -1, which clears the selection.
@@ -330,7 +330,7 @@ public class DataTablePanel extends ItemView {
 
 
     @Override
-    public int getCount() {
+    public int getSelectedTab() {
         // Reports the selected tab index, or 0 before any tab pane exists. JTabbedPane returns -1
         // when no tab is selected.
         return tabbedPane == null ? 0 : tabbedPane.getSelectedIndex();
@@ -342,7 +342,7 @@ public class DataTablePanel extends ItemView {
     {
         // Rebuilds every tab for the document's display count, then sets the titles without the
         // collection suffix.
-        setCount(getDocument2().getDisplayCount());
+        setValue(getDocument2().getDisplayCount());
         setModified(true);
 
         for (int i = 0; i < textAreas.length; i++) {
@@ -430,11 +430,11 @@ public class DataTablePanel extends ItemView {
 
             JToggleButton pinButton = new JToggleButton(PIN_ICON);
             pinButton.setSelectedIcon(PIN_PUSHED_ICON);
-            pinButton.setSelected(isPinnedView());
+            pinButton.setSelected(getLocked());
 
             JCheckBox dataBox = new JCheckBox("Comparison?");
-            // The check boxes cannot be changed here, but they are still read on OK to set the pin
-            // and collection state.
+            // The check boxes cannot be changed here, but they are still read on OK to set the
+            // comparison and collection state.
             dataBox.setEnabled(false);
 
             JCheckBox dateBox = new JCheckBox("Collection?");
@@ -442,7 +442,7 @@ public class DataTablePanel extends ItemView {
             dateBox.setEnabled(false);
 
             // Collections disable paging, so both spinners are disabled.
-            if (getDocument2().isCollection()) {
+            if (getDocument2().isOneShot()) {
                 spinner.setEnabled(false);
                 pageSizeSpinner.setEnabled(false);
             }
@@ -453,8 +453,8 @@ public class DataTablePanel extends ItemView {
                 new ExclusiveCheckListener(dataBox, dateBox);
             dataBox.addActionListener(checkListener);
             dateBox.addActionListener(checkListener);
-            dataBox.setSelected(getDocument2().isComparison());
-            dateBox.setSelected(getDocument2().isCollection());
+            dataBox.setSelected(getDocument2().isFixedStep());
+            dateBox.setSelected(getDocument2().isOneShot());
 
             JTextField textBox = new JTextField(10);
             textBox.setText(getDocument2().getDisplayName(returnCode));
@@ -549,7 +549,7 @@ public class DataTablePanel extends ItemView {
 
             /* Update rate */
             JTextField rateField = new JTextField(5);
-            rateField.setText(Integer.toString(getDocument2().getRate(returnCode)));
+            rateField.setText(Integer.toString(getDocument2().getDisplayPrecision(returnCode)));
             JPanel ratePanel = new JPanel();
 
             ratePanel.add(new JLabel("Refresh Rate"));
@@ -573,7 +573,7 @@ public class DataTablePanel extends ItemView {
                             JOptionPane.PLAIN_MESSAGE,
                             JOptionPane.OK_CANCEL_OPTION);
 
-            JDialog dialog = optionPane.createDialog(parent, "Set Table Properties");
+            JDialog dialog = optionPane.createDialog(panel2, "Set Table Properties");
 
             spinnerListener.handleDialog(optionPane, dialog);
 
@@ -591,17 +591,17 @@ public class DataTablePanel extends ItemView {
                 setItems(returnCode, panel);
                 setName(returnCode, textBox.getText());
 
-                getDocument2().setPinned(dataBox.isSelected());
-                getDocument2().setCollection(dateBox.isSelected());
-                setPinnedView(pinButton.isSelected());
+                getDocument2().setFixedStep(dataBox.isSelected());
+                getDocument2().setOneShot(dateBox.isSelected());
+                setLocked(pinButton.isSelected());
 
                 try {
                     // Rates below 1 are raised to 1. A non-integer shows an error and leaves the
                     // rate unchanged, while the other settings stay applied.
-                    getDocument2().setRate(
+                    getDocument2().setDisplayPrecision(
                         returnCode, Math.max(Integer.parseInt(rateField.getText()), 1));
                 } catch (Exception e) {
-                    JOptionPane.showMessageDialog(parent,
+                    JOptionPane.showMessageDialog(panel2,
                         "\"Refresh Rate\" must be an integer", "Error",
                         JOptionPane.ERROR_MESSAGE);
                 }
@@ -618,7 +618,7 @@ public class DataTablePanel extends ItemView {
            tabbedPane.setSelectedIndex(returnCode);
         } while (spinnerListener.closed);
 
-        refreshLayout();
+        revalidate();
     }
 
 
@@ -748,7 +748,7 @@ public class DataTablePanel extends ItemView {
             writer.close();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(
-				parent, "I/O Error:  " + e.getMessage(), "Error",
+				panel2, "I/O Error:  " + e.getMessage(), "Error",
                 JOptionPane.ERROR_MESSAGE);
 
             fileName = null;

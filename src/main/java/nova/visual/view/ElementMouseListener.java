@@ -45,7 +45,7 @@ public class ElementMouseListener extends MouseAdapter {
 		if (!e.isShiftDown()) {
 			frame.clearSelection();
 		}
-		frame.selectItem(view, selected);
+		frame.setItemSelected(view, selected);
 		if (selected) {
 			view.bringToFront(frame);
 		}
@@ -100,12 +100,12 @@ public class ElementMouseListener extends MouseAdapter {
 		}
 		view.keepWithin(frame);
 		if (view.selected2) {
-			frame.endMove();
+			frame.cancelDrag();
 		}
 		// A move is recorded only if the panel really changed place, so a plain click records
 		// nothing.
 		if (!view.initialLocation.equals(view.panel2.getLocation())) {
-			frame.recordMove((CanvasController) view);
+			frame.recordSelection((CanvasController) view);
 		}
 		frame.repaint();
 	}

@@ -89,7 +89,7 @@ public abstract class ElementView extends VisualElement {
 
 	public void bringToFront(EditorCanvas desk) {
 		// Does nothing unless this canvas holds the panel.
-		if (!desk.hasComponent(panel2)) {
+		if (!desk.containsComponent(panel2)) {
 			return;
 		}
 		desk.setComponentZOrder(panel2, 0);
@@ -125,7 +125,7 @@ public abstract class ElementView extends VisualElement {
 	@Override
 	public void setTool(CircuitCanvas board) {
 		super.setTool(board);
-		board.getDiagram().removeItem(this);
+		board.getDiagram().removeElement(this);
 	}
 
 	@Override

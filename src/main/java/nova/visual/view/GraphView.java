@@ -157,7 +157,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	public GraphView(String name, Integer docId, NVFrame parent)
 	{
 		super(name, docId);
-		this.setDocument(new GraphElement(this, parent));
+		this.setModel(new GraphElement(this, parent));
 		this.initComponents();
 	}
 
@@ -170,7 +170,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	public GraphView(Integer docId, String name, Integer key, int x, int y, int width, int height, Attributes2 attrs, NVFrame frame)
 	{
 		super(name, key, x, y, width, height);
-		this.setDocument(new GraphElement(this, frame));
+		this.setModel(new GraphElement(this, frame));
 		this.getDocument3().setId(docId);
 		this.getDocument3().setBaseName(name);
 		this.setupBounds(x, y, width, height);
@@ -272,7 +272,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	{
 		int index = this.tabbedPane.getSelectedIndex();
 		if (this.southPanel != null) {
-			this.container.remove(this.southPanel); // We remove old south panel before adding a new one.
+			this.panel2.remove(this.southPanel); // We remove old south panel before adding a new one.
 			this.southPanel = null;
 		}
 		if (on) {
@@ -326,10 +326,10 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		int size = this.getCount();
 		final int oldSize = this.tabbedPane == null ? 0 : this.tabbedPane.getTabCount();
 		if (value) {
-			if (this.tabbedPane != null) this.container.remove(this.tabbedPane);
+			if (this.tabbedPane != null) this.panel2.remove(this.tabbedPane);
 			this.displays = new DisplayPanel[size];
 			this.tabbedPane = new JTabbedPane();
-			this.tabbedPane.addChangeListener(new TabChangeListener(this));
+			this.tabbedPane.addChangeListener(new TabSelectionListener(this));
 		}
 		else {
 			// copyOf truncates when pages were removed and pads with nulls when pages were added.
@@ -480,7 +480,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 			JToggleButton pinButton = new JToggleButton(pushpinIcon);
 			pinButton.setSelectedIcon(pushpinPressedIcon);
-			pinButton.setSelected(this.isComparing());
+			pinButton.setSelected(this.getLocked());
 
 			// Second row
 			final JCheckBox showSeparateRuns = new JCheckBox("Comparison?");
@@ -734,16 +734,16 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 					}
 					this.setConnectDots(selectIndex, connectBox.isSelected());
 					this.setName(selectIndex, textPanel1.getText());
-					this.setComparing(pinButton.isSelected());
+					this.setLocked(pinButton.isSelected());
 					// The time-series fields are parsed with Nova.numberFormat. A parse failure
 					// jumps to the outer catch after the items, type, connect flag, name and
 					// comparing state have already been applied.
 					if (fromType.equals(PlotKind.TIMESERIES)) {
-						this.getDocument3().setXlo(selectIndex, Nova.numberFormat.parse(textPanel3.getText()).doubleValue());
-						this.getDocument3().setXhi(selectIndex, Nova.numberFormat.parse(textPanel4.getText()).doubleValue());
-						this.getDocument3().setManualColorsAt(selectIndex, xBox.isSelected());
+						this.getDocument3().setMinAt(selectIndex, Nova.numberFormat.parse(textPanel3.getText()).doubleValue());
+						this.getDocument3().setMaxAt(selectIndex, Nova.numberFormat.parse(textPanel4.getText()).doubleValue());
+						this.getDocument3().setXRangeAt(selectIndex, xBox.isSelected());
 
-						this.getDocument3().setConnectAt(selectIndex, manualColorsBox.isSelected());
+						this.getDocument3().setManualColorsAt(selectIndex, manualColorsBox.isSelected());
 					}
 					if (!fromType.equals(PlotKind.THREE_D_SCATTER)) {
 						try {
@@ -772,7 +772,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			this.tabbedPane.setSelectedIndex(selectIndex);
 			if (!indexListener.closed) break; // Reopen the dialog only while the listener asks for it.
 		}
-		this.loadPlugins();
+		this.revalidate();
 	}
 
 	private void applyPlotKindChange(PlotKind oldType, PlotKind newType)
@@ -815,7 +815,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 	public void setGraphType(int index, PlotKind type)
 	{
-		this.getDocument3().setDisplay(index, type);
+		this.getDocument3().setPlotKind(index, type);
 	}
 
 	public PlotKind getGraphType(int index)
@@ -825,7 +825,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 	public void setConnectDots(int index, boolean value)
 	{
-		this.getDocument3().setConnectDotsAt(index, value);
+		this.getDocument3().setConnectAt(index, value);
 	}
 
 	/**
@@ -874,13 +874,13 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	}
 
 	@Override
-	public void refreshWindow()
+	public void updateItems()
 	{
 		// Tabs are rebuilt only when the page count changed. Otherwise only the new pages are
 		// added.
-		this.setModified(this.isCountChanged(this.getDocument3().getCount()));
+		this.setModified(this.getDocument3().getDisplayCount() != this.displays.length);
 		for (int i = 0; i < this.displays.length; ++i) {
-			if (i < this.getDocument3().getCount()) {
+			if (i < this.getDocument3().getDisplayCount()) {
 				DisplayInfo info = this.getDocument3().getDisplay(i);
 				// These titles carry no one-shot page suffix.
 				this.tabbedPane.setTitleAt(i, info.getTitle());
@@ -935,20 +935,20 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		String startLabel = "time,";
 		String divider = ",";
 		// Scatter kinds have no time column, so their header starts directly with the labels.
-		if (di.getPlotKind() == PlotKind.SCATTER || di.getPlotKind() == PlotKind.THREE_D_SCATTER) startLabel = "";
+		if (di.getType() == PlotKind.SCATTER || di.getType() == PlotKind.THREE_D_SCATTER) startLabel = "";
 
 		output += startLabel;
 		String[] labels = this.getDocument3().getDisplay(key).getNames();
 		if (this.getDocument3().isFixedStep()) {
-			if (di.getPlotKind() == PlotKind.SCATTER) {
+			if (di.getType() == PlotKind.SCATTER) {
 
-				// A fixed-step scatter counts two values per run, so runs = getCountValue() / 2.
+				// A fixed-step scatter counts two values per run, so runs = getSampleCount() / 2.
 				// For count 4 and labels [x, y] this gives "x run 1,y run 1,x run 2,y run 2", with
 				// no trailing comma.
-				for (int r = 0; r < di.getCountValue() / 2; r++) {
+				for (int r = 0; r < di.getSampleCount() / 2; r++) {
 					for (int i = 0; i < labels.length; i++) {
 						output += labels[i] + " run " + (r + 1);
-						if (r == (di.getCountValue() / 2 - 1) && i == (labels.length - 1)) {
+						if (r == (di.getSampleCount() / 2 - 1) && i == (labels.length - 1)) {
 							continue;
 						}
 						output += divider;
@@ -958,9 +958,9 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			else {
 				// Other fixed-step kinds repeat only the first label once per run, e.g. "v run 1,v
 				// run 2,v run 3" for count 3.
-				for (int r = 0; r < di.getCountValue(); r++) {
+				for (int r = 0; r < di.getSampleCount(); r++) {
 					output += labels[0] + " run " + (r + 1);
-					if (r == (di.getCountValue() - 1)) {
+					if (r == (di.getSampleCount() - 1)) {
 						continue;
 					}
 					output += divider;
@@ -982,14 +982,14 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 	private void writeSeries(PrintWriter writer, int key)
 	{
-		final GraphInfo di = this.displays[key].getInfo();
+		final GraphInfo di = this.displays[key].getModel();
 		writer.print(this.buildHeader(key, di));
 
 		// Two decimals always, e.g. 3.14159 becomes "3.14" and 0.5 becomes "0.50". The decimal
 		// mark follows the default locale.
 		DecimalFormat df0 = new DecimalFormat("#0.00");
 
-		if (di.getPlotKind() == PlotKind.SCATTER) {
+		if (di.getType() == PlotKind.SCATTER) {
 			XYDisplayPanel xydisplayPanel = (XYDisplayPanel) this.displays[key];
 
 			XYSeriesCollection dataSet = (XYSeriesCollection) xydisplayPanel.getPlot().getDataset(0);
@@ -1027,7 +1027,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			}
 
 		}
-		else if (di.getPlotKind() == PlotKind.THREE_D_SCATTER) {
+		else if (di.getType() == PlotKind.THREE_D_SCATTER) {
 			Plot3DView plt = (Plot3DView) this.displays[key];
 			float[] points = plt.getCoordinates()[0];
 
@@ -1061,7 +1061,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		}
 	}
 
-	private String saveCsv(String dataFileName)
+	String saveCsv(String dataFileName)
 	{
 		// A null name means the save dialog was cancelled, and nothing is written.
 		if (dataFileName == null) return dataFileName;
@@ -1112,7 +1112,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	}
 
 	@Override
-	public DocumentView createFor(DocElement doc)
+	public VisualElement createFor(DocElement doc)
 	{
 		return this.fromDocument(doc);
 	}

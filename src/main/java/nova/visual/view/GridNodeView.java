@@ -29,7 +29,7 @@ import nova.visual.EditMode;
 import nova.visual.Model;
 import nova.visual.NVFrame;
 import nova.visual.doc.DocElement;
-import nova.visual.doc.SlotKind;
+import nova.visual.doc.ConnectionKind;
 import nova.visual.doc.SpaceDoc;
 import nova.visual.nav.dnd.ViewDropHandler;
 import nova.visual.util.ConnectionPanel;
@@ -312,7 +312,7 @@ public class GridNodeView extends VisualElement implements UiConstants {
 	public Point getAnchor(int slot) {
 		// slot order is: in-agent, in-cell, out-agent, out-cell
 		// determine type of attach point
-		SlotKind kind = getModel().getSlotKind(slot);
+		ConnectionKind kind = getModel().getSlotKind(slot);
 
 		switch (kind) {
 			case INAGENT:

@@ -39,10 +39,10 @@ class HandleClickListener extends MouseAdapter {
             return;
         // The canvas must also be a DiagramPanel for this cast.
         handle.keepInside((nova.visual.DiagramPanel) handle.arrow.diagram);
-        // wireMoved is reported only when the handle ended somewhere other than its press
-        // location.
+        // The move is recorded for undo only when the handle ended somewhere other than its
+        // press location.
         if (!handle.arrow.dragOrigin.equals(handle.getLocation())) {
-            handle.arrow.diagram.wireMoved(handle.arrow);
+            handle.arrow.diagram.recordMove(handle.arrow, false);
         }
         handle.arrow.diagram.repaint();
     }

@@ -89,15 +89,15 @@ public class HistoryGraphView extends VisualElement {
 		initComponents();
 		if (discrete)
 		{
-			nameLabel.setFont(nameLabel.getFont().deriveFont(Font.ITALIC));
+			editor.setFont(editor.getFont().deriveFont(Font.ITALIC));
 			highlightColors = new Color[] { defaultColors[0], darkGrayColor, defaultColors[2] };
 			greenActiveColors = new Color[] { greenColors[0], greenColors[1].brighter() };
 			magentaActiveColors = new Color[] { magentaColors[0], magentaColors[1].brighter() };
 			// The discrete style paints the background with the brighter color of the doc's
 			// palette.
-			component.setBackground(getDoc().isDiscrete()? magentaActiveColors[1] : greenActiveColors[1]);
+			panel.setBackground(getDoc().isDiscrete()? magentaActiveColors[1] : greenActiveColors[1]);
 			setToolTip(getDoc().getSource().toString());
-			component.repaint();
+			panel.repaint();
 		}
 		initPainter();
 	}
@@ -222,13 +222,13 @@ public class HistoryGraphView extends VisualElement {
 		 						setHistory(i);
 	    						}
     			} catch (Exception e) {
-					JOptionPane.showMessageDialog(component, "Bad Number: "+e.getMessage(), "Error",
+					JOptionPane.showMessageDialog(this.panel, "Bad Number: "+e.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
     			}
     	}
       // Runs whether or not the editor was accepted.
       setActive(false);
-      component.repaint();
+      this.panel.repaint();
     }
   
     
@@ -290,9 +290,9 @@ public class HistoryGraphView extends VisualElement {
 	public void addHandle(Connector handle) {
 		activeHandles.add(handle);
 		if (handle.isReversed()) {
-			getDoc().addUpstream(handle.getView().getNode(), 0);
+			getDoc().addUpstream(handle.getView().getModel(), 0);
 		} else {
-			getDoc().addDownstream(handle.getView().getNode(), 0);
+			getDoc().addDownstream(handle.getView().getModel(), 0);
 		}
 	}
 	
@@ -303,9 +303,9 @@ public class HistoryGraphView extends VisualElement {
 	   activeHandles.remove(handle);
 	   inactiveHandles.add(handle);
 	   if (handle.isReversed()) {
-			getDoc().removeUpstream(handle.getView().getNode(), 0);
+			getDoc().removeUpstream(handle.getView().getModel(), 0);
 		} else {
-			getDoc().removeDownstream(handle.getView().getNode(), 0);
+			getDoc().removeDownstream(handle.getView().getModel(), 0);
 		}
 	}
 	
@@ -336,11 +336,11 @@ public class HistoryGraphView extends VisualElement {
 	@Override
 	public PathIterator getOutline() {
 		// The outline always uses the fixed cell size, not the view's current width and height.
-		return new Rectangle2D.Float(getX(), getY(), cellWidth, cellHeight).getPathIterator(null);
+		return new Rectangle2D.Float(getWidth(), getHeight(), cellWidth, cellHeight).getPathIterator(null);
 	}
 	
 	@Override public DocElement getDocument() { return getDoc(); }
 	@Override public VisualElement createFor(DocElement m) { return duplicate(m); }
-	@Override public ControllerPanel createControllerPanel() { return createBorder(); }
+	@Override public ControllerPanel getToolbar() { return createBorder(); }
     
 }

@@ -108,7 +108,14 @@ public abstract class ItemView extends ElementView
 
   public abstract void setModified(boolean modified);
 
-  public abstract int getCount();
+  /** The number of pages shown. */
+  public int getCount()
+  {
+    return getCountValue();
+  }
+
+  /** The index of the page shown in front. */
+  public abstract int getSelectedTab();
 
   public void onToggle(boolean toggle)
   {
@@ -124,7 +131,11 @@ public abstract class ItemView extends ElementView
     setModified(false);
   }
 
-  public abstract void updateItems();
+  /** Rebuilds the pages after the document's displays were replaced. */
+  public void updateItems()
+  {
+    resetView();
+  }
 
   /**
    * Replaces the items of display flag with the current selection, in selection order, and
@@ -178,7 +189,7 @@ public abstract class ItemView extends ElementView
 
   public boolean getFlag(int i)
   {
-    return getDocument2().getFlag(i);
+    return getDocument2().resize(i);
   }
 
   public int getCountValue()
@@ -209,7 +220,7 @@ public abstract class ItemView extends ElementView
   }
 
   @Override
-  public ControllerPanel createPanel()
+  public ControllerPanel getToolbar()
   {
     return createIconPanel();
   }

@@ -40,7 +40,7 @@ import nova.visual.view.util.UndoableTextArea;
  * LabelView is a resizable text label shown either on the model canvas or on
  * the dashboard.
  */
-public class LabelView extends ItemView {
+public class LabelView extends VisualElement {
     /**
      * A shared preview label. beginEdit restyles it for every label's dialog, and LABEL_FONT is
      * read from it when the class loads.
@@ -397,7 +397,7 @@ public class LabelView extends ItemView {
         DiagramPanel diagram = getDesk();
         
         // Raised only when the panel is already in its diagram; z-order 0 paints on top.
-        if (!diagram.containsItem(panel)) return;
+        if (!diagram.containsComponent(panel)) return;
                 
         diagram.setComponentZOrder(panel, 0);
     }
@@ -500,7 +500,7 @@ public class LabelView extends ItemView {
                    Math.max(resizeStart.height + ev.getY() - dragOffset.y, MIN_HEIGHT));
             // Keeps the editor 5 pixels below the label's bottom edge.
             editor.setLocation(getWidth(), getHeight() + getHeight2() + 5);
-            getModel().getDiagram().markModified();
+            getModel().getDiagram().markDirty();
             
             revalidate();
             panel.repaint();
@@ -515,7 +515,7 @@ public class LabelView extends ItemView {
     }
 
     @Override
-    public ItemView createFor(DocElement doc) {
+    public VisualElement createFor(DocElement doc) {
         return copy(doc);
     }
 

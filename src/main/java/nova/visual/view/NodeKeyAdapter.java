@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 /** Low-level KeyListener for the display nodes. */
 class NodeKeyAdapter extends KeyAdapter {
 
-    final ItemView node;
+    final VisualElement node;
 
-    NodeKeyAdapter(ItemView node) {
+    NodeKeyAdapter(VisualElement node) {
         this.node = node;
     }
 

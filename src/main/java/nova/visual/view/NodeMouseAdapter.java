@@ -10,10 +10,10 @@ import java.awt.event.MouseMotionListener;
  */
 public class NodeMouseAdapter implements MouseListener, MouseMotionListener {
 
-    final ItemView node;
+    final VisualElement node;
     
     /** Creates new NodeMouseAdapter */
-    protected NodeMouseAdapter(ItemView node) {
+    protected NodeMouseAdapter(VisualElement node) {
         this.node = node;
     }
     

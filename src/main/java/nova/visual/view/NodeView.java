@@ -67,9 +67,9 @@ public abstract class NodeView extends ElementView
   @Override
   public void beginEdit()
   {
-    // Switches the controller back to normal mode before the editor opens. The prompt is the model
+    // Switches the frame back to normal mode before the editor opens. The prompt is the model
     // name followed by " =".
-    getDesk().getController().setMode(EditMode.NORMAL);
+    getFrame().setInteractionMode(EditMode.NORMAL);
     new ExpressionEditor(getModel()).showEditor(getModel().getName() + " =");
     setActive(false);
     panel.repaint();
@@ -78,7 +78,7 @@ public abstract class NodeView extends ElementView
   @Override
   public void beginEditing(Component anchor)
   {
-    getDesk().getController().setMode(EditMode.NORMAL);
+    getFrame().setInteractionMode(EditMode.NORMAL);
     new ExpressionEditor(getModel(), anchor).showEditor(getModel().getName() + " =");
     setActive(false);
     panel.repaint();
@@ -105,7 +105,7 @@ public abstract class NodeView extends ElementView
   }
 
   @Override
-  public ControllerPanel createPanel()
+  public ControllerPanel getToolbar()
   {
     return createIconPanel();
   }

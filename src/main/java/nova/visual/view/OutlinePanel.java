@@ -25,7 +25,7 @@ public class OutlinePanel extends ControllerPanel {
         graphics.drawPolygon(owner.getResizeHandle());
     }
 
-    public ItemView getOwner() {
+    public VisualElement getOwner() {
         return owner;
     }
 

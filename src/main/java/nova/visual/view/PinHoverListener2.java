@@ -33,15 +33,15 @@ class PinHoverListener2 extends MouseAdapter {
         }
         
         int pinCount = leftSide
-                ? owner.model.leftLowerCount + owner.model.leftUpperCount
-                : owner.model.rightLowerCount + owner.model.rightUpperCount;
+                ? owner.model.inCells + owner.model.inAgents
+                : owner.model.outCells + owner.model.outAgents;
         
         int yTest = leftSide 
-                ? owner.model.leftUpperCount - 1
-                : owner.model.rightUpperCount - 1;
+                ? owner.model.inAgents - 1
+                : owner.model.outAgents - 1;
                 
         // j is the top of the current 10 px band; each band is open at both ends, so its boundary
-        // rows match no pin. After the last upper pin, j jumps to headerHeight.
+        // rows match no pin. After the last upper pin, j jumps to agentHeight.
         int j = 0;
         for(int i=0; i < pinCount; i++){
 
@@ -52,7 +52,7 @@ class PinHoverListener2 extends MouseAdapter {
             
             j += 10;
             if(i==yTest)
-                j = owner.model.headerHeight + 5 - 5;
+                j = owner.model.agentHeight + 5 - 5;
         }
         
         // The index is -1 when y falls in no pin band.

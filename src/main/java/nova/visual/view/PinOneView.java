@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.event.MouseEvent;
 
-import nova.visual.Attributes;
+import nova.visual.Attributes2;
 import nova.visual.NVFrame;
 import nova.visual.doc.InputPin;
 import nova.visual.doc.DocElement;
@@ -46,7 +46,7 @@ public class PinOneView extends PinView
     initHighlighter();
   }
 
-  public PinOneView(Integer f1, String f2, Integer f3, int f4, int f5, Attributes f6, NVFrame frame)
+  public PinOneView(Integer f1, String f2, Integer f3, int f4, int f5, Attributes2 f6, NVFrame frame)
   {
     super( f2, f3, f4, f5);
     setModel ( new InputPin ( this, f1, frame));
@@ -157,7 +157,7 @@ public class PinOneView extends PinView
   }
 
   @Override
-  public ControllerPanel createPanel()
+  public ControllerPanel getToolbar()
   {
     return super.createPaintPanel();
   }

@@ -10,7 +10,7 @@ import java.awt.event.MouseAdapter;
 import javax.swing.JOptionPane;
 
 import nova.exception.CircularDefinitionException;
-import nova.visual.CircuitModel;
+import nova.visual.Model;
 import nova.visual.util.CanvasController;
 import nova.visual.util.ControllerPanel;
 
@@ -70,9 +70,9 @@ public class PinPanel3 extends ControllerPanel {
         Color c = g.getColor();
         // Colour index 0 is used for an active node and 1 for an inactive one.
         g.setColor(GridNodeView.cellColors[model.active ? 0 : 1]);
-        g2.fill(model.headerShape);
+        g2.fill(model.topRect);
         g.setColor(GridNodeView.agentColors[model.active ? 0 : 1]);
-        g2.fill(model.bodyShape);
+        g2.fill(model.bottomRect);
         
         // outline the body and the node shape
         g.setColor(Color.black);
@@ -80,39 +80,39 @@ public class PinPanel3 extends ControllerPanel {
         // are drawn at a fixed x of 70..80, which meets this edge only when the panel is 80 px
         // wide.
         g2.drawRect(10, 0, this.getWidth() - 20, this.getHeight() - 1);
-        g2.draw(model.outlineShape);
+        g2.draw(model.innerRect);
         
         // Pins are drawn in the colour the caller's Graphics had on entry.
         g.setColor(c);
         
         // draw the left upper indicator pins
-        for(int i=0; i < model.leftUpperCount; i++){
+        for(int i=0; i < model.inAgents; i++){
             // Upper pins are 10 px apart starting at y 5, so pin 0 is at y 5 and pin 2 at y 25.
             int height = 5 + i * 10;
             g.drawLine(0, height,10, height);
         }
                 
         // draw the left lower indicator pins
-        for(int i=0; i < model.leftLowerCount; i++){
-            // Lower pins use the same spacing, shifted down by the header; with headerHeight 40
-            // they sit at y 45, 55 and so on.
-            int height = model.headerHeight + 5 + i * 10;
+        for(int i=0; i < model.inCells; i++){
+            // Lower pins use the same spacing, shifted down by the agent section; with agentHeight
+            // 40 they sit at y 45, 55 and so on.
+            int height = model.agentHeight + 5 + i * 10;
             g.drawLine(0, height, 10, height);
         }
 
         // draw the right upper indicator pins
-        for(int i=0; i < model.rightUpperCount; i++){
+        for(int i=0; i < model.outAgents; i++){
             int height = 5 + i * 10;
             g.drawLine(70, height,80, height);
         }
                 
         // draw the right lower indicator pins
-        for(int i=0; i < model.rightLowerCount; i++){
-            int height = model.headerHeight + 5 + i * 10;
+        for(int i=0; i < model.outCells; i++){
+            int height = model.agentHeight + 5 + i * 10;
             g.drawLine(70, height, 80, height);
         }
         
-        String label = model.getModel().getLabel();
+        String label = model.getModel().getName();
         // The width is measured with model.fontMetrics, so it must belong to model.font for the
         // centring to hold.
         int widthInChars = model.fontMetrics.stringWidth(label);
@@ -120,13 +120,13 @@ public class PinPanel3 extends ControllerPanel {
         g.setFont(model.font);
         g2.drawString(label, 
                 (this.getWidth() - widthInChars) / 2, 
-                model.headerHeight / 2 + 3);
-        // For a 4 by 3 model this reads "4 x 3".
-        String sizeLabel = String.format("%d x %d", model.getModel().getWidth(), model.getModel().getHeight());
+                model.agentHeight / 2 + 3);
+        // For 4 columns by 3 rows this reads "4 x 3".
+        String sizeLabel = String.format("%d x %d", model.getModel().getCols(), model.getModel().getRows());
         int sizeWidth = model.fontMetrics.stringWidth(sizeLabel);
         g2.drawString(sizeLabel, 
                 (this.getWidth() - sizeWidth) / 2, 
-                model.headerHeight + model.sizeLabelY / 2 + 3);
+                model.agentHeight + model.cellHeight / 2 + 3);
         // Restores the caller's font after the labels are drawn.
         g.setFont(f);
     }
@@ -138,18 +138,20 @@ public class PinPanel3 extends ControllerPanel {
     public void connectPin(String id, Point point){
         
         try {
-            CircuitModel target = model.getDesk().getFrame().getCurrentProject().getModelByName(id);
-            model.getDesk().getFrame().getEditor().addModel(target);
+            Model target = model.getDesk().getFrame().getCurrentProject().getChip(id);
+            model.getDesk().getFrame().getEditor().checkSubmodel(target);
             if(target.equals(model.getModel().getBinding()))
                 return;
 
-            // A drop inside the header band removes the input; a drop anywhere below it adds one.
-            if(point.y < model.headerHeight)
-                model.getModel().removeInput(target);
+            // A drop on the agent section binds the agent model; a drop anywhere below it binds
+            // the cell model.
+            if(point.y < model.agentHeight)
+                model.getModel().setAgentModel(target);
             else
-                model.getModel().addInput(target);
+                model.getModel().setCellModel(target);
 
-            model.getModel().markDirty();
+            model.getModel().refreshView3();
+            model.getModel().updateDiagram();
             repaint();
         }
 
@@ -182,7 +184,7 @@ public class PinPanel3 extends ControllerPanel {
         int i = index;
         // Right-side pins are numbered after every left-side pin in the tooltips array.
         if(!upperSide)
-            i += model.leftLowerCount + model.leftUpperCount;
+            i += model.inCells + model.inAgents;
         
         // The index is clamped to the last entry, so extra pins reuse the last tooltip. Here
         // tooltips must be non-null and non-empty.

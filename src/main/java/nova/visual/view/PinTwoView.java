@@ -3,7 +3,7 @@ package nova.visual.view;
 import java.awt.Point;
 import java.awt.Polygon;
 
-import nova.visual.Attributes;
+import nova.visual.Attributes2;
 import nova.visual.NVFrame;
 import nova.visual.doc.OutputPin;
 import nova.visual.doc.DocElement;
@@ -36,7 +36,7 @@ public class PinTwoView extends PinView
     initComponents();
   }
 
-  public PinTwoView(Integer f1, String f2, Integer f3, int f4, int f5, Attributes f6, NVFrame frame)
+  public PinTwoView(Integer f1, String f2, Integer f3, int f4, int f5, Attributes2 f6, NVFrame frame)
   {
     super( f2, f3, f4, f5);
     setModel ( new OutputPin ( this, f1, frame));
@@ -104,7 +104,7 @@ public class PinTwoView extends PinView
   }
 
   @Override
-  public ControllerPanel createPanel()
+  public ControllerPanel getToolbar()
   {
     return super.createPaintPanel();
   }

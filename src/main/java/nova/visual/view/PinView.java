@@ -131,7 +131,7 @@ public abstract class PinView extends VisualElement
   @Override
   public void beginEdit()
   {
-    getFrame().setMode(EditMode.NORMAL);
+    getFrame().setInteractionMode(EditMode.NORMAL);
 
     int pin = getPin().getPinNo();
     int start = getPin().getLowerBound();
@@ -171,7 +171,7 @@ public abstract class PinView extends VisualElement
       SpinnerNumberModel model2 = new SpinnerNumberModel(0, 0, maxPrecision, 1);
 
       precisionSpinner = new JSpinner(model2);
-      precisionSpinner.setValue(Integer.valueOf(((PinOneView)this).getPinDocument().getPrecision()));
+      precisionSpinner.setValue(Integer.valueOf(((PinOneView)this).getPinDocument().getIndex()));
 
       pane.add(precisionSpinner);
       pane.add(new JLabel("Precision"));
@@ -248,7 +248,7 @@ public abstract class PinView extends VisualElement
   }
 
   @Override
-  public ControllerPanel createPanel()
+  public ControllerPanel getToolbar()
   {
     return createPaintPanel();
   }

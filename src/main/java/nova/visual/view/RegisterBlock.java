@@ -218,9 +218,9 @@ public class RegisterBlock extends VisualElement implements UiConstants {
         panel.setSize(new Dimension(getDefaultWidth(), getDefaultHeight()));
         // The outline spans the body between the stub columns. An 80 px view gives x 10 and width
         // 60. Its height is one less than the view so the bottom edge is drawn inside.
-        outline = new Rectangle2D.Float(cellSpacing, 0, getViewWidth() - cellSpacing * 2, getViewHeight() - 1);
+        outline = new Rectangle2D.Float(cellSpacing, 0, getWidth2() - cellSpacing * 2, getHeight2() - 1);
         // The bevel box is inset 2 px from the outline on the left and top.
-        innerBounds = new Rectangle2D.Float(cellSpacing + 2, 2, getViewWidth() - cellSpacing * 2 - 4, getViewHeight() - 5);
+        innerBounds = new Rectangle2D.Float(cellSpacing + 2, 2, getWidth2() - cellSpacing * 2 - 4, getHeight2() - 5);
 
         panel.setTransferHandler(new ViewDropHandler());
         updateEditorPosition();
@@ -241,12 +241,12 @@ public class RegisterBlock extends VisualElement implements UiConstants {
      * @param flipped the new flip flag
      */
     @Override
-    public void setFlipped(boolean flipped) {
+    public void setSelected3(boolean flipped) {
         this.flipped = flipped;
     }
     
     @Override
-    public boolean isFlipped() {
+    public boolean isSelected2() {
         return this.flipped;
     }
     
@@ -257,8 +257,8 @@ public class RegisterBlock extends VisualElement implements UiConstants {
     
     @Override
     public void beginEdit() {
-        // Puts the current selected element back into NORMAL mode before the modal dialog opens.
-        getCellNode().getDiagram().collectSelection().getCurrentElement().setMode(EditMode.NORMAL);
+        // Puts the frame back into NORMAL mode before the modal dialog opens.
+        getFrame().setInteractionMode(EditMode.NORMAL);
         
         CodeEditor editor = new CodeEditor();
         final JTextArea textArea = editor.textArea;
@@ -287,7 +287,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
         
         // SpinnerNumberModel rejects a start value outside 1..1000, so a stored count of 0 or less
         // is shown as 1.
-        SpinnerNumberModel rowsModel = new SpinnerNumberModel(Math.max(1, getCellNode().getCount()),
+        SpinnerNumberModel rowsModel = new SpinnerNumberModel(Math.max(1, getCellNode().getCount2()),
             1, 1000, 1);
         final JSpinner rowSpinner = new JSpinner(rowsModel);
 
@@ -331,7 +331,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
         bodyPane.add(optionBox, BorderLayout.SOUTH);
     
         // This dialog is modal and the method blocks until it is closed.
-        int resultOption = JOptionPane.showConfirmDialog(panel, bodyPane, getDisplayName() + " Properties", JOptionPane.OK_CANCEL_OPTION); // NOI18N
+        int resultOption = JOptionPane.showConfirmDialog(panel, bodyPane, DocElement.toDisplayName(getName4()) + " Properties", JOptionPane.OK_CANCEL_OPTION); // NOI18N
 
         // Cancel leaves the document unchanged.
         if (resultOption == JOptionPane.CANCEL_OPTION) {
@@ -342,7 +342,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
             int newRows = (Integer)rowSpinner.getValue();
             // The count is stored before connectionPanel.apply. The repaint afterwards redraws the
             // count label with the new value.
-            getCellNode().setCount(newRows);
+            getCellNode().setCount2(newRows);
 
             getCellNode().setClocked(clockCheckbox.isSelected());
             
@@ -402,7 +402,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
      * @param other the model to bind
      */
     public void connectWire(Model other) {
-        getCellNode().bindModel(other);
+        getCellNode().setModelOnly(other);
     }
     
     @Override

@@ -71,7 +71,7 @@ public class RegisterBlockPanel extends ControllerPanel {
             g.drawLine(RegisterBlock.cellSpacing + RegisterBlock.blockWidth, height, RegisterBlock.blockWidth + RegisterBlock.cellSpacing * 2, height);
         }
         // draw the count centered in the box
-        String count = String.format("%d", block.getCellNode().getCount());
+        String count = String.format("%d", block.getCellNode().getCount2());
         int width = block.labelMetrics.stringWidth(count);
         Font restoreFont = g.getFont();
         g.setFont(block.labelFont);
@@ -84,12 +84,12 @@ public class RegisterBlockPanel extends ControllerPanel {
 
     public void defineWire(String name, Point dropPoint) {
         try {
-            Model model = block.getDesk().getFrame().getCurrentProject().getModelByName(name);
-            block.getDesk().getFrame().getEditor().setCircuit(model);
+            Model model = block.getDesk().getFrame().getCurrentProject().getChip(name);
+            block.getDesk().getFrame().getEditor().checkSubmodel(model);
             block.getCellNode().setModel(model);
-            // refresh runs only after setCircuit and setModel succeed. A circular definition is
+            // syncWithModel runs only after checkSubmodel and setModel succeed. A circular definition is
             // reported in a dialog instead.
-            block.getCellNode().refresh();
+            block.getCellNode().syncWithModel();
         }
         catch (CircularDefinitionException e) {
             JOptionPane.showMessageDialog(

@@ -84,14 +84,14 @@ public class RulerPanel extends ControllerPanel
     public void connect(String name, Point p)
 	{
 		try {
-			Model model = owner.getFrame().getCurrentProject().lookupModel(name);
-			owner.getDesk().getEditor().getCanvas().attachModel(model);
+			Model model = owner.getFrame().getCurrentProject().getChip(name);
+			owner.getFrame().getEditor().checkSubmodel(model);
 
-			owner.getDocument4().addModel(model);
+			owner.getDocument4().setModel(model);
 			owner.getDocument4().updateDiagram();
 		} catch (CircularDefinitionException e) {
 			JOptionPane.showMessageDialog(
-				owner.getDesk().getEditor(),
+				owner.getFrame(),
 				"Circular Definition Error: " + e.getMessage(),
 				"Circuit Error",
                 JOptionPane.ERROR_MESSAGE);

@@ -16,8 +16,8 @@ class SelectActionListener implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Loads from file for the selected tab, then loads that file name as the image.
+        // Asks for a file name for the selected tab, then saves that tab's data under it.
         String fileName = panel.loadFromFile(panel.tabbedPane.getSelectedIndex());
-        panel.loadImageFile(fileName);
+        panel.saveCsv(fileName);
     }
 };

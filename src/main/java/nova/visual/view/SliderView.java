@@ -98,7 +98,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
     public SliderView(String name, Integer id, NVFrame frame){
         super(name, id);
         
-        setDocument(new SliderElement(this, frame));
+        setModel(new SliderElement(this, frame));
         initComponents();
         buildUi();
     }
@@ -120,7 +120,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
             // Properties are loaded before span is set, and span before buildUi, so the slider
             // maximum reflects the stored min and max.
             super(name, id, xColumn, yRow, widthInColumns, heightInRows);
-            setDocument(new SliderElement(this, frame));
+            setModel(new SliderElement(this, frame));
             setupBounds(xColumn, yRow, widthInColumns, heightInRows);
             getDoc().setId(itemId);
             getDoc().setBaseName(name);
@@ -133,12 +133,12 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
             int altX = (Integer) DocElement.getPropertyOr(attributes, "altX", xColumn);
             int altY = (Integer) DocElement.getPropertyOr(attributes, "altY", yRow);
 
-            setPosition(altX, altY);
+            setPosition2(altX, altY);
     }
     
     protected void initComponents() {
         super.initComponents();
-        resizable = false;
+        handlesEnabled = false;
     }
 
     public ImageIcon getIcon(){
@@ -147,8 +147,8 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
     
     @SuppressWarnings("unchecked")
     protected void buildUi(){
-        contentPanel.removeAll();
-        ownerPanel.setSize(30, 30);
+        panel2.removeAll();
+        panel.setSize(30, 30);
         // The slider runs over integers 0..span*scale. For min 0, max 1 and 2 decimals that is
         // 0..100.
         slider = new JSlider(0, (int) (getSpan() * getScale2()));
@@ -203,13 +203,13 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         sliderPanel.add(spinnerPanel, BorderLayout.SOUTH);
         this.setLayout(new BorderLayout());
 
-        this.setBorder(BorderFactory.createCompoundBorder(
+        this.setBorder2(BorderFactory.createCompoundBorder(
                           BorderFactory.createRaisedBevelBorder(),
                           BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         this.addComponent(sliderPanel, BorderLayout.CENTER);
-        setFillColor(colors[1]);
+        setBackground2(colors[1]);
         setBackground(colors[1]);
-        setFillColor(fillColors[1]);
+        setBackground2(fillColors[1]);
         setSize(new Dimension(defaultWidth, defaultHeight)) ;
         setSizeXY(30, 30);
         showToolTip(getSliderValue2());
@@ -242,13 +242,14 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
     }
     
     public void showToolTip(double value){
-        ownerPanel.setToolTipText(Double.toString(value));
+        panel.setToolTipText(Double.toString(value));
     }
     
-    public void setActiveState(boolean active){
-        super.setActiveState(active);
+    @Override
+    public void setActive(boolean active){
+        super.setActive(active);
         sliderPanel.setBackground(fillColors[active ? 0 : 1]);
-        setFillColor(fillColors[active ? 0 : 1]);
+        setBackground2(fillColors[active ? 0 : 1]);
     }
 
     /**
@@ -345,7 +346,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
      * is passed to the document.
      */
     public void stateChanged(ChangeEvent ev){
-        double value = getDoc().getValue();
+        double value = getDoc().getValue2();
         
         if (ev.getSource().equals(slider)) {
             if(suppressSliderEvents)
@@ -404,7 +405,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         pinnedPanel0.add(jLabel3, BorderLayout.NORTH);
         JToggleButton pinButton = new JToggleButton(pushpinIcon);
         pinButton.setSelectedIcon(pushedPinIcon);
-        pinButton.setSelected(isPinned());
+        pinButton.setSelected(getLocked());
         JPanel eastPanel = new JPanel();
         eastPanel.setLayout(new BorderLayout());
         eastPanel.add(Box.createVerticalStrut(35), BorderLayout.CENTER);
@@ -414,7 +415,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         southPanel.add(paramsPanel, BorderLayout.CENTER);
         southPanel.add(pinnedPanel0, BorderLayout.SOUTH);
         southPanel.add(eastPanel, BorderLayout.EAST);
-        int option = JOptionPane.showConfirmDialog(ownerPanel, 
+        int option = JOptionPane.showConfirmDialog(panel, 
                                                    southPanel, 
                                                    "Set Slider Parameters", 
                                                    JOptionPane.OK_CANCEL_OPTION,
@@ -423,9 +424,9 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
             return;
 
         // The simulation is stopped before the new parameters are applied.
-        getSimulation().stopSim();
+        getConsole().stopSim();
         paramsPanel.apply();
-        setPinned(pinButton.isSelected());
+        setLocked(pinButton.isSelected());
         getDoc().setComment(txtTableComment.getText().trim());
     }
     

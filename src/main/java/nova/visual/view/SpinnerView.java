@@ -123,7 +123,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		setMantissa(mantissa);
 		setExponent(exponent);
 		// Without stored alt coordinates, the alt position equals the main position.
-		setAltPosition((Integer)DocElement.getPropertyOr(prop, "altX", x), (Integer)DocElement.getPropertyOr(prop, "altY", y));
+		setPosition2((Integer)DocElement.getPropertyOr(prop, "altX", x), (Integer)DocElement.getPropertyOr(prop, "altY", y));
 	}
 
 	
@@ -133,8 +133,8 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 	@Override
 	protected void initComponents() {
 	    super.initComponents();        //Initialize variables that are common to all graph nodes
-	    highlighted = false;
-	    component.setSize(30,30);
+	    active = false;
+	    panel.setSize(30,30);
 		}
 
 	@Override
@@ -175,7 +175,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 
 		// Runs before the listeners are attached, so setting the initial values never reaches
 		// setValueAndSimulate.
-		setRanges(getDoc().getMantissaRange(), getDoc().getExponentRange(), getDoc().getUpKey(), getDoc().getDownKey());
+		setRanges(getDoc().getValueRange(), getDoc().getExponentRange(), getDoc().getUpKey(), getDoc().getDownKey());
         // this will update the text box to reflect the mantissa range start value
 		// Also calls update tooltip
 		setMantissa(getMantissa());  
@@ -225,10 +225,10 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 	    }
 
 		this.setLayout(new BorderLayout());
-		this.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(), BorderFactory.createEmptyBorder(5,5,5,5)));
+		this.setBorder2(BorderFactory.createCompoundBorder(BorderFactory.createRaisedBevelBorder(), BorderFactory.createEmptyBorder(5,5,5,5)));
 		addComponent(panel3,  BorderLayout.CENTER);
 		this.setBackground(colors[1]);
-		this.setBorderColor(borderColors[1]);
+		this.setBackground2(borderColors[1]);
 		this.setSizeXY(30, 30);				
 		setSize(width, defaultHeight);
 		updateTooltip();
@@ -282,7 +282,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		boolean decoregion = exponent != 1.0; // power region if not this
 			
 		if (!decoregion) {
-	       component.setToolTipText( String.format( "%f", getMantissa() ));
+	       panel.setToolTipText( String.format( "%f", getMantissa() ));
 	       
 		} else {
 			String base;
@@ -292,7 +292,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 			else if (exponent == 10.0) base = "10";
 			else base = "e";
 
-			component.setToolTipText( String.format( "%.5f x %s^%.3f", getMantissa(), base, getExponent() ));	}
+			panel.setToolTipText( String.format( "%.5f x %s^%.3f", getMantissa(), base, getExponent() ));	}
 		
 	}
 
@@ -307,7 +307,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		
 		// Index 0 (black) marks the selected state, index 1 the normal one.
 		panel3.setBackground((borderColors[selected?0:1]));
-		this.setBorderColor(borderColors[selected?0:1]);
+		this.setBackground2(borderColors[selected?0:1]);
 	}
 
 
@@ -412,17 +412,17 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 	 */
 	public void beginEdit()  {
 
-	    NVFrame desk = getDesk();
+	    NVFrame desk = getFrame();
 	   
 		// The edit mode returns to NORMAL before the modal dialog opens.
-		desk.getEditControl().setEditMode(EditMode.NORMAL);
+		desk.setInteractionMode(EditMode.NORMAL);
 		UndoableTextArea commentField = new UndoableTextArea();
 		commentField.setLineWrap(true);
 		commentField.setWrapStyleWord(true);
 		
 		JScrollPane scrollPane = new JScrollPane(commentField);
 		scrollPane.setPreferredSize(new Dimension(10, 80));
-		String message = SliderValueTask.getComment();
+		String message = getDoc().getComment();
 		commentField.setText(message==null?"":message);
 
 	    JPanel commentPanel = new JPanel();
@@ -433,7 +433,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		// Build up the pushpin Panel
 		JToggleButton pinButton = new JToggleButton(pushpinIcon);
 		pinButton.setSelectedIcon(pushedPinIcon);
-		pinButton.setSelected(isPinned());
+		pinButton.setSelected(getLocked());
 		
 		JPanel pinPanel = new JPanel();
 		pinPanel.setBorder(BorderFactory.createEmptyBorder(0,10,0,0));
@@ -471,7 +471,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
         keyPanel.add(new JLabel("Up Key:"));
         keyPanel.add(upText);
 
-		RangePanel mantissaPanel = new RangePanel("Mantissa", getDoc().getMantissaRange());
+		RangePanel mantissaPanel = new RangePanel("Mantissa", getDoc().getValueRange());
 		RangePanel exponentPanel = new RangePanel("Exponent", getDoc().getExponentRange());
 		double exponent = getDoc().getExponent();
 		// The exponent range can only be edited for bases other than 1.
@@ -491,7 +491,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		dialogPanel.add(pinPanel, BorderLayout.EAST);
 
 		// Only Cancel discards the edits; closing the dialog any other way applies them like OK.
-		if (JOptionPane.showConfirmDialog(component, dialogPanel, "Set Spinner Parameters", 
+		if (JOptionPane.showConfirmDialog(panel, dialogPanel, "Set Spinner Parameters", 
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION) 
 					return;
 		String downs = downText.getText();
@@ -513,7 +513,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		mantissaPanel.apply();
 		basePanel.applyBase();
 		exponentPanel.apply();
-		setPinned(pinButton.isSelected());
+		setLocked(pinButton.isSelected());
 		getDoc().setComment(commentField.getText().trim());
 		// Compared with the base read before the dialog; changing it switches between one and two
 		// spinners and a different width, so the controls are rebuilt.

@@ -47,6 +47,8 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 	public static final Color darkGrayColor = Color.darkGray;
 	public static final Color blackColor = Color.black;
 	public static final Color redColor = Color.red;
+	/** Outline colour of a selected arrow. */
+	public static final Color DARK_GRAY_BLUE = new Color(60, 70, 100);
 
 	/**
 	 * Shared by every view and mutable; drawValue draws value text with it.
@@ -185,7 +187,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 	*/
 	public void bringToFront(CircuitCanvas desk) {
 		// In Swing, z-order 0 is painted last, so the component appears on top.
-		if( desk.hasComponent(panel) == false ) return;
+		if( desk.containsComponent(panel) == false ) return;
 		desk.setComponentZOrder(panel, 0);
 		// The editor is reordered after the panel, so it ends at index 0 above the panel.
 		desk.setComponentZOrder(editor, 0);
@@ -357,7 +359,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 
 	/** Add or remove the specified node in the desktop's selection list. */
 	public void selectIn(boolean isOn) {
-	    desk.selectNode(this, isOn);
+	    desk.setItemSelected(this, isOn);
 	}
 
 	/** Change inclusion state of this node in the active display selection.
@@ -490,7 +492,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		if (!dragging)
 			return;
 		if (getDocument() != null && getDocument().getDiagram() != null)
-			getDocument().getDiagram().markModified();
+			getDocument().getDiagram().markDirty();
 		// Event coordinates are relative to the panel. Moving by the distance from the press point
 		// keeps that point under the cursor: pressed at (10,5) and now at (14,8), the node moves
 		// by (4,3).
@@ -500,7 +502,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		setSize(getWidth() + dx, getHeight() + dy);
 		if (desk == null)
 			return;
-		desk.dragNode(this, mouseEvent.getX(), mouseEvent.getY());
+		desk.dragSelection(this, mouseEvent.getX(), mouseEvent.getY());
 		desk.repaint();
 	}
 
@@ -508,17 +510,17 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		if (!dragging)
 			return;
 		dragging = false;
-		// nodeMoved is reported only if the position differs from where the press began; a click
-		// without motion reports nothing.
+		// The move is recorded for undo only if the position differs from where the press began; a
+		// click without motion records nothing.
 		if (!origin.equals(getCenter())) {
-		    desk.nodeMoved(this);
+		    desk.recordMove(this, false);
 		}
 		if (desk == null)
 			return;
 		// The node is clamped to the diagram after the drop, not during the drag.
 		setDocumentView((DiagramPanel) desk);
 		if (isRunning())
-			desk.refreshSelection();
+			desk.cancelDrag();
 		desk.repaint();
 	}
 
@@ -527,7 +529,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 			return;
 		if (desk == null)
 			return;
-		editor.stopEditing();
+		editor.commitIfEditing();
 		// origin and dragOffset are recorded before the help check. Help mode leaves dragging
 		// false, so the release that follows is ignored.
 		origin = getCenter();
@@ -539,7 +541,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		    desk.repaint();
 		    return;
 		}
-		desk.startDrag(mouseEvent.getPoint());
+		desk.startMove(mouseEvent.getPoint());
 		dragging = true;
 		desk.repaint();
 	}
@@ -823,6 +825,16 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 			return ((DiagramBase) getDocument()).getTopItem();
 	    else
 	        return this;
+	}
+
+	/** Returns true for an item of a diagram other than the diagram's top view. */
+	public boolean isSubElement() {
+		return (getDocument() instanceof DiagramBase) && getRoot() != this;
+	}
+
+	/** Redraws this node; views whose content follows their document override this. */
+	public void refresh() {
+		repaintPanel();
 	}
 
 	/** Delete the links contained in the specified collection. */

@@ -44,7 +44,7 @@ public class TopSortNode implements Edged {
 					// earlier node.
 					index.put(nodeProto,new TopSortNode(nodeProto));
 				}
-				for(int j=chip.getInputPosition();j<chip.getInputPosition()+chip.getInputSize(); j++) {
+				for(int j=chip.getInputPosition();j<chip.getInputPosition()+chip.getSize4(); j++) {
 					IndexedObj nodeProto=new IndexedObj(chip,Integer.valueOf(j));
 					index.put(nodeProto,new TopSortNode(nodeProto));
 				}

@@ -21,7 +21,7 @@ public class GraphDisplay extends IndexedObj implements Indexable {
     private ModeOption mode;
     private Color color;
     /**
-     * getCount and setCount read and write this field, and appendXml saves it under "precision".
+     * getCount and setCount read and write this field, and writeXml saves it under "precision".
      */
     private Integer precision = 2;
     private ColoredEntity function = null;
@@ -72,7 +72,7 @@ public class GraphDisplay extends IndexedObj implements Indexable {
     }
 
     @Override
-    public Object getValue4(double t) {
+    public Object getValue(double t) {
         if (function != null) {
             return function.getValue(t, index.intValue());
         }
@@ -80,9 +80,9 @@ public class GraphDisplay extends IndexedObj implements Indexable {
     }
 
     public GraphDisplay duplicate() {
-        // This must call super.copy2(), not copy2(), because copy2 here calls duplicate and would
-        // recurse without end.
-        return (GraphDisplay)super.copy2();
+        // This must call super.duplicate(), because duplicate is overridden here and would recurse
+        // without end.
+        return (GraphDisplay)super.duplicate();
     }
 
     public void setLo(double lo) {
@@ -140,13 +140,13 @@ public class GraphDisplay extends IndexedObj implements Indexable {
     }
 
     @Override
-    public void appendXml(StringBuffer buf, int depth) {
+    public void writeXml(StringBuffer buf, int depth) {
         // The id falls back to 0 when the owner has no super id. color, precision and mode must be
         // non-null or this throws NullPointerException. The color is written as the packed int
         // from getRGB.
         XmlWriter.emptyTag(buf, depth, "GraphDisplay",
                 new String[]{
-                        "id", Integer.toString((owner.getSuperId() == null) ? 0 : owner.getSuperId().intValue()),
+                        "id", Integer.toString((object.getSuperId() == null) ? 0 : object.getSuperId().intValue()),
                         "index", Integer.toString(getIndex().intValue()),
                         "color", Integer.toString(color.getRGB()),
                         "precision", Integer.toString(precision.intValue()),
@@ -166,11 +166,6 @@ public class GraphDisplay extends IndexedObj implements Indexable {
     @Override
     public void setCount(Integer c) {
         precision = c;
-    }
-
-    @Override
-    public IndexedObj copy2() {
-        return duplicate();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TableDisplay extends IndexedObj implements Indexable
 	}
 
 	@Override
-	public Object getValue4(double d)
+	public Object getValue(double d)
 	{
     	// Without a value source, every key reads as 0.
     	if (valueSource != null)
@@ -67,9 +67,9 @@ public class TableDisplay extends IndexedObj implements Indexable
 
 	public TableDisplay asTableDisplay()
 	{
-		// super.copy2 skips the override below, which calls back here and would otherwise recurse
-		// forever.
-		return (TableDisplay) super.copy2();
+		// super.duplicate skips the override below, which calls back here and would otherwise
+		// recurse forever.
+		return (TableDisplay) super.duplicate();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class TableDisplay extends IndexedObj implements Indexable
 	{
         // The id falls back to the bound entity's id when no table id is set.
         XmlWriter.emptyTag(sb, indent, "TableDisplay", new String[]{
-        		"id",Integer.toString((tableId == null?binding.getId():tableId).intValue()),
+        		"id",Integer.toString((tableId == null?object.getId():tableId).intValue()),
         		"index",Integer.toString(this.getIndex().intValue()),
         		"precision",Integer.toString(precision.intValue()),
         		"alias",alias});
@@ -101,7 +101,7 @@ public class TableDisplay extends IndexedObj implements Indexable
 	}
 	
 	@Override
-	public IndexedObj copy2()
+	public IndexedObj duplicate()
 	{
 		return asTableDisplay();
 	}

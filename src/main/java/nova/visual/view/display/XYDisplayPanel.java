@@ -26,6 +26,7 @@ import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.NumberTickUnit;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYBarRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.Range;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -155,7 +156,7 @@ public class XYDisplayPanel extends DisplayPanel {
         for (int i = 0; i < 2; i++) {
             int i2 = (isPaired()) ? count : 1;
             for (int j = i2 - 1; j < i2; j++) {
-                externals.jfreechart.ShapeLineRenderer renderer = new externals.jfreechart.ShapeLineRenderer();
+                XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
                 renderer.setSeriesShape(0, shape);
                 renderer.setSeriesStroke(0, MARKER_STROKE);
                 // Connected mode draws lines without markers; otherwise only markers are drawn.
@@ -317,7 +318,7 @@ public class XYDisplayPanel extends DisplayPanel {
                     new XYSeries(0)
             );
             plot.setDataset(i, data);
-            externals.jfreechart.ShapeLineRenderer renderer = new externals.jfreechart.ShapeLineRenderer();
+            XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
             renderer.setSeriesShapesVisible(0, false);
 
             // set stroke of the entire series
@@ -411,10 +412,10 @@ public class XYDisplayPanel extends DisplayPanel {
     }
 
     public Color getSeriesColor(int series) {
-        // A document-wide override wins. While streaming, scatter always uses the palette, and
-        // time series do too except for series 0. Otherwise the model color is used, which may be
-        // null, and callers then fall back to the palette.
-        Color ans = document.getSettings().getSeriesColorOverride();
+        // A colour picked in the graph view's chooser wins. While streaming, scatter always uses
+        // the palette, and time series do too except for series 0. Otherwise the model color is
+        // used, which may be null, and callers then fall back to the palette.
+        Color ans = document.getGraphView().getPanelColor();
         if (ans != null)
             return ans;
 
@@ -548,7 +549,7 @@ public class XYDisplayPanel extends DisplayPanel {
     }
 
     private boolean isStreaming() {
-        return document.isStreaming();
+        return document.isFixedStep();
     }
 
     private boolean isCumulative() {
@@ -561,7 +562,7 @@ public class XYDisplayPanel extends DisplayPanel {
     }    
     
     public double getDelta2() {
-        return document.getTimeSettings().getDelta();
+        return document.getClock().getDelta();
     }
 
     public XYPlot getPlot() {

@@ -123,17 +123,17 @@ public class CloudNode extends VisualElement
 
       // Rectangle box for cloud node
       final Rectangle2D boundsbox = new Rectangle2D.Double(
-        getX(), getY(), NODE_WIDTH, NODE_HEIGHT);
+        getWidth(), getHeight(), NODE_WIDTH, NODE_HEIGHT);
 
       // Get handle to candidate view
       for(final HistoryGraphView candidate : (HashSet<HistoryGraphView>) candidates)
       {
         // Candidate bounds
         final Rectangle2D candidateBounds = new Rectangle2D.Double(
-          candidate.getX(),
-          candidate.getY(),
           candidate.getWidth(),
-          candidate.getHeight());
+          candidate.getHeight(),
+          candidate.getWidth2(),
+          candidate.getHeight2());
 
         // Check if inside candidate box
         if(boundsbox.intersects(candidateBounds))
@@ -237,7 +237,6 @@ public class CloudNode extends VisualElement
    //------------------------------------------
    //  G E T  L A B E L   T E X T
    //------------------------------------------
-   @Override
    public String getLabelText()
    {
      return "";
@@ -348,7 +347,7 @@ public class CloudNode extends VisualElement
    // C R E A T E    C O N T R O L L E R
    //--------------------------------------
    @Override
-   public ControllerPanel createController()
+   public ControllerPanel getToolbar()
    {
      // Each call builds a new CloudNodeView, which reloads both images into this node's
      // cloudImages.

@@ -85,7 +85,7 @@ class CloudNodeView extends ControllerPanel
        // Nothing is drawn while the cloud overlaps a target, so the target view shows through.
        // super.paint is not called, so no background is painted either.
        g.drawImage(
-         pel.cloudImages[((pel.isSelected()) ? 1 : 0)],0,0,null);
+         pel.cloudImages[((pel.isSelected2()) ? 1 : 0)],0,0,null);
      }
    }
 

@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Stroke;
 
 import nova.visual.util.LayoutHost;
-import nova.visual.view.ItemView;
+import nova.visual.view.VisualElement;
 
 /**
  * Component, which visualizes connection between two View objects.
@@ -24,15 +24,15 @@ public class ConnectionRouter {
             0, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f,
             new float[]{5.0f, 3.0f, 8.0f, 3.0f}, 0.0f);
 
-    ItemView source;
-    ItemView target;
+    VisualElement source;
+    VisualElement target;
     Component sourceComponent;
     Component targetComponent;
     private int sourcePort;
     private int targetPort;
 
 
-    public ConnectionRouter(ItemView source, ItemView target,
+    public ConnectionRouter(VisualElement source, VisualElement target,
                             int sourcePort, int targetPort) {
         this.source = source;
         this.target = target;

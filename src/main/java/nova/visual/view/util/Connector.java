@@ -171,9 +171,9 @@ public class Connector implements Cloneable
     };
 
     // Get node tops (y)
-    final int endH1 = endNode.getY();
+    final int endH1 = endNode.getHeight();
     // The node tops are used below to test whether one end is level with the other node.
-    final int startH1 = startNode.getY();
+    final int startH1 = startNode.getHeight();
 
     // Set break point index (vertical-override)
     int picker =
@@ -196,7 +196,7 @@ public class Connector implements Cloneable
     // start, and [1] runs vertically first. picker chooses by quadrant, and the forward case takes
     // the other one. For start (0,0) and end (100,50), picker is 0: forward uses (0,50) and
     // reversed uses (100,0).
-    g0.setColor(LINE_COLORS[view.isSelected() ? 1 : 0]);
+    g0.setColor(LINE_COLORS[view.isSelected2() ? 1 : 0]);
 
     // Paint (main) Lines
     g2.drawLine(startAnchor.x, startAnchor.y,
@@ -211,10 +211,9 @@ public class Connector implements Cloneable
     // Draw arrow head(s)
     //--------------------------------------------------
     // Check whether we should draw a head
-    if((view.getModel().isAttached() || reversed) == false)
+    if((view.getModel().isBiflow() || reversed) == false)
     {
-      // Forward connectors get a head only while the model is attached. Reversed ones always get a
-      // head.
+      // Forward connectors get a head only for a biflow. Reversed ones always get a head.
       return;
     }
 
@@ -300,18 +299,18 @@ public class Connector implements Cloneable
       g0.fillPolygon(ARROWS[arrowDir]);
 
       // Draw arrow (outline)
-      g0.setColor(LINE_COLORS[view.isSelected() ? 1 : 0]);
+      g0.setColor(LINE_COLORS[view.isSelected2() ? 1 : 0]);
       g0.drawPolygon(ARROWS[arrowDir]);
     }
     else
     {
       // Fill regular
-      g0.setColor(LINE_COLORS[view.isSelected() ? 1 : 0]);
+      g0.setColor(LINE_COLORS[view.isSelected2() ? 1 : 0]);
       // Forward heads are solid in the line color.
       g0.fillPolygon(ARROWS[arrowDir]);
 
       // Draw arrow (outline)
-      g0.setColor(LINE_COLORS[view.isSelected() ? 1 : 0]);
+      g0.setColor(LINE_COLORS[view.isSelected2() ? 1 : 0]);
       g0.drawPolygon(ARROWS[arrowDir]);
     }
 
@@ -342,7 +341,7 @@ public class Connector implements Cloneable
     endNode = view;
 
     // (setup doc connection)
-    view.getModel().setStartElement(
+    view.getModel().setSource(
       (startNode instanceof CloudNode)
         ? null
         : ((HistoryGraphView) startNode).getDoc());
@@ -367,7 +366,7 @@ public class Connector implements Cloneable
     startNode = view;
 
     // Setup doc connection
-    view.getModel().setEndElement(
+    view.getModel().setTarget(
       (endNode instanceof CloudNode)
         ? null
         : ((HistoryGraphView) endNode).getDoc());

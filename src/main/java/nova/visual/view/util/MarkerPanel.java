@@ -7,7 +7,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import nova.visual.view.ItemView;
+import nova.visual.view.VisualElement;
 
 /**
  * Overlay showing a sparkline and the latest value, placed inside the target's panel while
@@ -28,7 +28,7 @@ public class MarkerPanel extends JPanel {
     private static final int INSET_Y = 5;
     private static final Font LABEL_FONT = new Font("CourierNew", Font.PLAIN, 8);
 
-    private ItemView target;
+    private VisualElement target;
     private Color backgroundColor;
     private SparklinePanel chart = new SparklinePanel(this);
     private JLabel label = new JLabel("333.14");
@@ -45,7 +45,7 @@ public class MarkerPanel extends JPanel {
     /**
      * width and height are the target panel's normal size; detach restores exactly these values.
      */
-    public MarkerPanel(ItemView target, Color backgroundColor,
+    public MarkerPanel(VisualElement target, Color backgroundColor,
                        int width, int height) {
         MarkerPanel.this.target = target;
         this.backgroundColor = backgroundColor;

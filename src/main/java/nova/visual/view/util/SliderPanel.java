@@ -9,7 +9,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 
 import nova.visual.doc.util.ScriptTarget;
-import nova.visual.view.ItemView;
+import nova.visual.view.VisualElement;
 
 /**
  * Slider with a value field, overlaid on the target's panel. Shown value = weight + (position -
@@ -31,7 +31,7 @@ public class SliderPanel extends JPanel {
     private final JSlider slider = new JSlider(0, MAX_SLIDER, DEFAULT_SLIDER);
     private final JTextField valueField = new JTextField(5);
 
-    private ItemView target;
+    private VisualElement target;
     private ScriptTarget model;
     private String valueFormat;
     private Color backgroundColor;
@@ -48,7 +48,7 @@ public class SliderPanel extends JPanel {
      *
      * @param target Component to be associated with
      */
-    public SliderPanel(ItemView target, Color backgroundColor,
+    public SliderPanel(VisualElement target, Color backgroundColor,
                        Integer originalWidth, Integer originalHeight) {
         this.target = target;
         this.backgroundColor = backgroundColor;

@@ -1,0 +1,63 @@
+package nova.visual.view;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import org.junit.jupiter.api.Test;
+
+import nova.visual.EditorCanvas;
+import nova.visual.Model;
+import nova.visual.doc.LabelElement;
+
+class LabelViewTest {
+
+	private static MouseEvent at(LabelView v, int id, int x, int y) {
+		return new MouseEvent(v.getPanel(), id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	private static LabelView label() {
+		LabelElement doc = new LabelElement("note", 0, null);
+		doc.attachView(new Model());
+		return (LabelView) doc.getView();
+	}
+
+	@Test
+	void dragMovesByTheOffsetFromThePressAndTheNodeIsKeptInsideTheDiagram() {
+		LabelView v = label();
+		v.setPosition(100, 40);
+		v.dragging = true;
+		v.dragOffset = new Point(10, 5);
+		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 14, 8));
+		assertEquals(new Point(104, 43), v.getCenter());
+		// the name field follows PADDING below the node
+		assertEquals(new Point(104, 43 + v.getHeight2() + VisualElement.PADDING), v.editor.getLocation());
+
+		EditorCanvas diagram = new EditorCanvas(null);
+		diagram.setSize(400, 300);
+		v.setPosition(-20, 350);
+		v.setDocumentView(diagram);
+		assertEquals(new Point(0, 300 - v.getHeight2()), v.getCenter());
+		v.setPosition(450, -5);
+		v.setDocumentView(diagram);
+		assertEquals(new Point(400 - v.getWidth2(), 0), v.getCenter());
+	}
+
+	@Test
+	void cornerHandleResizesWithAFloorOf50() {
+		LabelView v = label();
+		assertEquals(new Dimension(100, 100), v.getSize());
+		v.onMousePressed(at(v, MouseEvent.MOUSE_PRESSED, 95, 95));
+		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 55, 150));
+		assertEquals(new Dimension(60, 155), v.getSize());
+		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 20, 10));
+		assertEquals(new Dimension(50, 50), v.getSize());
+		v.onMouseReleased(at(v, MouseEvent.MOUSE_RELEASED, 20, 10));
+		// a press away from the handle does not resize
+		v.onMousePressed(at(v, MouseEvent.MOUSE_PRESSED, 10, 10));
+		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 40, 40));
+		assertEquals(new Dimension(50, 50), v.getSize());
+	}
+}
