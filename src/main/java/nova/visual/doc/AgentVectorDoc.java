@@ -102,9 +102,9 @@ public class AgentVectorDoc extends AbstractSlot implements SourceHolder {
 
                 // Without property rows no pins are connected.
                 if (proxyIds != null) {
-                    getDiagram().connectPins(
+                    getConnectionSet().remapPins(
                           this, idRows[0], 0, proxyIds[0], 0, EdgeStyle.INNIE);
-                    getDiagram().connectPins(
+                    getConnectionSet().remapPins(
                           this, idRows[1], idRows[0].length, proxyIds[1], proxyIds[0].length, EdgeStyle.OUTIE);
                 }
             }

@@ -93,8 +93,8 @@ public class CellNode extends AbstractSlot implements SourceHolder {
                 if (left != null) {
                     // Row 0 goes in as INNIE pins from index 0. Row 1 goes in as OUTIE pins offset
                     // by row 0's length, so with 3 names in row 0 the OUTIE pins start at index 3.
-                    getDiagram().addPins(this, right[0], 0, left[0], 0, EdgeStyle.INNIE);
-                    getDiagram().addPins(this, right[1], right[0].length, left[1], left[0].length, EdgeStyle.OUTIE);
+                    getConnectionSet().remapPins(this, right[0], 0, left[0], 0, EdgeStyle.INNIE);
+                    getConnectionSet().remapPins(this, right[1], right[0].length, left[1], left[0].length, EdgeStyle.OUTIE);
                 }
             }
             getView9().updateLayout();

@@ -3,7 +3,6 @@ package nova.visual.doc;
 import java.util.Collection;
 import java.util.HashSet;
 
-import nova.common.AbstractSlot;
 import nova.common.Scope;
 import nova.script.host.Clock;
 import nova.visual.Attributes2;
@@ -22,7 +21,7 @@ import nova.xml.XmlWriter;
  * Slot bound to a model that also carries clock settings: bottom, top, delta and method. These map
  * to SimSettings start, end, dt and method.
  */
-public class ClockChip extends AbstractSlot {
+public class ClockChip extends DiagramRoot {
 
     private Model model;
 
@@ -92,12 +91,12 @@ public class ClockChip extends AbstractSlot {
                 String[][] right = model.getValueRows();
                 // Pins are added only when the chip sits on a diagram.
                 if (left != null && getDiagram() != null) {
-                    getDiagram().addPins(this, right[0], 0, left[0], 0, EdgeStyle.INNIE);
-                    getDiagram().addPins(this, right[1], right[0].length, left[1], left[0].length, EdgeStyle.OUTIE);
+                    getConnectionSet().remapPins(this, right[0], 0, left[0], 0, EdgeStyle.INNIE);
+                    getConnectionSet().remapPins(this, right[1], right[0].length, left[1], left[0].length, EdgeStyle.OUTIE);
                 }
             }
             view.updateLayout();
-            view.setLabels(buildInputNames());
+            view.setPortLabels(buildInputNames());
         }
     }
 

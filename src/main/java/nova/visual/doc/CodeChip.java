@@ -52,13 +52,13 @@ public class CodeChip extends AbstractSlot {
      */
     public void syncWithModel() {
         if (codeModel.isChanged()) {
-            getDiagram().addPins(this, codeModel.getArgNames(), 0, codeModel.getOldArgNames(), 0, EdgeStyle.INNIE);
-            getDiagram().addPins(this, codeModel.getResultNames(), codeModel.getArgNames().length, codeModel.getOldResultNames(), codeModel.getOldArgNames().length, EdgeStyle.OUTIE);
+            getConnectionSet().remapPins(this, codeModel.getArgNames(), 0, codeModel.getOldArgNames(), 0, EdgeStyle.INNIE);
+            getConnectionSet().remapPins(this, codeModel.getResultNames(), codeModel.getArgNames().length, codeModel.getOldResultNames(), codeModel.getOldArgNames().length, EdgeStyle.OUTIE);
         }
         ProgramView view = getView11();
         if (view != null) {
             view.updateLayout();
-            view.setLabels(buildPinNames());
+            view.setPortLabels(buildPinNames());
             view.repaintPanel();
         }
         // super is called because this class's setLocked override writes back to the model instead

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import nova.exception.ModelException;
 import nova.util.NameUtil;
 import nova.visual.Attributes2;
 import nova.visual.ElementType;
@@ -39,7 +40,7 @@ public class CodeModel extends DocElement implements Cloneable {
     
     private boolean readOnly = false;
 
-    public static CodeModel fromSource(String baseName, Project2 topModel) {
+    public static CodeModel fromSource(String baseName, Project2 topModel) throws ModelException {
         // The name is normalized before the undo manager creates the model.
         baseName = NameUtil.normalize(baseName);
         return  topModel.getUndoManager().createModel(baseName, topModel.getFrame());
@@ -96,7 +97,7 @@ public class CodeModel extends DocElement implements Cloneable {
             if (user.getView11() != null) {
                 user.getView11().setHighlight(readOnly);
             }
-            user.getContainer().refresh();
+            user.getDiagram().refresh();
         }
     }
 

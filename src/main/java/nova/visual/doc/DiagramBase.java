@@ -68,8 +68,8 @@ public abstract class DiagramBase extends AbstractDocNode {
 	}
 
 	@Override
-	public void attachDesk(CircuitCanvas desk) {
-		super.attachDesk(desk);
+	public void createEditor(CircuitCanvas desk) {
+		super.createEditor(desk);
 
 		for (Iterator i = itemsById.values().iterator(); i.hasNext();) {
 			VisualElement item = (VisualElement) i.next();
@@ -129,8 +129,8 @@ public abstract class DiagramBase extends AbstractDocNode {
 	}
 
 	@Override
-	protected void attachSchematic(Schematic schematic) {
-		super.attachSchematic(schematic);
+	public void setSheet(Schematic schematic) {
+		super.setSheet(schematic);
 
 		// Links are detached even without a desk. The tool is only set when a desk exists.
 		CircuitCanvas desk = (CircuitCanvas) getView().getDesk();

@@ -69,8 +69,8 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 		this.view = view;
 		this.id = id;
 		this.frame = frame;
-		this.name = view.getElementName();
-		this.seqNo = view.getElementSeqNo();
+		this.name = view.getLabel();
+		this.seqNo = view.getLevel();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 		if (this.diagram == null) {
 			return getName();
 		}
-		return this.diagram.getBaseName() + "." + getName();
+		return this.diagram.getName() + "." + getName();
 	}
 
 	public void setLocation(Point position) {
@@ -210,7 +210,7 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 		newDiagram.registerModel(this);
 	}
 
-	public void attachCanvas(CircuitCanvas canvas) {
+	public void createEditor(CircuitCanvas canvas) {
 		if (this.view != null) {
 			this.view.addTo(canvas);
 		}
@@ -319,7 +319,7 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 	}
 
 	protected void unregisterFromSheet(Schematic sheet) {
-		sheet.getParams().remove(this);
+		sheet.getParams().removeItem(this);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 	public void appendXml(StringBuffer buffer, int indent) {
 		// Opens the start tag and leaves it open so subclasses can add attributes. Needs a
 		// non-null id and view.
-		XmlWriter.openTag(buffer, indent, getKind().toString(), new String[] { "id", Integer.toString(getId().intValue()), "base", getBaseName(), "seqNo", Long.toString(getSeqNo()), "x", Integer.toString(getView().getXPos()), "y", Integer.toString(getView().getYPos()) });
+		XmlWriter.openTag(buffer, indent, getKind().toString(), new String[] { "id", Integer.toString(getId().intValue()), "base", getBaseName(), "seqNo", Long.toString(getSeqNo()), "x", Integer.toString(getView().getWidth()), "y", Integer.toString(getView().getHeight()) });
 	}
 
 	public void onDelete() {
@@ -454,7 +454,7 @@ public abstract class DocElement implements Cloneable, Comparable, Entity, Value
 	 * Requires a frame; elements built with the no-argument constructor have none.
 	 */
 	public boolean isInCurrentDiagram() {
-		return this.frame.getEditor().isCurrent(this.diagram);
+		return this.frame.getEditor().getCurrent() == this.diagram;
 	}
 
 	public void addPropertyListener(String propertyName, PropertyChangeListener listener) {

@@ -42,7 +42,7 @@ public abstract class DocGroup extends DocPlugin {
 
 	@Override
 	public String getMoniker(int index) {
-		return monikerFor(index);
+		return super.getMoniker(index);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public abstract class DocGroup extends DocPlugin {
 	}
 
 	@Override
-	public void reinitialize() {
+	public void refreshView2() {
 		prepareView();
 		initState();
 		getView14().refresh();

@@ -23,13 +23,13 @@ public abstract class DocItem {
 		// An invalid base name is replaced by one derived from the type. Each call assigns a fresh
 		// index.
 		if (NameRegistry.isValidName(baseName)) {
-			this.seqNo = owner.diagram.assignIndex(baseName, baseName);
+			this.seqNo = owner.diagram.countMatches(baseName, baseName);
 		} else {
 			String type = getType();
 			baseName = NameUtil.baseNameFor(type);
-			seqNo = owner.diagram.assignIndexNamed(baseName, baseName, type);
+			seqNo = owner.diagram.countMatchesIn(baseName, baseName, type);
 		}
-		this.id = owner.diagram.getItems();
+		this.id = owner.diagram.allocateId();
 		this.bound = true;
 	}
 

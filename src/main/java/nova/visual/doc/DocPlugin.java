@@ -134,7 +134,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 					);
 			DocPlugin pv = (DocPlugin)con.newInstance(
 					new Object[]{host,id,props,frame});
-			pv.setOrder(order.intValue());
+			pv.setId(order.intValue());
 			pv.layoutView();
 			return pv;
 	}
@@ -255,7 +255,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	}
 	
 	@Override
-	public void onInit() { }
+	public void onStart() { }
 
 	/**
 	 * The order matters. Stored values and queues are cleared, clock, console and delta are taken,
@@ -314,7 +314,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	/**
 	 * @return List of input names
 	 */
-	public List getInputNames() {
+	public List<String> getInputNames() {
 		return Arrays.asList(inputNames);
 	}
 
@@ -410,9 +410,9 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	public void handle(int number,Object value,boolean input) { }
 	
 	@Override
-	public void setTool(CircuitCanvas tool) {
+	public void createEditor(CircuitCanvas tool) {
 		syncSizes();
-		super.setTool(tool);
+		super.createEditor(tool);
 	}
 	
 	@Override
@@ -453,8 +453,8 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 				"height",Integer.toString(view.getHeight2()),"className",this.getClass().getName()});
 		XmlWriter.writeAttributes(bf,new String[]{"inputs", 
 			Integer.toString(getSize()),"outputs",Integer.toString(getDepth())});
-		XmlWriter.writeAttributes(bf,new String[]{"altX",Integer.toString(getView14().getAltX()),"altY",
-				Integer.toString(getView14().getAltY())});
+		XmlWriter.writeAttributes(bf,new String[]{"altX",Integer.toString(getView14().getX()),"altY",
+				Integer.toString(getView14().getY())});
 		if (isPinned())
 			XmlWriter.writeAttributes(bf,new String[]{"pinned",Boolean.toString(true)});
 		if (this instanceof DocGroup)
@@ -543,7 +543,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	 */
 	public Object fetchValue(double t, int pin,Channel ch) {
 		// The store is indexed by output, so the input count is subtracted.
-		return valueStore.getValueAt(pin - getSize(),t,ch);
+		return valueStore.getValue(pin - getSize(),t,ch);
 	}
 	
 	public double getInitialValue(int pin) {
@@ -646,7 +646,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	}
 	
 	IndexedObj findFirstEntity(int i) {
-		IndexedObj[] arr = getDocument().findConnected(this, i);
+		IndexedObj[] arr = getConnectionSet().getSources(this, i);
 		// Returns null when nothing is connected to pin i.
 		if (arr.length == 0) return null;
 		return arr[0];
@@ -672,14 +672,14 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 		// expires an output whenever the time is a positive multiple of 100. For example, 200.0
 		// expires and 150.0 or 0 does not. pinCounts[pin] is passed as the count.
 		if ((console == null || !console.isRunManagerEnabled()) && (time>0) && (time % 100 == 0)) recordOutput(pin);
-		valueStore.putValueAt(pin,time,ch,value);
+		valueStore.putValue(pin,time,ch,value);
 		// The queued item carries this.time, the time of the last pullInputs or setTime, not the
 		// time argument. The pin is turned back into a global index for addOutputItem.
 		addOutputItem(this.time, ch, value, pin + getSize());
 	}
 
 	public void addOutputItem(double time, Channel ch, Object value, int pin) {
-		outputQueues[pin - getSize()].add(TimedValue.of(time, ch, value));
+		outputQueues[pin - getSize()].add(TimedValue.create(time, ch, value));
 	}
 
 	public VPlugin getPlugin() {
@@ -890,7 +890,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	}
 	
 	@Override
-	public ElementPanel getComponentFor(ElementView view) {
+	public ElementPanel createEditor(ElementView view) {
 		ElementPanel comp = createPanel(view);
 		return comp;
 	}

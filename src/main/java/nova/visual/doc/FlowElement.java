@@ -69,7 +69,7 @@ public class FlowElement extends DiagramBase implements PropertyChangeListener, 
 	 * Extra items in itemsById are expected to be ArrowViews and get the same value.
 	 */
 	@Override
-	public void setValue(Object value) {
+	public void accept(Object value) {
 		getArrowView().setValue(value);
 		getArrowView().repaintPanel();
 		Iterator viz = this.itemsById.values().iterator();
@@ -250,7 +250,7 @@ public class FlowElement extends DiagramBase implements PropertyChangeListener, 
 		Iterator it = this.itemsById.values().iterator();
 		while (it.hasNext()) {
 			VisualElement viz = (VisualElement) it.next();
-			XmlWriter.emptyTag(buffer, indent + 3, "phantom", new String[] { "x", Integer.toString(viz.getXPos()), "y", Integer.toString(viz.getYPos()), "phantomId", Integer.toString(viz.getPhantomId()) });
+			XmlWriter.emptyTag(buffer, indent + 3, "phantom", new String[] { "x", Integer.toString(viz.getWidth()), "y", Integer.toString(viz.getHeight()), "phantomId", Integer.toString(viz.getMode()) });
 		}
 		XmlWriter.endTag(buffer, indent, "Flow");
 	}

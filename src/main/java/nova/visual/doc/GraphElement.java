@@ -3,7 +3,6 @@ package nova.visual.doc;
 import java.awt.Color;
 
 import nova.script.host.Clock;
-import nova.script.host.Clock;
 import nova.script.host.Simulator$ResetType;
 import nova.script.reflect.RunData;
 import nova.visual.Attributes2;
@@ -51,12 +50,12 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	 * Scatter displays take two points for each step.
 	 */
 	@Override
-	protected int countFor(DisplayInfo display, int i) {
+	protected int resolveIndex(DisplayInfo display, int i) {
 		// For example, step 4 gives 2 * (4 + 1) = 10 values.
 		if (isScatter(i, display)) {
 			return 2 * (this.step + 1);
 		}
-		return super.countFor(display, i);
+		return super.resolveIndex(display, i);
 	}
 
 	/**
@@ -96,7 +95,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	}
 
 	@Override
-	public void plot(double t, DisplayInfo display, int i, int step) {
+	public void evaluateAt(double t, DisplayInfo display, int i, int step) {
 		// Step 0 has nothing to plot yet.
 		if (step == 0) {
 			return;
@@ -185,12 +184,12 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	}
 
 	@Override
-	public Indexable createDisplayItem(IndexedObj source, int displayIndex) {
+	public Indexable getValueFor(IndexedObj source, int displayIndex) {
 		// The colour index wraps, so index 9 with an 8-colour palette picks colour 1. The range
 		// starts at 0..100.
 		GraphInfo display = getPageAt(displayIndex);
 		return new GraphDisplay(source, 0.0D, 100.0D, ContentSelectionPanel.labelPrefix, ContentSelectionPanel.scaleMode,
-				(Color) ContentSelectionPanel.PALETTE.get(display.getColorIndex() % ContentSelectionPanel.PALETTE.size()));
+				(Color) ContentSelectionPanel.PALETTE.get(display.getItemsSize() % ContentSelectionPanel.PALETTE.size()));
 	}
 
 	private boolean isScatter(int i, DisplayInfo display) {
@@ -280,7 +279,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	@Override
 	public void appendXml(StringBuffer buffer, int indent) {
 		super.appendXml(buffer, indent);
-		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getGraphView().getViewWidth()), "height", Integer.toString(getGraphView().getViewHeight()), "altX", Integer.toString(getGraphView().getAltX()), "altY", Integer.toString(getGraphView().getAltY()), "pagesize",
+		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getGraphView().getWidth2()), "height", Integer.toString(getGraphView().getHeight2()), "altX", Integer.toString(getGraphView().getX()), "altY", Integer.toString(getGraphView().getY()), "pagesize",
 				Integer.toString(this.displays.length) });
 		if (isPinned()) {
 			XmlWriter.writeAttributes(buffer, new String[] { "pinned", Boolean.toString(isPinned()) });
@@ -301,7 +300,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	public void loadProperties(Attributes2 attributes2) {
 		int numPages = ((Integer) getPropertyOr(attributes2, "pagesize", Integer.valueOf(1))).intValue();
 		resizeDisplays(numPages, false);
-		getGraphView().setAltPosition(((Integer) getPropertyOr(attributes2, "altX", Integer.valueOf(this.view.getXPos()))).intValue(), ((Integer) getPropertyOr(attributes2, "altY", Integer.valueOf(this.view.getYPos()))).intValue());
+		getGraphView().setPosition2(((Integer) getPropertyOr(attributes2, "altX", Integer.valueOf(this.view.getWidth()))).intValue(), ((Integer) getPropertyOr(attributes2, "altY", Integer.valueOf(this.view.getHeight()))).intValue());
 		setPinned(((Boolean) getPropertyOr(attributes2, "pinned", Boolean.valueOf(false))).booleanValue());
 		setFixedStep(((Boolean) getPropertyOr(attributes2, "compDisplay", Boolean.valueOf(false))).booleanValue());
 	}
@@ -309,13 +308,13 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	// delegator
 	@Override
 	public boolean isPinned() {
-		return getGraphView().isPinnedState();
+		return getGraphView().getLocked();
 	}
 
 	// delegator
 	@Override
 	public void setPinned(boolean newPinned) {
-		getGraphView().setPinnedState(newPinned);
+		getGraphView().setLocked(newPinned);
 	}
 
 	@Override

@@ -147,8 +147,8 @@ public class InputPin extends Pin
 	 */
 	public void setBatched(boolean flag)
 	{
-        if (flag && !batched) batchOrder = getDiagram().addBatchTarget((ScriptTarget)this);
-        if (!flag && batched) getDiagram().removeBatchTarget((ScriptTarget)this);
+        if (flag && !batched) batchOrder = getDiagram().addItem((ScriptTarget)this);
+        if (!flag && batched) getDiagram().removeItem((ScriptTarget)this);
         
 		batched = flag;
 	}

@@ -14,7 +14,7 @@ import nova.xml.XmlWriter;
 public class LabelElement extends DocElement {
 
 	private String text = "";
-	private Font font = LabelView.DEFAULT_FONT;
+	private Font font = LabelView.LABEL_FONT;
 	private Color background = LabelView.DEFAULT_BACKGROUND;
 	private Color foreground = LabelView.borderColor;
 	/**
@@ -92,19 +92,19 @@ public class LabelElement extends DocElement {
 	 */
 	@Override
 	public void appendXml(StringBuffer buffer, int indent) {
-		XmlWriter.openTag(buffer, indent, getKind().toString(), new String[]{"id", Long.toString(getId().intValue()), "x", Integer.toString(getView().getXPos()), "y", Integer.toString(getView().getYPos())});
+		XmlWriter.openTag(buffer, indent, getKind().toString(), new String[]{"id", Long.toString(getId().intValue()), "x", Integer.toString(getView().getWidth()), "y", Integer.toString(getView().getHeight())});
 		XmlWriter.writeAttributes(buffer, new String[]{"width", Integer.toString(getView().getWidth2()), "height", Integer.toString(getView().getHeight2())});
 		XmlWriter.writeAttributes(buffer, new String[]{"text", this.text});
 		XmlWriter.writeAttributes(buffer, new String[]{"canvastype", canvasKind.toString()});
 		Font font = getFont();
 		Color background = getBackground();
 		Color foreground = getForeground();
-		if (font.equals(LabelView.DEFAULT_FONT) && background.equals(LabelView.DEFAULT_BACKGROUND) && foreground.equals(LabelView.borderColor)) {
+		if (font.equals(LabelView.LABEL_FONT) && background.equals(LabelView.DEFAULT_BACKGROUND) && foreground.equals(LabelView.borderColor)) {
 			XmlWriter.closeEmpty(buffer);
 			return;
 		}
 		XmlWriter.closeStart(buffer);
-		if (!font.equals(LabelView.DEFAULT_FONT)) {
+		if (!font.equals(LabelView.LABEL_FONT)) {
 			XmlWriter.emptyTag(buffer, indent + 3, "Font", new String[]{"family", font.getFamily(), "size", Integer.toString(font.getSize()), "style", Integer.toString(font.getStyle())});
 		}
 		if (!background.equals(LabelView.DEFAULT_BACKGROUND)) {

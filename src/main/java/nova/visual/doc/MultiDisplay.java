@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import nova.script.host.Clock;
 import nova.script.host.Clock.SimMode;
-import nova.script.host.Simulator.ResetType;
+import nova.script.host.Simulator$ResetType;
 import nova.script.reflect.RunData;
 import nova.visual.NVFrame;
 import nova.visual.doc.display.DisplayInfo;
@@ -45,13 +45,13 @@ public abstract class MultiDisplay extends DocElement
     protected boolean oneShot;
     protected boolean[] rundataFlags;
 	protected Clock clock;
-    protected ResetType resetType = null;
+    protected Simulator$ResetType resetType = null;
 
     public abstract void handle(int stamp, Object o, boolean done);
     public abstract void updateDisplay(DisplayInfo disp, int index, int stamp);
     public abstract void evaluateAt(double time, DisplayInfo disp, int slot, int stamp);
-    public abstract boolean isReady();
-    public abstract void setRunning(boolean flag);
+    public abstract boolean isPinned();
+    public abstract void setPinned(boolean flag);
 		
 
 	public MultiDisplay(String name, Integer id, NVFrame frame)
@@ -102,6 +102,7 @@ public abstract class MultiDisplay extends DocElement
 		{
 		    displays[i] = d.displays[i].deepCopy();
 		}
+		copyState(this);
 		
 		step = d.step;
 		resolution = d.resolution;
@@ -116,7 +117,7 @@ public abstract class MultiDisplay extends DocElement
 	public boolean isFrameAttached()
 	{ return (getView2().getPanel().getParent() != null); }
 	
-	public void attachClock(Clock clock, ResetType type)
+	public void reset(Clock clock, Simulator$ResetType type)
 	{
 		this.clock = clock;
         this.simMode = clock.getSimMode();
@@ -124,10 +125,10 @@ public abstract class MultiDisplay extends DocElement
 	
 	public void onFinish()
 	{
-		reset(ResetType.HARD);
+		reset(Simulator$ResetType.HARD);
 	}
 
-	private boolean canReset(ResetType type)
+	private boolean canReset(Simulator$ResetType type)
 	{
         // simple case
         if (!fixedStep) return true;
@@ -139,18 +140,18 @@ public abstract class MultiDisplay extends DocElement
 		if (!type.isHard()) return false;
 		// A HARD reset keeps earlier results in fixed-step mode while the frame is attached. A
 		// SUPERHARD reset always clears.
-		return (type == ResetType.SUPERHARD ||
+		return (type == Simulator$ResetType.SUPERHARD ||
                 !isFrameAttached());
 	}
 
 	/**
 	 * Reset the displays based on the specified type.
 	 */
-	public void reset(ResetType type)
+	public void reset(Simulator$ResetType type)
 	{
 	    // A HARD reset arriving right after a SUPERHARD one is absorbed. It only records HARD, so
 	    // the next HARD goes through.
-	    if (type==ResetType.HARD && resetType==ResetType.SUPERHARD)
+	    if (type==Simulator$ResetType.HARD && resetType==Simulator$ResetType.SUPERHARD)
 	    {
 	        resetType = type;
 	        return;
@@ -172,7 +173,7 @@ public abstract class MultiDisplay extends DocElement
 		
 		// reset the step
 		step = (clear) ? -1 : fixedStep ?
-                step + (type==ResetType.MEDIUM ? 1 : 0) : 0;
+                step + (type==Simulator$ResetType.MEDIUM ? 1 : 0) : 0;
 		// reset display info
 		if (fixedStep && step==-1)
 		{
@@ -265,7 +266,7 @@ public abstract class MultiDisplay extends DocElement
     }
 
 	protected int getHostCount()
-	{ return ((ItemView)view).getCount(); }
+	{ return ((ItemView)view).getSelectedTab(); }
 
 	public MultiDisplay getParentNode()
 	{ return (MultiDisplay)super.copyShallow(); }
@@ -366,7 +367,7 @@ public abstract class MultiDisplay extends DocElement
 		if (diagram == null || getName().equalsIgnoreCase(name)) return;
 
 		// do rename from parent
-		diagram.rename(name, name, this);
+		diagram.replaceModel(name, name, this);
 	}
     
 	public boolean isFixedStep()
@@ -492,7 +493,7 @@ public abstract class MultiDisplay extends DocElement
 		return (ItemView)super.getView();
 	}
 	
-	public void applyMap(HashMap map)
+	public void postCopy(HashMap map)
 	{
 		for (int i=0; i<displays.length; i++)
 			displays[i].resolveItems(map);
@@ -501,17 +502,17 @@ public abstract class MultiDisplay extends DocElement
 	public void propertyChange(PropertyChangeEvent e)
 	{
 		if (e.getPropertyName().equals("clearDisplays"))
-		    reset(ResetType.SUPERHARD);
+		    reset(Simulator$ResetType.SUPERHARD);
 	}
 	
 	public Collection getConnections()
-	{ return getGroup().getConnections(this); }
+	{ return getConnectionSet().getSourcesOf(this); }
 	
 	public void connect(IndexedObj[] from, int toId)
-	{ getGroup().connect(from, this, toId); }
+	{ getConnectionSet().replaceInputs(from, this, toId); }
 	
 	public void disconnect()
-	{ getGroup().disconnect(this); }
+	{ getConnectionSet().removeItem(this); }
 
     public void copyState(DocElement e)
     {

@@ -53,7 +53,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
     public void setMin(double min) {
-        markModified();
+        updateDiagram();
         this.min = min;
     }
 
@@ -62,7 +62,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
     public void setMax(double max) {
-        markModified();
+        updateDiagram();
         this.max = max;
     }
 
@@ -71,7 +71,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
     public void setDecimals(int decimals) {
-        markModified();
+        updateDiagram();
         this.decimals = decimals;
     }
 
@@ -174,9 +174,9 @@ public class SliderElement extends StubNode implements ConsoleTask {
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
 
         // A missing alternate position falls back to the view's current left and top.
-        getView3().setAltPosition(
-                (Integer) getPropertyOr(attrs, "altX", view.getLeft()),
-                (Integer) getPropertyOr(attrs, "altY", view.getTop()));
+        getView3().setPosition2(
+                (Integer) getPropertyOr(attrs, "altX", view.getWidth()),
+                (Integer) getPropertyOr(attrs, "altY", view.getHeight()));
 
 
     }
@@ -186,7 +186,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
      * hold the new values.
      */
     public void update(double min, double max, int decimals, Integer downKey, Integer upKey) {
-        markModified();
+        updateDiagram();
         setMin(min);
         setMax(max);
         setDecimals(decimals);
@@ -227,11 +227,11 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
     public boolean isPinned() {
-        return getView3().isPinned();
+        return getView3().getLocked();
     }
 
     public void setPinned(boolean pinned) {
-        getView3().setPinned(pinned);
+        getView3().setLocked(pinned);
     }
 
     @Override

@@ -188,8 +188,8 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 				final String[][] vals = agentModel.getValueRows();
 
 				if (props != null) {
-					getRegistry().connectRanges(this, vals[0], 0, props[0], 0, EdgeStyle.INNIE);
-					getRegistry().connectRanges(this,
+					getConnectionSet().remapPins(this, vals[0], 0, props[0], 0, EdgeStyle.INNIE);
+					getConnectionSet().remapPins(this,
 							vals[1],
 							vals[0].length,
 							props[1],
@@ -547,11 +547,11 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 		case INCELL:
 		case INAGENT:
 		case ASIZE:
-			return getRegistry().getInputValues(this, inputState);
+			return getConnectionSet().getSources(this, inputState);
 		case OUTAGENT:
 		case OUTCELL:
 		case ASTATUS:
-			return getRegistry().getOutputValues(this, inputState);
+			return getConnectionSet().getTargets(this, inputState);
 		default:
 			return null;
 		}
@@ -567,12 +567,12 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 		case INCELL:
 		case INAGENT:
 		case ASIZE:
-			getRegistry().setInputValues(vals, this, inputState);
+			getConnectionSet().replaceInputs(vals, this, inputState);
 			break;
 		case OUTAGENT:
 		case OUTCELL:
 		case ASTATUS:
-			getRegistry().setOutputValues(this, inputState, vals);
+			getConnectionSet().replaceOutputs(this, inputState, vals);
 			break;
 		default:
 			return;
@@ -588,12 +588,12 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 		case INCELL:
 		case INAGENT:
 		case ASIZE:
-			getRegistry().clearInputValues(this, inputState);
+			getConnectionSet().clearIncoming(this, inputState);
 			break;
 		case OUTAGENT:
 		case OUTCELL:
 		case ASTATUS:
-			getRegistry().clearOutputValues(this, inputState);
+			getConnectionSet().clearOutgoing(this, inputState);
 			break;
 		default:
 			return;

@@ -139,11 +139,11 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     }
 
     public boolean isPinned() {
-        return getView4().isPinned();
+        return getView4().getLocked();
     }
 
     public void setPinned(boolean pinned) {
-        getView4().setPinned(pinned);
+        getView4().setLocked(pinned);
     }
 
     /**
@@ -243,9 +243,9 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
 
         // A missing alternate position falls back to the view's current left and top.
-        getView4().setAltPosition(
-                (Integer) getPropertyOr(attrs, "altX", view.getLeft()),
-                (Integer) getPropertyOr(attrs, "altY", view.getTop()));
+        getView4().setPosition2(
+                (Integer) getPropertyOr(attrs, "altX", view.getWidth()),
+                (Integer) getPropertyOr(attrs, "altY", view.getHeight()));
 
 
     }

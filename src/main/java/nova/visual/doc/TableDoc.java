@@ -71,7 +71,7 @@ public class TableDoc extends MultiDisplay {
      * Loading table header into data queue
      */
     @Override
-    public void writeHeader(DisplayInfo info, int dataset, int size) {
+    public void updateDisplay(DisplayInfo info, int dataset, int size) {
         // A header starts a new table: the page text and the per-column format strings are
         // rebuilt.
         pages[dataset] = "";
@@ -110,7 +110,7 @@ public class TableDoc extends MultiDisplay {
      * Loading table rows into data queue
      */
     @Override
-    public void writeRows(double time, DisplayInfo info, int dataset, int size) {
+    public void evaluateAt(double time, DisplayInfo info, int dataset, int size) {
 
         // nothing to write without displayed items
         if (size == 0) {
@@ -138,7 +138,7 @@ public class TableDoc extends MultiDisplay {
         // write output
         StringBuffer s = new StringBuffer();
         // Row times come from the first column only. Other columns are looked up at those times,
-        // and a missing value prints as dashes. writeRows guarantees size > 0 here.
+        // and a missing value prints as dashes. evaluateAt guarantees size > 0 here.
         Double[] times = data[0].getAllKeys();
         for (int i = 0; i < times.length; i++) {
             s.append(String.format("%10.3f  ", times[i]));
@@ -239,22 +239,22 @@ public class TableDoc extends MultiDisplay {
 
     @Override
     public boolean isPinned() {
-        return getTablePanel().isPinned();
+        return getTablePanel().getLocked();
     }
 
     @Override
     public void setPinned(boolean b) {
-        getTablePanel().setPinned(b);
+        getTablePanel().setLocked(b);
     }
 
     @Override
     public void appendXml(StringBuffer xmlBuff, int indent) {
 
         super.appendXml(xmlBuff, indent);
-        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getTablePanel().getWidth()), "height",
-              Integer.toString(getTablePanel().getHeight()));
-        XmlWriter.writeAttributes(xmlBuff, "altX", Integer.toString(getTablePanel().getAltX()), "altY",
-              Integer.toString(getTablePanel().getAltY()));
+        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getTablePanel().getWidth2()), "height",
+              Integer.toString(getTablePanel().getHeight2()));
+        XmlWriter.writeAttributes(xmlBuff, "altX", Integer.toString(getTablePanel().getX()), "altY",
+              Integer.toString(getTablePanel().getY()));
         // pagesize records the display count, which loadProperties reads back to resize.
         XmlWriter.writeAttributes(xmlBuff, "pagesize", Integer.toString(displays.length));
         // pinned and compDisplay are written only when true; loading defaults both to false.
@@ -273,9 +273,9 @@ public class TableDoc extends MultiDisplay {
     public void loadProperties(Attributes2 props) {
         // Resize first, so the page buffers match the stored page count (default 1).
         resizeDisplays((Integer) getPropertyOr(props, "pagesize", 1), false);
-        getTablePanel().setAltPosition(
-              (Integer) getPropertyOr(props, "altX", view.getPosX()),
-              (Integer) getPropertyOr(props, "altY", view.getPosY()));
+        getTablePanel().setPosition2(
+              (Integer) getPropertyOr(props, "altX", view.getWidth()),
+              (Integer) getPropertyOr(props, "altY", view.getHeight()));
         setPinned((Boolean) getPropertyOr(props, "pinned", false));
         setFixedStep((Boolean) getPropertyOr(props, "compDisplay", false));
      }

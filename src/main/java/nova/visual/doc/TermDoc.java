@@ -237,12 +237,12 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
             // Registration happens only on a false-to-true change, and the registry's return value
             // becomes the order. Unregistering on a true-to-false change likewise takes the
             // registry's return value.
-            batchOrder = getBatchRegistry().register((ScriptTarget) this);
+            batchOrder = getDiagram().addItem((ScriptTarget) this);
         }
         // unregister as batch target
         if (!mode && batched) {
 
-            batchOrder = getBatchRegistry().unregister((ScriptTarget) this); 
+            batchOrder = getDiagram().removeItem((ScriptTarget) this); 
         }
         batched = mode;
     }
@@ -308,8 +308,8 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
                   xmlBuff,
                   indent + 3,
                   "phantom",
-                  new String[]{"x", Integer.toString(e.getPosX()),
-                     "y", Integer.toString(e.getPosY()),
+                  new String[]{"x", Integer.toString(e.getWidth()),
+                     "y", Integer.toString(e.getHeight()),
                      "phantomId", Integer.toString(e.getMode())});
         }
         // close parent
@@ -342,9 +342,9 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
     }
 
     public boolean isEvaluable() {
-        // Pending items make the term non-evaluable regardless of its weight. Otherwise every call
+        // A term fed by other elements is not evaluable, whatever its weight. Otherwise every call
         // computes the weight once.
-        if (pendingItems.size() != 0)
+        if (inputs.size() != 0)
         {
             return false;
         }

@@ -188,8 +188,8 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
             // Each extra view is stored as a phantom tag with its position, and its mode as
             // phantomId.
             for (VisualElement view : (Collection<VisualElement>) itemsById.values())
-                XmlWriter.emptyTag(sb, startx + 3, "phantom", new String[]{"x", Integer.toString(view.getLeft()),
-                        "y", Integer.toString(view.getTop()),
+                XmlWriter.emptyTag(sb, startx + 3, "phantom", new String[]{"x", Integer.toString(view.getWidth()),
+                        "y", Integer.toString(view.getHeight()),
                         "phantomId", Integer.toString(view.getMode())});
             XmlWriter.endTag(sb, startx, getKind().toString());
         }
@@ -229,7 +229,7 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
         if (upstream.size() == 0)
             return;
         FlowElement source = (FlowElement) upstream.elementAt(0);
-        source.setLinkValue(value);
+        source.accept(value);
     }
 
     @Override

@@ -234,6 +234,14 @@ public class DisplayInfo implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Makes the given display element the context of this info, as a copy needs after deepCopy,
+	 * which leaves it on the context of the original.
+	 */
+	public void copyFrom(DocElement owner) {
+		context = (MultiDisplay) owner;
+	}
+
+	/**
 	 * <p>
 	 * clearItems.
 	 * </p>
@@ -261,7 +269,7 @@ public class DisplayInfo implements Serializable, Cloneable {
 			final Indexable i = (Indexable) it.next();
 			// A comma follows every item except the last element instance.
 			final String end = (i == items.lastElement()) ? "" : ",";
-			sb.append(i.getName3() + end);
+			sb.append(i.getDisplayName() + end);
 		}
 		return sb.toString().trim();
 	}
@@ -280,7 +288,7 @@ public class DisplayInfo implements Serializable, Cloneable {
 			if (item.getLabel() != "") {
 				names[ii] = item.getLabel();
 			} else {
-				names[ii] = item.getName3();
+				names[ii] = item.getDisplayName();
 			}
 		}
 		return names;

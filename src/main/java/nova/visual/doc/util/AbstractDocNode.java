@@ -150,7 +150,7 @@ public abstract class AbstractDocNode extends DocElement implements
 	public Collection getConnections() {
 		HashSet t = new HashSet();
 		t.addAll(inputs);
-		t.addAll(getSheet().getConnectionSource().getConnectionsFor(this));
+		t.addAll(getSheet().getParams().getSourcesOf(this));
 		Vector v = getSheet().getElements();
 		Iterator i = v.iterator();
 		while (i.hasNext()) {
@@ -209,7 +209,7 @@ public abstract class AbstractDocNode extends DocElement implements
 	}
 
 	/**
-	 * The node is reset to the zero value before the targets are connected without an expression.
+	 * The node is reset to the zero value and the given dependencies are disconnected from it.
 	 * Targets must be ConsoleTask DocElements.
 	 */
 	public void connectTo(HashSet targets) {
@@ -221,12 +221,12 @@ public abstract class AbstractDocNode extends DocElement implements
 			targ[k++] = new IndexedObj((DocElement) (ConsoleTask) i.next(), 
 					Integer.valueOf(0));
 		}
-		getConnectionManager()
-				.connectPlain(targ, this, -1);
+		getConnectionSet()
+				.disconnectAll(targ, this, -1);
 	}
 
 	/**
-	 * Same as connectTo, but it keeps the given expression as source and connects the targets
+	 * Unlike connectTo, it keeps the given expression as source and connects the targets
 	 * through it.
 	 */
 	public void connectWith(ScriptChecker e, HashSet targets) {
@@ -238,8 +238,8 @@ public abstract class AbstractDocNode extends DocElement implements
 			targ[k++] = new IndexedObj((DocElement) (ConsoleTask) i.next(), 
 					Integer.valueOf(0));
 		}
-		getConnectionManager()
-				.connectExpression(targ, this, -1);
+		getConnectionSet()
+				.replaceInputs(targ, this, -1);
 	}
 
 	public void accept(Object o) {
