@@ -130,7 +130,7 @@ public class CircuitCanvas extends DiagramPanel
 	protected void setupLayout()
 	{
 		super.setupLayout();
-		initGrid(gridSize);
+		resizeBuffer(gridSize);
 		// Edits posted here name this canvas as their source.
 		undoSupport = new UndoableEditSupport(this);
 		undoSupport.addUndoableEditListener(frame.getUndoListener());
@@ -166,7 +166,7 @@ public class CircuitCanvas extends DiagramPanel
 	 * Clears the selection and waits for a new arrow source. It is used after a self-arrow or a
 	 * cancelled target.
 	 */
-	public void updateButtons()
+	public void awaitArrowSource()
 	{
 		clearSelection();
 		state = CanvasState.ARROW_SOURCE;
@@ -189,7 +189,7 @@ public class CircuitCanvas extends DiagramPanel
 		// source.
 		if (connectSource.equals(t))
 		{
-			updateButtons();
+			awaitArrowSource();
 			return;
 		}
 		Arrow a = new Arrow(connectSource, t, this);
@@ -330,7 +330,7 @@ public class CircuitCanvas extends DiagramPanel
 			cancelConnection();
 			break;
 		case ARROW_TARGET:
-			updateButtons();
+			awaitArrowSource();
 			break;
 		case IDLE:
 			// Right click leaves insert mode without repainting.
@@ -349,7 +349,7 @@ public class CircuitCanvas extends DiagramPanel
 				Arrow arrow = (Arrow) enm.nextElement();
 				if (arrow.hitTest(e.getPoint()))
 				{
-					arrow.handleClick(e);
+					arrow.toggleOnClick(e);
 					arrselected = true;
 				}
 			}
@@ -385,7 +385,7 @@ public class CircuitCanvas extends DiagramPanel
 	public void removeItemOpt(CanvasController item, boolean move)
 	{
 		// Without move, a sub-element is only taken out of its parent document. Otherwise the
-		// whole root is moved to the circuit registry and its model is removed.
+		// whole root is taken off the circuit's sheet, with its links, and out of its model.
 		if ((item instanceof VisualElement)
 		        && ((VisualElement) item).isSubElement() && !move)
 		{
@@ -401,7 +401,7 @@ public class CircuitCanvas extends DiagramPanel
 				// A root without a document is left alone and nothing is repainted.
 				if (root.getDocument() == null)
 					return;
-				root.getDocument().moveToDiagram(circuit.getRegistry());
+				root.getDocument().removeFromSheet(circuit.getRegistry());
 				root.setTool(this);
 				frame.getCurrentModel().removeModel(root.getDocument());
 			}
@@ -559,7 +559,7 @@ public class CircuitCanvas extends DiagramPanel
 			try
 			{
 				while ((sname = NameRegistry.promptName(tool.label,
-				        frame, code == null ? null : code.getDefaultName())) != null)
+				        frame, code == null ? null : code.getName())) != null)
 				{
 					DocElement obj;
 					if (tool != PasteMode.CODECHIP)
@@ -622,7 +622,7 @@ public class CircuitCanvas extends DiagramPanel
 
 					if (obj instanceof LabelElement)
 					{
-						((LabelElement) obj).setCanvasKind(canvas);
+						((LabelElement) obj).updateCanvasKind(canvas);
 					}
 
 					// The undo edit is posted before the element is positioned and added to the
@@ -662,7 +662,7 @@ public class CircuitCanvas extends DiagramPanel
 			CanvasController s = (CanvasController) t.next();
 			s.setAnchor(s.getCenter());
 			s.setOrigin(p);
-			s.setDragging(true);
+			s.setEditable2(true);
 		}
 	}
 
@@ -687,7 +687,7 @@ public class CircuitCanvas extends DiagramPanel
 		{
 			CanvasController e = (CanvasController) t.next();
 			e.setDocumentView(this);
-			e.setDragging(false);
+			e.setEditable2(false);
 		}
 
 	}
@@ -705,13 +705,13 @@ public class CircuitCanvas extends DiagramPanel
 			// Inserting a circuit into itself is ignored, comparing names without case.
 			if (name.equalsIgnoreCase(circuit.getQualifiedName()))
 				return;
-			dm = frame.getDocumentNamed(name);
+			dm = frame.findChip(name);
 			if (dm == null)
 				return;
 			dm.getChipView().setPositionPoint(pt);
-			frame.getEditor().registerModel(dm.getModel());
+			frame.getEditor().checkSubmodel(dm.getModel());
 			dm.moveToDiagram(circuit);
-			frame.getEditor().refreshView();
+			frame.getEditor().refresh();
 		}
 		catch (CircularDefinitionException cde)
 		{
@@ -735,13 +735,13 @@ public class CircuitCanvas extends DiagramPanel
 		CodeChip newchip = null;
 		try
 		{
-			newchip = new CodeChip(code.getDefaultName(), code, frame.getProjectSettings(), frame);
+			newchip = new CodeChip(code.getName(), code, frame.getProjectSettings(), frame);
 
-			newchip.getChipView().setPositionPoint(chip.getLocation());
+			newchip.getView().setPositionPoint(chip.getLocation());
 			// Compatibility is checked before the circuit changes. Then the new chip is added, the
 			// old one removed, and references to its name and to each primary and secondary label
 			// are renamed.
-			if (!chip.isCompatibleWith(newchip))
+			if (!chip.isSameShape(newchip))
 			{
 				JOptionPane.showMessageDialog(frame,
 				        "Compatibility Error: New code chip is not compatible with old",
@@ -749,8 +749,8 @@ public class CircuitCanvas extends DiagramPanel
 				return;
 			}
 			newchip.moveToDiagram(circuit);
-			chip.removeFrom(newchip);
-			removeItem((CanvasController) chip.getChipView());
+			chip.copyValuesTo(newchip);
+			removeItem((CanvasController) chip.getView());
 			renameChip(chip.getName(), newchip.getName());
 			for (int i = 0; i < newchip.getPrimaryCount() + newchip.getSecondaryCount(); i++)
 			{
@@ -770,12 +770,12 @@ public class CircuitCanvas extends DiagramPanel
 		{
 			if (newmodel.equalsIgnoreCase(chip.getModel().getQualifiedName()))
 				return;
-			DiagramRoot newchip = frame.getDocumentNamed(newmodel);
+			DiagramRoot newchip = frame.findChip(newmodel);
 			if (newchip == null)
 				return;
 			newchip.getChipView().setPositionPoint(chip.getLocation());
 			// The new model is registered with the editor before the compatibility check.
-			frame.getEditor().registerModel(newchip.getModel());
+			frame.getEditor().checkSubmodel(newchip.getModel());
 
 			if (!chip.isCompatibleWith(newchip))
 			{
@@ -875,7 +875,7 @@ public class CircuitCanvas extends DiagramPanel
 	{
 		// The pin's temporary panel is removed; the edit records the graph view and its wire.
 		remove(t.getPanel());
-		ArrowView wire = t.getArrowView();
+		ArrowView wire = t.getView();
 		undoSupport.postEdit(new ConnectionEdit(EditKind.CONNECT, c, wire, this));
 		repaint();
 	}
@@ -912,9 +912,20 @@ public class CircuitCanvas extends DiagramPanel
 				((ArrowOverlay) comps[i]).paintEndpoints(g);
 		}
 		if (frame.getConnectorMode() == DisplayMode.ON)
-			circuit.getRegistry().getGraph().paintConnectors(g, HILITE_COLOR);
+			circuit.getRegistry().getParams().paintBelow(g, HILITE_COLOR);
 		else if (frame.getConnectorMode() == DisplayMode.HILITE)
-			circuit.getRegistry().getGraph().paintHilite(g, HILITE_COLOR);
+			circuit.getRegistry().getParams().paintAbove(g, HILITE_COLOR);
+	}
+
+	/**
+	 * Empties the canvas before another project is shown: no selection, no arrow or connection in
+	 * progress, no elements and no wires.
+	 */
+	public void clearContents()
+	{
+		clearSelection();
+		state = CanvasState.IDLE;
+		removeAll();
 	}
 
 	@Override
@@ -1040,8 +1051,8 @@ public class CircuitCanvas extends DiagramPanel
 			Collection links = k.getLinkTargets();
 			// Each selected element's document must be a TermDoc.
 			TermDoc dm = (TermDoc) k.getDocument();
-			String name = dm.getTermName();
-			int bw = dm.getBitWidth();
+			String name = dm.getBaseName();
+			int bw = dm.getSeqNo();
 			Point pt = k.getCenter();
 			PinView newk = null;
 			Pin r = null;
@@ -1058,7 +1069,7 @@ public class CircuitCanvas extends DiagramPanel
 			newk = (PinView) r.getView();
 			undoSupport.postEdit(new ObjectEdit(EditKind.ADD, r.getView(), this));
 			r.setLocation(pt);
-			r.setValue(dm.getValue());
+			r.setText(dm.getText());
 			if (r instanceof InputPin)
 			{
 				((InputPin) r).setPrecision(((TermDoc) dm).getIndex());
@@ -1143,7 +1154,7 @@ public class CircuitCanvas extends DiagramPanel
 		for (Iterator t = v.iterator(); t.hasNext();)
 		{
 			VisualElement item = (VisualElement) t.next();
-			this.selectItem(item, true);
+			this.setItemSelected(item, true);
 		}
 	}
 
@@ -1212,8 +1223,8 @@ public class CircuitCanvas extends DiagramPanel
 	{
 		try
 		{
-			// Arrows are unlinked and dropped from the wire list. Other items move to the circuit
-			// registry and are removed from the current model.
+			// Arrows are unlinked and dropped from the wire list. Other items are taken off the
+			// circuit's sheet, with their links, and out of the current model.
 			if (item instanceof Arrow)
 			{
 				Arrow a = (Arrow) item;
@@ -1225,7 +1236,7 @@ public class CircuitCanvas extends DiagramPanel
 			// Items without a document are ignored.
 			if (item.getDocument() == null)
 				return;
-			item.getDocument().moveToDiagram(circuit.getRegistry());
+			item.getDocument().removeFromSheet(circuit.getRegistry());
 			item.setTool(this);
 			frame.getCurrentModel().removeModel(item.getDocument());
 		}
@@ -1249,31 +1260,23 @@ public class CircuitCanvas extends DiagramPanel
 
 	public void reattachItem(CanvasController item)
 	{
-		try
+		// Arrows are rebuilt through finishArrowTo, which adds a new Arrow and posts a new ADD
+		// edit; the state is then reset to IDLE.
+		if (item instanceof Arrow)
 		{
-
-			// Arrows are rebuilt through finishArrowTo, which adds a new Arrow and posts a new ADD
-			// edit; the state is then reset to IDLE.
-			if (item instanceof Arrow)
-			{
-				Arrow a = (Arrow) item;
-				VisualElement src = a.getSource();
-				VisualElement tgt = a.getTarget();
-				connectSource = src;
-				finishArrowTo(tgt);
-				state = CanvasState.IDLE;
-				return;
-			}
-			// CloudNode items are never re-added to the circuit.
-			if (!(item instanceof CloudNode))
-			{
-				item.getDocument().addToDiagram(circuit);
-				item.resetView();
-			}
+			Arrow a = (Arrow) item;
+			VisualElement src = a.getSource();
+			VisualElement tgt = a.getTarget();
+			connectSource = src;
+			finishArrowTo(tgt);
+			state = CanvasState.IDLE;
+			return;
 		}
-		catch (ModelException b1)
+		// CloudNode items are never re-added to the circuit.
+		if (!(item instanceof CloudNode))
 		{
-			b1.printStackTrace();
+			item.getDocument().addToDiagram(circuit);
+			item.resetView();
 		}
 		repaint();
 	}
@@ -1292,7 +1295,7 @@ public class CircuitCanvas extends DiagramPanel
 
 	public void restoreItem(CanvasController t)
 	{
-		placeItem(t, false);
+		reattachItem(t);
 	}
 
 	@Override

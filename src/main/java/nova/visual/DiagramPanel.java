@@ -209,7 +209,7 @@ public abstract class DiagramPanel extends JPanel
 	 * Convert is enabled only if the selection is non-empty and every item is a CircleView.
 	 * Phantom is enabled only if every item's document is a DiagramBase.
 	 */
-	private void updateButtons()
+	public void updateButtons()
 	{
 		boolean s = selection.size() != 0;
 		for (CanvasController c : (HashSet<CanvasController>) selection)

@@ -2,10 +2,10 @@ package nova.visual;
 
 import java.util.Vector;
 
-import nova.visual.doc.DocumentPin;
+import nova.visual.doc.Pin;
 
 /**
- * Two vectors of DocumentPin, one for each element type counted from ElementType.DINPUT.
+ * Two vectors of Pin, one for each element type counted from ElementType.DINPUT.
  */
 class DocumentLists implements Cloneable {
 
@@ -28,7 +28,7 @@ class DocumentLists implements Cloneable {
         for (int i = 0; i < lists.length; i++) {
             result[i] = new String[lists[i].size()];
             for (int j = 0; j < lists[i].size(); j++) {
-                result[i][j] = ((DocumentPin) (lists[i].elementAt(j)))
+                result[i][j] = ((Pin) (lists[i].elementAt(j)))
                     .getName();
             }
         }

@@ -1,14 +1,14 @@
 package nova.visual;
 
-import nova.visual.doc.DocumentPin;
+import nova.visual.doc.Pin;
 
 /**
  * Wraps a pin so that pins sort by ascending pin number.
  */
 class DocumentOrder implements Comparable {
-    DocumentPin document;
+    Pin document;
 
-    DocumentOrder(final DocumentPin doc) {
+    DocumentOrder(final Pin doc) {
         document = doc;
     }
 

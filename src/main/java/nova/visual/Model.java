@@ -213,12 +213,12 @@ public class Model {
 	 * @param a -view object to be added to this collection
 	 */
 	public void addView(Arrow a) {
-		a.setModel(this);
+		a.attachView(this);
 		registry.addView(a);
 	}
 
 	public boolean removeView(Arrow a) {
-		a.setModel((Model) null);
+		a.attachView((Model) null);
 		return registry.removeView(a);
 	}
 

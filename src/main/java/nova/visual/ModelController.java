@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -73,7 +74,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 	                       JScrollPane canvasPane)
 	{
 		this.frame = frame;
-		model = new Project2("Untitled", this, NVFrame.mainDividerLocations[Nova.preferences.mainPane.ordinal()]);
+		model = new Project2("Untitled", this, NVFrame.mainDividerLocations[Nova.preferences.layoutSize.ordinal()]);
 
 		this.scrollPane = scrollPane;
 		this.baseView = frame.getCanvas();
@@ -108,7 +109,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 		baseView.repaint();
 	}
 
-	public void setModel(Project2 model)
+	public void setModel(Project2 model) throws CircularDefinitionException
 	{
 		model.setSettings(this);
 		applyModel(model);
@@ -292,7 +293,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 		frame.removeUndoRedoItems();
 		frame.resetScrollBars();
 		frame.setLocalScript(selected.getScript());
-		frame.setClock(selected.getClockSettings());
+		frame.setViewOptions(selected.getClockSettings());
 		frame.setNavigatorDivider(selected.getActionPaneSplit());
 		baseView.validate();
 		baseView.repaint();
@@ -378,14 +379,24 @@ public class ModelController implements ActionListener, PropertyChangeListener
 	public void syncFrame()
 	{
 		Model current = model.getCurrent();
-		frame.setClock(current.getClockSettings());
+		frame.setViewOptions(current.getClockSettings());
 		frame.setNavigatorDivider(current.getActionPaneSplit());
+	}
+
+	/**
+	 * Exporting wraps models of this project in a project of their own, which makes itself their
+	 * workspace; this hands them back to the project shown here.
+	 */
+	public void clearEditor()
+	{
+		for (Iterator i = model.downIterator(); i.hasNext();)
+			((Model) i.next()).setWorkspace(model);
 	}
 
 	public void clearAll()
 	{
 		getCanvas().clearContents();
-		getCanvas().getElementLayer().removeAll();
+		getCanvas().getDiagram().removeAll();
 		model.updateAll();
 	}
 
@@ -419,7 +430,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 			Project2 exported = new Project2(view, model.getUndoManager(), model.getFrame());
 			try
 			{
-				frame.showProject(exported);
+				frame.exportProject(exported);
 			}
 			catch (Exception ex)
 			{

@@ -71,6 +71,7 @@ import nova.common.component.UndoRedoAction;
 import nova.exception.CircularDefinitionException;
 import nova.help.HelpSupport;
 import nova.info.InfoDialog;
+import nova.io.FileDialogs;
 import nova.io.FileManager;
 import nova.mac.MacAboutHandler;
 import nova.mac.MacAppHandler;
@@ -82,7 +83,7 @@ import nova.script.LocalScript;
 import nova.script.NSConsole;
 import nova.script.host.Clock;
 import nova.util.FileUtil;
-import nova.util.ProjectSettings;
+import nova.util.ProjectUndoManager;
 import nova.visual.doc.ClockChip;
 import nova.visual.doc.CodeModel;
 import nova.visual.doc.DocPlugin;
@@ -94,6 +95,7 @@ import nova.visual.util.SimControlPanel;
 import nova.visual.util.SimSettings;
 import nova.visual.util.ToolAction;
 import nova.visual.util.ToolDialog;
+import nova.visual.view.display.DisplayItem;
 
 /**
  * The frame in which the editor appears. It holds the panels for the
@@ -193,6 +195,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			PasteMode.SPACER,
 			PasteMode.SCRIPT,
 			PasteMode.INFO,
+			PasteMode.SETLOCALE,
 			PasteMode.PREF, PasteMode.ABOUT };
 
 	private static final PasteMode helpMenuItems[] = {
@@ -498,7 +501,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			if (settings != null) {
 				dir = settings.getProperty("user.dir");
 				files = settings.getProperty("Recent Files");
-				Nova.preferences.readFrom(settings);
+				Nova.preferences.load(settings);
 			}
 
 			// Install Preferences
@@ -1163,7 +1166,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		// Wire up drag and drop and tie together
 		canvas.setTransferHandler(new DocDropHandler());
 		canvas.setDiagram(navigator);
-		navigator.setParentCanvas(canvas);
+		navigator.setWorkspace(canvas);
 
 		canvas_pane.validate();
 	}
@@ -1291,8 +1294,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	/**
 	 * Execute the handler function for a menu selection event.
 	 */
-	@SuppressWarnings("unused")
-	private void handleAction(PasteMode k, JMenuItem item) {
+	void handleAction(PasteMode k, JMenuItem item) {
 		try {
 			switch (k) {
 
@@ -1304,7 +1306,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 				break;
 
 			case OPEN:
-				File file = FileManager.chooseOpenFile(this);
+				File file = FileDialogs.openFile(modelFileExtension, this);
 				if (file == null)
 					return;
 				SaveResult result = SaveResult.NOTSAVED;
@@ -1458,10 +1460,14 @@ public class NVFrame extends JFrame implements HelpSettings {
 				break;
 
 			case IMPORT:
-				file = FileManager.chooseOpenFile(this);
+				file = FileDialogs.openFile(modelFileExtension, this);
+				if (file == null)
+					return;
 				getConsole().cleanProject();
 
 				project = fileManager.load(file);
+				if (project == null)
+					return;
 				setInteractionMode(EditMode.NORMAL);
 
 				showProject(project);
@@ -1520,7 +1526,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 
 			case SELECTALL:
 				stopSimulation();
-				canvas.selectAll();
+				canvas.selectAllChildren();
 
 				break;
 
@@ -1626,7 +1632,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 				"New Sub Model", JOptionPane.INFORMATION_MESSAGE)) == null)
 			return;
 
-		getEditor().addSubModel(resolved);
+		getEditor().addChip(resolved);
 		updateTitle();
 	}
 
@@ -1655,7 +1661,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			getEditor().clearAll();
 
 			// Now that infrastructure is known, switch to new mode
-			getEditor().setProject(project);
+			getEditor().setModel(project);
 			getEditor().syncFrame();
 
 			// Reset toggle state
@@ -1827,7 +1833,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		case ARROW:
 			helpToggle.setSelected(false);
 			stopSimulation();
-			canvas.updateButtons();
+			canvas.awaitArrowSource();
 
 			break;
 
@@ -1991,7 +1997,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			try {
 				// The current model is remembered so restoreDocument can switch back to it.
 				savedProject = getCurrentModel();
-				editor.switchModel(getMainModel());
+				editor.switchTo(getMainModel());
 				return editor.getModel();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2006,7 +2012,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	public void restoreDocument() {
 		if (savedProject != null) {
 			try {
-				editor.switchModel(savedProject);
+				editor.switchTo(savedProject);
 				savedProject = null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2019,9 +2025,12 @@ public class NVFrame extends JFrame implements HelpSettings {
 			return;
 
 		try {
+			// Without a properties file yet, the first save creates it
+			if (settings == null)
+				settings = new Properties();
 			settings.setProperty("user.dir", currentDirectory);
 			settings.setProperty("Recent Files", joinRecentFiles());
-			Nova.preferences.writeTo(settings);
+			Nova.preferences.save(settings);
 
 			String home = System.getProperty("user.home");
 
@@ -2056,7 +2065,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		String cur = getCurrentModel().getQualifiedName();
 		String base = proj + (proj.equalsIgnoreCase(cur) ? "" : "_" + cur);
 		
-		File fo = FileManager.chooseImageFile(this, base, new File(
+		File fo = FileDialogs.saveFile(this, base, new File(
 				currentDirectory, base + imageFileExtension), PasteMode.PRINT,
 				imageFileExtension, "Save Canvas Image");
 		if (fo == null)
@@ -2211,11 +2220,11 @@ public class NVFrame extends JFrame implements HelpSettings {
 	 * @return UndoRedoAction
 	 */
 	public UndoRedoAction getUndoAction() {
-		return editor.getSettingsA();
+		return editor.getUndoAdapter();
 	}
 
 	public UndoRedoAction getRedoAction() {
-		return editor.getSettingsB();
+		return editor.getRedoAdapter();
 	}
 
 	public UndoableEditListener getUndoListener() {
@@ -2264,15 +2273,27 @@ public class NVFrame extends JFrame implements HelpSettings {
 	}
 
 	public ClockChip findChip(String name) {
-		return editor.findChip(name);
+		return editor.getChip(name);
 	}
 
 	public AbstractSlot getSlot(ClockChip chip) {
-		return editor.getSlot(chip);
+		return editor.copyChip(chip);
 	}
 
 	public NSConsole getConsole() {
 		return console;
+	}
+
+	/**
+	 * Hands a display update to the simulation's top clock, whose running task applies it on the
+	 * event thread; without a clock it is applied at once.
+	 */
+	public void publish(DisplayItem item) {
+		Clock clock = console.getTopClock();
+		if (clock != null)
+			clock.publish(item);
+		else
+			item.source.handle(item.index, item.value, item.visible);
 	}
 
 	public String getLocalScript() {
@@ -2354,7 +2375,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	}
 
 	public void showProject(Project2 project) {
-		editor.displayProject(project);
+		editor.mergeFrom(project);
 	}
 
 	public void resetScrollBars() {
@@ -2485,7 +2506,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	public void setModelAndOptions(Model sub, SimSettings settings) {
 		// The outgoing model's clock settings are updated before the switch.
 		getCurrentModel().updateClockSettings();
-		editor.switchModel(sub);
+		editor.switchTo(sub);
 
 		if (settings != null)
 			controlPanel.applySettings(settings);
@@ -2499,15 +2520,15 @@ public class NVFrame extends JFrame implements HelpSettings {
 		return controlPanel;
 	}
 
-	public ProjectSettings getProjectSettings() {
+	public ProjectUndoManager getProjectSettings() {
 		return getCurrentProject().getUndoManager();
 	}
 
 	/** Helper functions for the model to enforce grid alignment */
-	public void placeShape(StubNode stub, Integer low, Integer high) {
-		getCurrentProject().getAttributes().placeShape(stub, high, low);
+	public void onKeysChanged(StubNode stub, Integer low, Integer high) {
+		getCurrentProject().getAttributes().putBinding(stub, high, low);
 	}
 	public void addShape(StubNode stub) {
-		getCurrentProject().getAttributes().addShape(stub);	
+		getCurrentProject().getAttributes().removeBinding(stub);	
 	}
 }

@@ -14,7 +14,8 @@ import nova.Nova;
 import nova.common.HelpSettings;
 import nova.script.host.Clock;
 import nova.util.ProjectUndoManager;
-import nova.visual.doc.DocumentBase;
+import nova.util.UsageMap;
+import nova.visual.doc.CodeModel;
 import nova.visual.util.KeyBindings;
 import nova.visual.util.topsort.GraphNode;
 import nova.visual.util.topsort.SortOrder;
@@ -45,7 +46,7 @@ public class Project2 implements HelpSettings {
     /**
      * Overwritten by both the first constructor and setMainPaneSplit.
      */
-    private Integer mainPaneSplit = NVFrame.mainDividerLocations[Nova.preferences.screenSize
+    private Integer mainPaneSplit = NVFrame.mainDividerLocations[Nova.preferences.layoutSize
             .ordinal()];
 
     private ModelController settings = null;
@@ -83,7 +84,7 @@ public class Project2 implements HelpSettings {
         // createUntitled uses.
         current = new Model(this, s, Integer.valueOf(0), Integer.valueOf(6000 * 2),
                 Integer.valueOf(100), Integer.valueOf(1000),
-                NVFrame.dividerLocations[Nova.preferences.screenSize.ordinal()],
+                NVFrame.dividerLocations[Nova.preferences.layoutSize.ordinal()],
                 "RK4");
 
         entries.put(s, current);
@@ -218,7 +219,7 @@ public class Project2 implements HelpSettings {
         }
         XmlWriter.closeStart(os);
 
-        for (final DocumentBase base : (Collection<DocumentBase>) undoManager
+        for (final CodeModel base : (Collection<CodeModel>) undoManager
                 .getBases()) {
             base.writeXmlBase(os, depth + 3);
         }
@@ -331,7 +332,7 @@ public class Project2 implements HelpSettings {
         }
 
         for (final Iterator i = attributes.values().iterator(); i.hasNext();) {
-            undoManager.addBase((DocumentBase) i.next());
+            undoManager.addBase((CodeModel) i.next());
         }
     }
 
@@ -369,6 +370,11 @@ public class Project2 implements HelpSettings {
 
     public ProjectUndoManager getUndoManager() {
         return undoManager;
+    }
+
+    /** The code models that chips on this project's diagrams use now. */
+    public UsageMap getUsageMap() {
+        return new UsageMap(this);
     }
 
     public void setUndoManager(final ProjectUndoManager manager) {
@@ -428,7 +434,7 @@ public class Project2 implements HelpSettings {
         final Model m = new Model(this, "Untitled",
                 getDefaultWidth(), getDefaultCount(),
                 getDefaultHeight(), getDefaultSpacing(),
-                NVFrame.dividerLocations[Nova.preferences.screenSize
+                NVFrame.dividerLocations[Nova.preferences.layoutSize
                         .ordinal()],
                 getClockMethod().toString());
         register(m);
@@ -445,7 +451,7 @@ public class Project2 implements HelpSettings {
         final Model model = new Model(this, newName,
                 getDefaultWidth(), getDefaultCount(),
                 getDefaultHeight(), getDefaultSpacing(),
-                NVFrame.dividerLocations[Nova.preferences.screenSize
+                NVFrame.dividerLocations[Nova.preferences.layoutSize
                         .ordinal()],
                 getClockMethod().toString());
 
@@ -602,7 +608,7 @@ public class Project2 implements HelpSettings {
         final Collection models = entries.values();
         for (final Iterator i = models.iterator(); i.hasNext();) {
             final Model model = (Model) i.next();
-            model.clearChips();
+            model.clearRegistry();
         }
     }
 

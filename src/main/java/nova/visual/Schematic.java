@@ -72,7 +72,7 @@ public class Schematic implements Cloneable {
         // fills.
         initialize();
         this.owner = m;
-        addItems(members, m.getItem());
+        addItems(members, m.getRegistry());
         // The constructor keeps copies of the given members, not the canvas objects themselves.
         relink();
     }
@@ -176,7 +176,7 @@ public class Schematic implements Cloneable {
     public void insertMember (DocElement m, boolean tag, boolean bind) {
         items.add(m);
         if (bind) {
-            m.setParentItem(this);
+            m.setSheet(this);
         }
 
         // Code models are kept as members but never become ports or get an editor.
@@ -209,7 +209,7 @@ public class Schematic implements Cloneable {
             // contiguous.
             removePort((Pin)m);
         }
-        m.setParentItem((Schematic)null);
+        m.setSheet((Schematic)null);
     }
 
     public void addView(Arrow g) {
@@ -244,10 +244,10 @@ public class Schematic implements Cloneable {
         else {
             for (Iterator j = objects.iterator(); j.hasNext();) {
                 CanvasController e = (CanvasController)j.next();
-                minX = Math.min(minX, e.zoom());
-                minY = Math.min(minY, e.gridBlock());
-                maxX = Math.max(maxX, e.rotation());
-                maxY = Math.max(maxY, e.scale());
+                minX = Math.min(minX, e.getZoom());
+                minY = Math.min(minY, e.getGridSize());
+                maxX = Math.max(maxX, e.getRotation());
+                maxY = Math.max(maxY, e.getScale());
             }
         }
 
@@ -294,7 +294,7 @@ public class Schematic implements Cloneable {
             if ((view != null) &&
                 ((view instanceof ElementView)) &&
                 (((ElementView)view).getLocked())) {
-                ((ElementView)view).attachToDiagram(canvas.getDiagram());
+                ((ElementView)view).attachToLayer(canvas.getDiagram());
             }
         }
     }
@@ -354,7 +354,7 @@ public class Schematic implements Cloneable {
         }
         for (Iterator j = views.iterator(); j.hasNext();) {
             Arrow g = (Arrow)j.next();
-            g.release(canvas);
+            g.setTool(canvas);
         }
         canvas.repaint();
         canvas = null;
@@ -395,16 +395,16 @@ public class Schematic implements Cloneable {
             if ((m instanceof ClockChip)) {
                 Model subDoc = ((ClockChip)m).getModel();
                 keys.add(subDoc);
-                // Besides the model itself, the contents of its getUndoManager2 collection are
+                // Besides the model itself, the contents of its getChipObjects collection are
                 // added too.
-                keys.addAll(subDoc.getUndoManager2());
+                keys.addAll(subDoc.getChipObjects());
             }
             else if ((m instanceof CellMatrixDoc)) {
                 Model subDoc = ((CellMatrixDoc)m).getModel();
                 if (subDoc == null)
                     continue;
                 keys.add(subDoc);
-                keys.addAll(subDoc.getUndoManager2());
+                keys.addAll(subDoc.getChipObjects());
             }
             else if ((m instanceof CellNode)) {
                 Model subDoc = ((CellNode)m).getModel();
@@ -412,7 +412,7 @@ public class Schematic implements Cloneable {
                     continue;
                 }
                 keys.add(subDoc);
-                keys.addAll(subDoc.getUndoManager2());
+                keys.addAll(subDoc.getChipObjects());
             }
             else if ((m instanceof AgentVectorDoc)) {
                 Model subDoc = ((AgentVectorDoc)m).getBoundModel();
@@ -420,7 +420,7 @@ public class Schematic implements Cloneable {
                     continue;
                 }
                 keys.add(subDoc);
-                keys.addAll(subDoc.getUndoManager2());
+                keys.addAll(subDoc.getChipObjects());
             }
         }
 
@@ -544,10 +544,10 @@ public class Schematic implements Cloneable {
     private void rebuildPorts() {
         // Each port is placed at its current pin number, so the sorting below reorders the lists
         // but not the numbers.
-        this.ports = new Pin[getPortCount(ElementType.DINPUT) + getPortCount(ElementType.DOUTPUT)];
+        this.ports = new Pin[getUpperBound(ElementType.DINPUT) + getUpperBound(ElementType.DOUTPUT)];
          for (Iterator iter = EnumSet.range(ElementType.DINPUT, ElementType.DOUTPUT).iterator(); iter.hasNext();) {
             ElementType key = (ElementType)iter.next();
-            Vector members = portTable.get(key);
+            Vector members = portTable.listFor(key);
             // Sorting goes through DocumentOrder wrappers, and each per-kind list is rewritten in
             // that sorted order.
             DocumentOrder[] uid = new DocumentOrder[members.size()];
@@ -567,14 +567,14 @@ public class Schematic implements Cloneable {
     /**
      * Get the port offset for the given class
      */
-    public int getPortOffset(ElementType key) {
+    public int getLowerBound(ElementType key) {
         // Inputs take the first slots and outputs follow. For example, with 3 inputs and 2
         // outputs, the outputs are numbered 3 and 4.
         switch (key) {
         case DINPUT:
             return 0;
         case DOUTPUT:
-            return getPortCount(ElementType.DINPUT);
+            return getUpperBound(ElementType.DINPUT);
         }
         return 0;
     }
@@ -582,23 +582,23 @@ public class Schematic implements Cloneable {
     /**
      * Return the port size for the given class
      */
-    public int getPortCount(ElementType key) {
-        return portTable.get(key).size();
+    public int getUpperBound(ElementType key) {
+        return portTable.listFor(key).size();
     }
 
     /**
      * Move a port to be at the given entry
      */
-    public void movePort(int offset, int delta, ElementType key) {
+    public void setPinValue(int offset, int delta, ElementType key) {
         if (offset == delta) {
             return;
         }
         // Both positions are global pin numbers and must belong to the given kind. With 3 inputs,
         // moving output 4 to 3 moves list entry 1 to entry 0.
-        int diff = getPortOffset(key);
+        int diff = getLowerBound(key);
         offset -= diff;
         delta -= diff;
-        moveInList(offset, delta, portTable.get(key));
+        moveInList(offset, delta, portTable.listFor(key));
     }
 
     /**
@@ -643,21 +643,21 @@ public class Schematic implements Cloneable {
      * Get the input count for the item
      */
     public int getInputCount() {
-        return portTable.get(ElementType.DINPUT).size();
+        return portTable.listFor(ElementType.DINPUT).size();
     }
 
     /**
      * Get the output count for the item
      */
     public int getOutputCount() {
-        return portTable.get(ElementType.DOUTPUT).size();
+        return portTable.listFor(ElementType.DOUTPUT).size();
     }
 
     /**
      * Add a port to the property table
      */
     private void addPort(Pin port, boolean tag) {
-        portTable.get(port.getKind()).add(port);
+        portTable.listFor(port.getKind()).add(port);
         if (tag) {
             reindexPorts();
         }
@@ -667,7 +667,7 @@ public class Schematic implements Cloneable {
      * Remove a port from the property table
      */
     private void removePort(Pin port) {
-        portTable.get(port.getKind()).remove(port);
+        portTable.listFor(port.getKind()).remove(port);
         reindexPorts();
     }
 
@@ -678,10 +678,10 @@ public class Schematic implements Cloneable {
         // Numbers are assigned consecutively, inputs first. For example, 2 inputs and 3 outputs
         // give inputs 0 and 1, and outputs 2, 3 and 4.
         int offset = 0;
-        this.ports = new Pin[getPortCount(ElementType.DINPUT) + getPortCount(ElementType.DOUTPUT)];
+        this.ports = new Pin[getUpperBound(ElementType.DINPUT) + getUpperBound(ElementType.DOUTPUT)];
         for (Iterator iter = EnumSet.range(ElementType.DINPUT, ElementType.DOUTPUT).iterator(); iter.hasNext();) {
             ElementType type = (ElementType)iter.next();
-            Vector members = portTable.get(type);
+            Vector members = portTable.listFor(type);
             for (int i = 0; i < members.size(); i++) {
                 Pin n = (Pin)members.elementAt(i);
                 n.setPinNo(offset + i);
@@ -743,7 +743,7 @@ public class Schematic implements Cloneable {
             }
 
             DocElement n = m.copy(true);
-            n.setParentItem(this);
+            n.setSheet(this);
             members.add(n);
             links.put(m, n);
             if ((n instanceof Pin)) {
@@ -758,8 +758,8 @@ public class Schematic implements Cloneable {
                 continue;
             }
 
-            FlowElement dp = ((FlowElement)m).copyWith(links);
-            dp.setParentItem(this);
+            FlowElement dp = ((FlowElement)m).copyWithMap(links);
+            dp.setSheet(this);
             members.add(dp);
             links.put(m, dp);
         }
@@ -813,7 +813,7 @@ public class Schematic implements Cloneable {
             // Every member must have a view here.
             m.getView().selectIn(s);
             if ((m instanceof FlowElement)) {
-                ((FlowElement)m).getFlowView().selectionChanged(s);
+                ((FlowElement)m).getArrowView().setHandlesVisible(s);
             }
         }
         for (Iterator j = views.iterator(); j.hasNext();) {
@@ -848,13 +848,13 @@ public class Schematic implements Cloneable {
 
         // Documents and arrows are moved first; the parameter connections are then registered with
         // the new model.
-        m.addItem(params);
+        m.setParams(params);
     }
 
     /**
      * Update all automatically embedded items
      */
-    public void refreshEmbeds(NVFrame tma) {
+    public void refreshEmbeds(NVFrame tma) throws ModelException {
         Iterator j = items.iterator();
         Vector c = new Vector();
         while (j.hasNext()) {
@@ -865,15 +865,15 @@ public class Schematic implements Cloneable {
             }
             CodeChip reader = (CodeChip)item;
             CodeModel doc = reader.getCodeModel();
-            String src = NameUtil.normalizeName(doc.getBaseName());
+            String src = NameUtil.normalize(doc.getBaseName());
             // The project's code model for the normalized name is used. If it is a different
             // instance, the old model's contents are copied into it.
-            CodeModel codeModel = CodeModel.forName(src, tma.getCurrentProject());
+            CodeModel codeModel = CodeModel.fromSource(src, tma.getCurrentProject());
             if (codeModel != doc) {
                 codeModel.copyFrom(doc);
             }
             CodeChip replacement = new CodeChip(src, codeModel, tma.getProjectSettings(), tma);
-            replacement.getView13().setToolTip(reader.getView13().getLabel());
+            replacement.getView11().setToolTip(reader.getView11().getLabel());
             c.add(replacement);
             // Chips are removed through the iterator and the replacements are appended after the
             // loop. This avoids concurrent modification, but the replacements end up at the end of
@@ -889,7 +889,7 @@ public class Schematic implements Cloneable {
      */
     public Vector getCommonItems() {
         Vector slots = new Vector();
-        for (Iterator j = getMembers().iterator(); j.hasNext();) {
+        for (Iterator j = getElements().iterator(); j.hasNext();) {
             DocElement m = (DocElement)j.next();
             if ((m instanceof AbstractSlot)) {
                 slots.add((AbstractSlot)m);
@@ -931,7 +931,7 @@ public class Schematic implements Cloneable {
     /**
      * Return the member value
      */
-    public Vector getMembers() {
+    public Vector getElements() {
         // This returns the live member vector, not a copy.
         return this.items;
     }
@@ -957,14 +957,14 @@ public class Schematic implements Cloneable {
      */
     public void setParams(ConnectionSet params) {
         // The given connections are merged into the current set; they do not replace it.
-        this.params.add(params);
+        this.params.addAll(params);
     }
 
     /**
      * Return a vector of renderable members for file format
      */
     public Vector getRenderables() {
-        Vector v = getMembers();
+        Vector v = getElements();
         Vector out = new Vector();
         for (Iterator j = v.iterator(); j.hasNext();) {
             DocElement m = (DocElement)j.next();
@@ -991,7 +991,7 @@ public class Schematic implements Cloneable {
      * Return a vector of annotations
      */
     public Vector getAnnotations() {
-        Vector v = getMembers();
+        Vector v = getElements();
         Vector out = new Vector();
         for (Iterator j = v.iterator(); j.hasNext();) {
             DocElement m = (DocElement)j.next();
@@ -1006,8 +1006,8 @@ public class Schematic implements Cloneable {
     /**
      * Return a vector of guide items
      */
-    public Vector getGuides() {
-        Vector v = getMembers();
+    public Vector getSourceHolders() {
+        Vector v = getElements();
         Vector out = new Vector();
         for (Iterator j = v.iterator(); j.hasNext();) {
             DocElement m = (DocElement)j.next();
@@ -1023,7 +1023,7 @@ public class Schematic implements Cloneable {
      * Return true if the given container can be deleted
      */
     public boolean canDelete() {
-        for (Iterator j = getMembers().iterator(); j.hasNext();) {
+        for (Iterator j = getElements().iterator(); j.hasNext();) {
             DocElement m = (DocElement)j.next();
             // A single movable member is enough to block deletion.
             if (m.isMovable()) {
