@@ -43,7 +43,7 @@ class ProjectHandler extends DefaultHandler {
 		String a_locked = attrs.getValue("", "locked");
 		String a_base = attrs.getValue("", "base");
 		String a_seqNo = attrs.getValue("", "seqNo");
-		String a_extensions = attrs.getValue("", "extensions");
+		String a_extensions = attrs.getValue("", "script");
 		String a_value = attrs.getValue("", "value");
 		String a_delta = attrs.getValue("", "delta");
 		String a_speed = attrs.getValue("", "speed");
@@ -67,7 +67,7 @@ class ProjectHandler extends DefaultHandler {
 		switch(kind) {
 			case PROJECT:
 				// The divider location is the entry for the current layout style's ordinal.
-				owner.circuit = new Project2(a_name, owner.environment, NVFrame.mainDividerLocations[Nova.preferences.layoutStyle.ordinal()]);
+				owner.circuit = new Project2(a_name, owner.environment, NVFrame.mainDividerLocations[Nova.preferences.layoutSize.ordinal()]);
 				// Only the text "true", in any case, locks the project.
 				if (a_locked != null && Boolean.parseBoolean(a_locked)) owner.circuit.setLocked(true);
 				// The project element must open first: models are built against circuit and
@@ -89,6 +89,7 @@ class ProjectHandler extends DefaultHandler {
 						a_top2, 
 						a_delta2, 
 						a_speed2,
+						NVFrame.dividerLocations[Nova.preferences.layoutSize.ordinal()],
 						a_method);
 				if (a_extensions != null) owner.currentModel.setScript(a_extensions);
 				break;

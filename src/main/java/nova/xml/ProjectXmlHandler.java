@@ -8,8 +8,8 @@ import java.util.Vector;
 
 import nova.Nova;
 import nova.exception.ModelException;
-import nova.util.Selection;
-import nova.util.UndoManager;
+import nova.util.ProjectUndoManager;
+import nova.util.VersionNumber;
 import nova.visual.Project2;
 import nova.visual.Attributes2;
 import nova.visual.Model;
@@ -247,9 +247,9 @@ class ProjectXmlHandler extends DefaultHandler {
 
         switch (elementType) {
             case PROJECT: {
-                // When absent, the divider falls back to a preset chosen by the HELP_URL
+                // When absent, the divider falls back to a preset chosen by the layoutSize
                 // preference's ordinal.
-                int mainPaneSplitNum = mainPaneSplit == null ? NVFrame.mainDividerLocations[Nova.preferences.HELP_URL.ordinal()] : Integer.parseInt(mainPaneSplit);
+                int mainPaneSplitNum = mainPaneSplit == null ? NVFrame.mainDividerLocations[Nova.preferences.layoutSize.ordinal()] : Integer.parseInt(mainPaneSplit);
                 loader.circuit = new Project2(name, loader.environment, mainPaneSplitNum);
                 if (locked != null && Boolean.parseBoolean(locked)) loader.circuit.setLocked(true);
                 // A project starts fresh lists of models and code models, so references by name
@@ -272,7 +272,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 int topNum = Integer.parseInt(top);
                 int deltaNum = Integer.parseInt(delta);
                 int speedNum = Integer.parseInt(speed);
-                int actionPaneSplitNum = actionPaneSplit == null ? NVFrame.dividerLocations[Nova.preferences.HELP_URL.ordinal()] : Integer.parseInt(actionPaneSplit);
+                int actionPaneSplitNum = actionPaneSplit == null ? NVFrame.dividerLocations[Nova.preferences.layoutSize.ordinal()] : Integer.parseInt(actionPaneSplit);
                 loader.currentModel = new Model(loader.circuit, base, seqNoNum, botNum, topNum, deltaNum, speedNum, actionPaneSplitNum, method);
                 // Collects the CONNECTION elements of this model until the model closes.
                 loader.pageInfo = new nova.util.ConnectionSet();
@@ -307,13 +307,13 @@ class ProjectXmlHandler extends DefaultHandler {
                 putAttributes(new String[]{"graphTerm", "property", "exp", "precision", "batched", "top", "bot", "delta"}, 
                               new Object[]{graphtermFlag, propertyFlag, exp, precisionNum, batchedFlag, topNum, botNum, deltaNum});
                 CircleView circleView = new CircleView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
-                currentItem = circleView.getDoc();
+                currentItem = circleView.getDocument5();
                 elementsById.put(idNo, circleView);
                 break;
             }
             case COMMAND: {
                 TerminalView terminalView = new TerminalView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, exp, loader.frame);
-                currentItem = terminalView.getDoc();
+                currentItem = terminalView.getModel();
                 elementsById.put(idNo, terminalView);
                 break;
             }
@@ -360,10 +360,10 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{loValue, hiValue, value2, decNum, altXNum, altYNum, pinnedFlag, downKeyNum, upKeyNum});
                 SliderView sliderView = new SliderView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, sliderView);
-                currentItem = sliderView.getSliderElement();
+                currentItem = sliderView.getDoc();
                 // Keys are bound only when both are given; a single key is stored but not bound.
                 if (downKeyNum != null && upKeyNum != null) {
-                    loader.circuit.getAttributes().bindKeys((SliderElement) currentItem, downKeyNum, upKeyNum);
+                    loader.circuit.getAttributes().putBinding((SliderElement) currentItem, downKeyNum, upKeyNum);
                 }
                 break;
             }
@@ -387,9 +387,9 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{loValue, hiValue, value2, decNum, eloValue, ehiValue, edecNum, evalueValue, exponentValue, altXNum, altYNum, pinnedFlag, downKeyNum, upKeyNum});
                 SpinnerView spinnerView = new SpinnerView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, spinnerView);
-                currentItem = spinnerView.getSpinnerElement();
+                currentItem = spinnerView.getDoc();
                 if (downKeyNum != null && upKeyNum != null) {
-                    loader.circuit.getAttributes().bindKeys((SpinnerElement) currentItem, downKeyNum, upKeyNum);
+                    loader.circuit.getAttributes().putBinding((SpinnerElement) currentItem, downKeyNum, upKeyNum);
                 }
                 break;
             }
@@ -408,7 +408,7 @@ class ProjectXmlHandler extends DefaultHandler {
 
                 PinOneView pinOneView = new PinOneView(idNo, base, seqNoNum, xNum, yNum, attributeStore, loader.frame);
                 elementsById.put(idNo, pinOneView);
-                currentItem = pinOneView.getPinElement();
+                currentItem = pinOneView.getPinDocument();
                 break;
             }
             case DOUTPUT: {
@@ -420,7 +420,7 @@ class ProjectXmlHandler extends DefaultHandler {
 
                 PinTwoView pinTwoView = new PinTwoView(idNo, base, seqNoNum, xNum, yNum, attributeStore, loader.frame);
                 elementsById.put(idNo, pinTwoView);
-                currentItem = pinTwoView.getPinElement();
+                currentItem = pinTwoView.getPinDocument();
                 break;
             }
             case CHIP: {
@@ -432,7 +432,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 putAttributes(new String[]{"clocked", "bot", "top","delta", "method"},
                                             new Object[]{clockedFlag, botNum, topNum, deltaNum, method});
                 ChipView chipView = new ChipView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
-                chipView.setModel((Model) loader.modelsByName.get(model));
+                chipView.connect((Model) loader.modelsByName.get(model));
                 elementsById.put(idNo, chipView);
                 break;
             }
@@ -456,9 +456,9 @@ class ProjectXmlHandler extends DefaultHandler {
                 putAttributes(new String[]{"codeModel"},
                               new Object[]{codeModel});
                 nova.visual.view.ProgramView programView = new nova.visual.view.ProgramView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
-                UndoManager undoManager = loader.circuit.getUndoManager();
-                undoManager.addCodeModel(codeModel);
-                undoManager.addElement(programView.getDocElement());
+                ProjectUndoManager undoManager = loader.circuit.getUndoManager();
+                undoManager.addBase(codeModel);
+                undoManager.addElement(programView.getModel());
 
                 elementsById.put(idNo, programView);
                 break;
@@ -476,7 +476,7 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{rowsNum, colsNum, clockedFlag, modelRef, initializer});
                 ArrayBlock arrayBlock = new ArrayBlock(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, arrayBlock);
-                currentItem = arrayBlock.getDocElement();
+                currentItem = arrayBlock.getMatrixDoc();
                 break;
             }
             case CELLNETWORK: {
@@ -489,7 +489,7 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{countNum, connector, clockedFlag, modelRef, initializer});
                 RegisterBlock registerBlock = new RegisterBlock(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, registerBlock);
-                currentItem = registerBlock.getDocElement();
+                currentItem = registerBlock.getCellNode();
                 break;
             }
             case AGENTVECTOR: {
@@ -501,7 +501,7 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{length, rowsNum, colsNum, clockedFlag, modelRef, initializer});
                 ArrayView arrayView = new ArrayView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, arrayView);
-                currentItem = arrayView.getAgentElement();
+                currentItem = arrayView.getDocument4();
                 break;
             }
             case SIMWORLD: {
@@ -528,9 +528,9 @@ class ProjectXmlHandler extends DefaultHandler {
                 // makes the cast below fail.
                 VisualElement sourceElement = sourceNum >= 0 ? (VisualElement) elementsById.get(sourceNum) : null;
                 VisualElement targetElement = targetNum >= 0 ? (VisualElement) elementsById.get(targetNum) : null;
-                if (sourceElement != null) flowView.setSource((HistoryGraphView) sourceElement);
-                if (targetElement != null) flowView.setTarget((HistoryGraphView) targetElement);
-                currentItem = flowView.getDocElement();
+                if (sourceElement != null) flowView.attachStart((HistoryGraphView) sourceElement);
+                if (targetElement != null) flowView.attachEnd((HistoryGraphView) targetElement);
+                currentItem = flowView.getModel();
                 elementsById.put(idNo, flowView);
                 break;
             }
@@ -541,7 +541,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 // into an element number (a) and a pin number (b). With a phantom id, sourceId is
                 // a plain integer and the phantom id serves as the pin.
                 if (sourcePhantomId == null) {
-                    Selection sourceSelection = loader.parseElementRef(sourceId);
+                    VersionNumber sourceSelection = loader.parseVersion(sourceId);
                     sourceNum = (Integer) sourceSelection.a;
                     sourcePinNum = (Integer) sourceSelection.b;
                 } else {
@@ -555,7 +555,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 Integer targetNum;
                 Integer targetPinNum;
                 if (targetPhantomId == null) {
-                    Selection targetSelection = loader.parseElementRef(targetId);
+                    VersionNumber targetSelection = loader.parseVersion(targetId);
                     targetNum = (Integer) targetSelection.a;
                     targetPinNum = (Integer) targetSelection.b;
                 } else {
@@ -566,8 +566,8 @@ class ProjectXmlHandler extends DefaultHandler {
                 if (targetElement == null) break;
                 // A null pin number means the arrow attaches to the element itself. A pin number
                 // with no matching phantom also falls back to the element.
-                VisualElement sourcePin = sourcePinNum == null ? sourceElement : ((DiagramBase)sourceElement.getElement()).getPhantom(sourcePinNum);
-                VisualElement targetPin = targetPinNum == null ? targetElement : ((DiagramBase)targetElement.getElement()).getPhantom(targetPinNum);
+                VisualElement sourcePin = sourcePinNum == null ? sourceElement : ((DiagramBase)sourceElement.getDocument()).getItem(sourcePinNum);
+                VisualElement targetPin = targetPinNum == null ? targetElement : ((DiagramBase)targetElement.getDocument()).getItem(targetPinNum);
                 if (sourcePin == null) sourcePin = sourceElement;
                 if (targetPin == null) targetPin = targetElement;
                 Arrow arrow = new Arrow(sourcePin, targetPin, xNum, yNum);
@@ -584,7 +584,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 VisualElement sourceElement = (VisualElement) elementsById.get(sourceNum);
                 VisualElement targetElement = (VisualElement) elementsById.get(targetNum);
                 if (sourceElement != null && targetElement != null)
-                    loader.pageInfo.connect(sourceElement.getElement(), sourcePinNum, targetElement.getElement(), targetPinNum);
+                    loader.pageInfo.connect(sourceElement.getDocument(), sourcePinNum, targetElement.getDocument(), targetPinNum);
                 break;
             }
             case LABEL: {
@@ -602,7 +602,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 Font font = new Font(family, styleNum, sizeNum);
 
                 // FONT, BGCOL and FGCOL apply to the label read most recently.
-                labelView.setLabelFont(font);
+                labelView.setFont(font);
                 break;
             }
             case BGCOL: {
@@ -612,7 +612,7 @@ class ProjectXmlHandler extends DefaultHandler {
                     int greenNum = Integer.parseInt(green);
                     int blueNum = Integer.parseInt(blue);
                     Color color = new Color(redNum, greenNum, blueNum);
-                labelView.setBackgroundColor(color);
+                labelView.setBackground3(color);
                 break;
             }
             case FGCOL: {
@@ -621,13 +621,13 @@ class ProjectXmlHandler extends DefaultHandler {
                 int blueNum = Integer.parseInt(blue);
                 Color color = new Color(redNum, greenNum, blueNum);
 
-                labelView.setForegroundColor(color);
+                labelView.setForeground(color);
                 break;
             }
             case PHANTOM: {
                 Integer phantomNum =  phantomId == null ? null : Integer.parseInt(phantomId);
 
-                ((DiagramBase) currentItem).addPhantom(xNum, yNum, phantomNum);
+                ((DiagramBase) currentItem).moveItem(xNum, yNum, phantomNum);
                 break;
             }
             case COMMENT: {
@@ -635,11 +635,11 @@ class ProjectXmlHandler extends DefaultHandler {
                 break;
             }
             case SOURCECLOUD: {
-                flowView.setSourceCloud(xNum, yNum);
+                flowView.setStartPoint(xNum, yNum);
                 break;
             }
             case TARGETCLOUD: {
-                flowView.setTargetCloud(xNum, yNum);
+                flowView.setEndPoint(xNum, yNum);
                 break;
             }
             case DISPLAYS: {
@@ -667,9 +667,9 @@ class ProjectXmlHandler extends DefaultHandler {
 
                 // The id must already be registered in the current model, and its element must be
                 // an AbstractDocNode.
-                TableDisplay tableDisplay = new TableDisplay((AbstractDocNode) ((VisualElement) elementsById.get(Integer.valueOf(idNo))).getElement(),
+                TableDisplay tableDisplay = new TableDisplay((AbstractDocNode) ((VisualElement) elementsById.get(Integer.valueOf(idNo))).getDocument(),
                                                              indexNum, "", precisionNum);
-                displayInfo.addDisplay(tableDisplay);
+                displayInfo.addItem(tableDisplay);
                 break;
             }
             case TABLEDISPLAY: {
@@ -681,11 +681,11 @@ class ProjectXmlHandler extends DefaultHandler {
                 // An id that is unknown or not backed by an AbstractDocNode is skipped without
                 // error. instanceof is already false for null.
                 if (docElem != null && docElem instanceof VisualElement) {
-                    DocElement elem = ((VisualElement) docElem).getElement();
+                    DocElement elem = ((VisualElement) docElem).getDocument();
                     if (elem != null && elem instanceof AbstractDocNode) {
                         AbstractDocNode docNode = (AbstractDocNode) elem;
                         TableDisplay tableDisplay = new TableDisplay(docNode, indexNum, alias, precisionNum);
-                        displayInfo.addDisplay(tableDisplay);
+                        displayInfo.addItem(tableDisplay);
                     }
                 }
                 break;
@@ -693,7 +693,7 @@ class ProjectXmlHandler extends DefaultHandler {
             case GRAPHDISPLAY: {
                 Object docElem = elementsById.get(idNo);
                 if (docElem != null && docElem instanceof VisualElement) {
-                    DocElement elem = ((VisualElement) docElem).getElement();
+                    DocElement elem = ((VisualElement) docElem).getDocument();
                     if (elem != null && elem instanceof AbstractDocNode) {
                         AbstractDocNode docNode = (AbstractDocNode) elem;
                         Integer indexNum = Integer.parseInt(index);
@@ -706,7 +706,7 @@ class ProjectXmlHandler extends DefaultHandler {
                         if (colorValue == null) color = null;
                         else color = new Color(Integer.parseInt(colorValue));
                         GraphDisplay graphDisplay = new GraphDisplay(docNode, indexNum, scale, Double.parseDouble(lo), Double.parseDouble(hi), alias, color, precisionNum);
-                        displayInfo.addDisplay(graphDisplay);
+                        displayInfo.addItem(graphDisplay);
                     }
                 }             
                 break;
@@ -792,7 +792,7 @@ class ProjectXmlHandler extends DefaultHandler {
 
             case DISPLAYS: {
                 // Runs after all the display infos are stored in their slots.
-                tableView.refreshDisplays();
+                tableView.updateItems();
                 break;
             }
 
@@ -800,7 +800,7 @@ class ProjectXmlHandler extends DefaultHandler {
             case GRAPHINFO: {
                 // The post-increment gives each info the next slot in document order. Three infos
                 // inside one DISPLAYS element fill slots 0, 1 and 2.
-                tableView.getDocument2().setDisplayInfo(displayIndex++, displayInfo);
+                tableView.getDocument2().setDisplay(displayIndex++, displayInfo);
                 break;
             }
 
@@ -822,7 +822,7 @@ class ProjectXmlHandler extends DefaultHandler {
      */
     private ElementTag findElementType(String qName) {
         for (ElementTag elementType : ElementTag.values()) {
-            String[] names = elementType.tagNames;
+            String[] names = elementType.names;
             for (String n : names) if (qName.equalsIgnoreCase(n)) return elementType;
         }
         return null;

@@ -21,7 +21,7 @@ public class LabelSet extends ScriptNode {
 	public LabelSet(int seq, String id, String name, String description, String language,
 			String number, String partial, 
 			int start, int end, String labelsClass, boolean unqualified) {
-		super(id, name, description, seq, language, number, partial);
+		super(id, name, seq, description, language, number, partial);
 		this.labelsClass=labelsClass;
 		this.start=start;
 		this.end=end;

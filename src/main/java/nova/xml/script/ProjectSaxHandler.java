@@ -373,7 +373,7 @@ class ProjectSaxHandler extends DefaultHandler {
 			int eDec = Integer.parseInt(edecAttr);
 			double exponent = Double.parseDouble(exponentAttr);
 			SpinnerItem spinner = new SpinnerItem(id, baseAttr, seqNoAttr, xAttr, yAttr, widthAttr, heightAttr, lo, hi, initial, decimals, eLo, eHi, eValue, eDec, exponent); 
-			loader.model.spinners.add(spinner);
+			loader.model.sequences.add(spinner);
 			currentElements.put(id, spinner);
 			break;
 		case SLIDER:
@@ -382,7 +382,7 @@ class ProjectSaxHandler extends DefaultHandler {
 			initial = Double.parseDouble(valueAttr);
 			decimals = Integer.parseInt(decAttr);
 			SliderItem slider = new SliderItem(id, baseAttr, seqNoAttr, xAttr, yAttr, widthAttr, heightAttr, lo, hi, initial, decimals); 
-			loader.model.sliders.add(slider);
+			loader.model.commands.add(slider);
 			currentElements.put(id, slider);
 			break;	
 		case PLUGIN:
@@ -455,7 +455,7 @@ class ProjectSaxHandler extends DefaultHandler {
 			if (initializerAttr != null && initializerAttr.length() > 0)
 				cellMatrix.setQuery(initializerAttr);
 			currentElements.put(id, cellMatrix);
-			loader.model.matrices.add(cellMatrix);
+			loader.model.spinners.add(cellMatrix);
 			currentCell = cellMatrix;
 			break;
 		case CELLNETWORK:
@@ -468,7 +468,7 @@ class ProjectSaxHandler extends DefaultHandler {
 			if (initializerAttr != null && initializerAttr.length() > 0)
 				cellNetwork.setQuery(initializerAttr);
 			currentElements.put(id, cellNetwork);
-			loader.model.networks.add(cellNetwork);
+			loader.model.sliders.add(cellNetwork);
 			currentCell = cellNetwork;
 			break;		
 		case AGENTVECTOR:

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import nova.script.SimGen;
 import nova.script.host.Clock;
-import nova.script.host.Simulator;
+import nova.script.host.Simulator$SimType;
 import nova.visual.NVFrame;
 import nova.visual.util.SimSettings;
 import nova.xml.XmlWriter;
@@ -56,7 +56,7 @@ public class ProjectScriptWriter {
 
     /**
      * This is set once any item has batches and is never cleared, so it stays true for later calls
-     * of generate on the same writer.
+     * of getText on the same writer.
      */
     private boolean hasBatches = false;
 
@@ -71,7 +71,7 @@ public class ProjectScriptWriter {
     }
 
     /**
-     * generate reads both items and itemsByName, so both setters must be called first.
+     * getText reads both items and itemsByName, so both setters must be called first.
      */
     public void setItems( Vector i ) {
         items = i;
@@ -89,7 +89,7 @@ public class ProjectScriptWriter {
 
     /** Generates a runnable script as text from the assets collected in this writer. */
 
-    public String generate() {
+    public String getText() {
         StringBuffer buffer = new StringBuffer();
         StringBuffer aux = new StringBuffer();
         StringBuffer win = new StringBuffer();
@@ -190,7 +190,7 @@ public class ProjectScriptWriter {
         buffer.append( indent( indentSpaces ) ).append( text );
 
         // Every simple item specifies the capsule type.
-        Simulator.SimType type = Simulator.SimType.CAPSULE;
+        Simulator$SimType type = Simulator$SimType.CAPSULE;
         text = String.format( Locale.US, "specifies: \"%s\",\n", type );
 
         String methBody = new ScriptWriter( this, item.tables ).generate( indentSpaces + indentStep * 2 );
@@ -599,7 +599,7 @@ public class ProjectScriptWriter {
             name = item2.getQuery();
             // Without a query, the cell falls back to the quoted unique name of the node's model.
             // The schema name item_matrix must match the one writeChips puts in the chips entry.
-            if ( name == null ) name = "'" + ( item2 ).model.uniqueName() + "'";
+            if ( name == null || name.isEmpty() ) name = "'" + ( item2 ).model.uniqueName() + "'";
 
             // toIdentifier is applied twice to the item name, and the second pass changes nothing
             // because the first already trimmed it and replaced every space.
@@ -621,7 +621,7 @@ public class ProjectScriptWriter {
             name = item2.getQuery();
             // This uses the same fallback as for cell matrices, and fallback is written unquoted
             // as the connector.
-            if ( name == null ) name = "'" + ( item2 ).model.uniqueName() + "'";
+            if ( name == null || name.isEmpty() ) name = "'" + ( item2 ).model.uniqueName() + "'";
 
             schemas.append( String.format( Locale.US, "%s.defineSchema(\"%s_%s\", {\n", projectName, toIdentifier( uname ), toIdentifier( item2.uniqueName() ) ) );
             schemas.append( indent( indentStep ) ).append( "specifies: 'CELLNETWORK',\n" );
@@ -640,7 +640,7 @@ public class ProjectScriptWriter {
         while( iter.hasNext() ) {
             AgentVectorNode item2 = (AgentVectorNode) iter.next();
             name = item2.getQuery();
-            if ( name == null ) name = "'" + ( item2 ).model.uniqueName() + "'";
+            if ( name == null || name.isEmpty() ) name = "'" + ( item2 ).model.uniqueName() + "'";
 
             schemas.append( indent( indentSpaces ) ).append( String.format( Locale.US, "%s.defineSchema(\"%s_%s\", {\n", projectName, toIdentifier( uname ), toIdentifier( item2.uniqueName() ) ) );
             schemas.append( indent( indentSpaces + indentStep ) ).append( "specifies: 'AGENTVECTOR',\n" );
@@ -662,8 +662,8 @@ public class ProjectScriptWriter {
             callName = item2.getDescription();
             // Without a query or description, the cell and agent fall back to the quoted unique
             // names of the input and output specs.
-            if ( name == null ) name = "'" + ( item2 ).inputSpec.uniqueName() + "'";
-            if ( callName == null ) callName = "'" + ( item2 ).outputSpec.uniqueName() + "'";
+            if ( name == null || name.isEmpty() ) name = "'" + ( item2 ).inputSpec.uniqueName() + "'";
+            if ( callName == null || callName.isEmpty() ) callName = "'" + ( item2 ).outputSpec.uniqueName() + "'";
 
             schemas.append( indent( indentSpaces ) ).append( String.format( Locale.US, "%s.defineSchema(\"%s_%s\", {\n", projectName, toIdentifier( uname ), toIdentifier( item2.uniqueName() ) ) );
             schemas.append( indent( indentSpaces + indentStep ) ).append( "specifies: 'SIMWORLD',\n" );
@@ -798,7 +798,7 @@ public class ProjectScriptWriter {
     }
 
     private String formatTarget( TableDisplayItem item ) {
-        return item.table.referenceAt( Integer.valueOf( item.row ) );
+        return item.table.qualifiedName( Integer.valueOf( item.row ) );
     }
 
     private boolean writeTargets( Vector inputs, StringBuffer buffer ) {
@@ -1301,7 +1301,7 @@ public class ProjectScriptWriter {
                     }
                     buffer.append( indent( indentSpaces + indentStep*3-1 ) ).append( "]" ).append( "\n" );
 
-                    if ( item.terms.indexOf( item2 ) < item.terms.size() - 1 ) buffer.append( indent( indentSpaces+indentStep ) ).append( "}," ).append( "\n" );
+                    if ( item.flows.indexOf( item2 ) < item.flows.size() - 1 || item.terms.size() > 0 ) buffer.append( indent( indentSpaces+indentStep ) ).append( "}," ).append( "\n" );
                     else buffer.append( indent( indentSpaces+indentStep ) ).append( "}" ).append( "\n" );
                 }
                 break;
@@ -1614,7 +1614,7 @@ public class ProjectScriptWriter {
         writeArray( items, b, false, false );
     }
 
-    private void writeArray( Collection items, StringBuffer b, boolean force, boolean quote ) {
+    void writeArray( Collection items, StringBuffer b, boolean force, boolean quote ) {
         // Here force always brackets. Without it, a single value is written bare and an empty list
         // as nothing. quote wraps each value in single quotes without escaping.
         b.append( !force && items.size() < 2 ? "" : "[" );
@@ -1644,6 +1644,18 @@ public class ProjectScriptWriter {
         }
 
         return b.toString();
+    }
+
+    /** The three sections of a model's notes, as parseDocs splits them. */
+
+    static class DocSections {
+        final String methods, properties, description;
+
+        DocSections( String methods, String properties, String description ) {
+            this.methods = methods;
+            this.properties = properties;
+            this.description = description;
+        }
     }
 
     /**

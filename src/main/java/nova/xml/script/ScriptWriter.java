@@ -56,7 +56,7 @@ class ScriptWriter
         StringBuffer argsBuffer = new StringBuffer();
         
         writeFunction(functionBuffer, model, indent + 2);
-        formatter.appendCommaSeparated(Arrays.asList(model.outputNames), argsBuffer, true, true);
+        formatter.writeArray(Arrays.asList(model.outputNames), argsBuffer, true, true);
         
         buffer.append(formatter.indent(indent)).append(String.format(Locale.US, "%s: Dynamic(\n%s", model.name, functionBuffer.toString()));
         buffer.append(formatter.indent(indent + 2)).append(String.format(Locale.US, "%s),\n", argsBuffer.toString()));
@@ -73,8 +73,8 @@ class ScriptWriter
             StringBuffer outputBuffer = new StringBuffer();
             
             writeFunction(functionBuffer, model, indent + 2);
-            formatter.appendCommaSeparated(Arrays.asList(model.stateNames), stateBuffer, true, true);
-            formatter.appendCommaSeparated(Arrays.asList(model.outputNames), outputBuffer, true, true);
+            formatter.writeArray(Arrays.asList(model.stateNames), stateBuffer, true, true);
+            formatter.writeArray(Arrays.asList(model.outputNames), outputBuffer, true, true);
 
             buffer.append(formatter.indent(indent)).append(String.format(Locale.US, "%s: Static(\n%s", model.name, functionBuffer.toString()));
             buffer.append(formatter.indent(indent + 2)).append(String.format(Locale.US, "%s,\n", stateBuffer.toString()));

@@ -2,8 +2,8 @@ package nova.xml.script;
 
 public class SimWorldItem extends ScriptNode
 	implements QueryHolder, ColumnNamed {
-	String name="NONE";
-	String description="NONE";
+	String name;
+	String description;
 	ModelNode inputSpec;
 	ModelNode outputSpec;
 	int rank;
@@ -13,7 +13,7 @@ public class SimWorldItem extends ScriptNode
 	/** Create with rank column row initialisation */
 	public SimWorldItem(int seq, String id, String name, String description, String language,
 			String number, String partial, int rank, int column, int row) {
-		super(id, name, description, seq, language, number, partial);
+		super(id, name, seq, description, language, number, partial);
 		this.rank=rank;
 		this.column=column;
 		this.row=row;
@@ -71,8 +71,8 @@ public class SimWorldItem extends ScriptNode
 	}
 
 	/**
-	 * The query shares the name field, so setting it replaces the default "NONE" that getQuery
-	 * otherwise returns.
+	 * The query shares the name field; until it is set, getQuery returns null and the writer
+	 * falls back to the cell model.
 	 */
 	public void setQuery(String query) {
 		this.name=query;

@@ -23,7 +23,7 @@ public class SpinnerItem extends ScriptNode {
         this.minimum = minimum;
         this.maximum = maximum;
         this.stepSize = stepSize;
-        this.precision = precision;
+        this.precision = digits;
         this.lowerBound = lowerBound;
         this.upperBound = upperBound;
         this.wrapStep = wrapStep;
