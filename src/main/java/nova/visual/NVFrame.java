@@ -371,8 +371,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 
 			// A relative name is resolved against user.dir, so the recent list stores an absolute
 			// path.
-			addRecentFile(new File(System.getProperty("user.dir"), topdoc)
-					.getAbsolutePath());
+			addRecentFile(project.getFile().getAbsolutePath());
 
 			setInteractionMode(EditMode.NORMAL);
 			openProject(project);
