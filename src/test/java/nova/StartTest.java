@@ -85,5 +85,6 @@ class StartTest {
 		assertEquals("Demo", applet.frame.getCurrentModel().getName());
 		host.dispose();
 		NVFrame.appletMode = false; // static: later windows in this JVM are no applet
+		Nova.preferences.level = UserLevel.EXPERIENCED;
 	}
 }

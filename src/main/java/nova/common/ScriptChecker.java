@@ -94,8 +94,13 @@ public class ScriptChecker implements Evaluable {
 		return this.source;
 	}
 	
+	/**
+	 * With allowed names given, a script that compiles is also checked for free names.
+	 */
 	private void checkSource(String sourceString, String[] exceptions) {
 		compile(sourceString);
+		if (!failed && exceptions != null)
+			findUnknownNames(sourceString, exceptions);
 	}
 	
 	private void compile(String sourceString) {			

@@ -111,7 +111,11 @@ class NSConsole$RhinoDriver extends KeyAdapter implements Runnable, CaretListene
 		if (console.rEnabled) {
 			// The Rengine is created once per console and reused when the driver is rebuilt. If R
 			// fails to start, the constructor returns before any files are read or threads
-			// started.
+			// started. R starts once per process, so the console of another window takes the
+			// engine already running.
+			if (console.rEngine == null) {
+				console.rEngine = Rengine.getMainEngine();
+			}
 			if (console.rEngine == null) {
 				console.rEngine = new Rengine(NSConsole.rArgs, false, new NSConsole$RTextConsole(console));
 				System.out.println("Rengine created, waiting for R");

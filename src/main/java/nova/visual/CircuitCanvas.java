@@ -244,12 +244,13 @@ public class CircuitCanvas extends DiagramPanel
 	}
 
 	/**
-	 * The drag end follows the mouse only while an arrow or connection is being drawn.
+	 * The drag end follows the mouse while a rubber band, an arrow or a connection is being drawn.
 	 */
 	protected void onDrag(MouseEvent e)
 	{
 		switch (state)
 		{
+		case IDLE:
 		case CONNECTING_FLOW:
 		case ARROW_TARGET:
 			dragEnd = e.getPoint();
@@ -265,6 +266,8 @@ public class CircuitCanvas extends DiagramPanel
 		switch (state)
 		{
 		case IDLE:
+		case CONNECTING_FLOW:
+		case ARROW_TARGET:
 			dragEnd = e.getPoint();
 			break;
 		default:

@@ -416,9 +416,8 @@ public class Model {
 
 	public void updateClockSettings() {
 		Clock topClock = frame.getConsole().getTopClock();
-		// Settings are read from the view options only while a top clock exists and is not
-		// batching.
-		if (topClock != null && !topClock.isBatching()) {
+		// Settings are read from the view options unless a batching top clock shows its own.
+		if (topClock == null || !topClock.isBatching()) {
 			clockSettings = getFrame().getViewOptions();
 		}
 	}

@@ -442,6 +442,9 @@ public class ModelController implements ActionListener, PropertyChangeListener
 		else if (source.equals(topItem))
 		{
 			model.setCurrent(findModel(actionCommand));	//reset the top to the selected model
+			// The orders put the top model first (DOWN) and last (UP): the list and the saved file
+			// follow them.
+			model.finishEdit();
 			// rebuildList runs after setCurrent, so the new top model moves to index 0.
 			switchTo(findModel(actionCommand));
 			rebuildList();
@@ -456,6 +459,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 				return;
 
 			model.setChipName(actionCommand, result);
+			rebuildList();
 			getFrame().updateTitle();
 		}
 	}

@@ -192,6 +192,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			PasteMode.ARROW_SNAP, PasteMode.CONVTOINOUT,
 			PasteMode.PHANTOMIFY, PasteMode.BINDING, PasteMode.SPACER,
 			PasteMode.ARROWON, PasteMode.ARROWHL, PasteMode.ARROWOFF,
+			PasteMode.SHOWVAL,
 			PasteMode.SPACER,
 			PasteMode.SCRIPT,
 			PasteMode.INFO,
@@ -1509,6 +1510,8 @@ public class NVFrame extends JFrame implements HelpSettings {
 			case COPY:
 				stopSimulation();
 				canvas.copySelection(k);
+				// The selection stays, so only Paste changes: it follows the new clipboard.
+				setEditingEnabled(true);
 				break;
 
 			case PASTE:
@@ -1614,7 +1617,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 	private void newMainModel(String qualifiedName) {
 		String resolved = qualifiedName;
 
-		if(qualifiedName == "Untitled")
+		if(qualifiedName.equals("Untitled"))
 			if ((resolved = JOptionPane.showInputDialog(this, "Enter Name For Current Main Model",
 					"New Main Model", JOptionPane.INFORMATION_MESSAGE)) == null)
 				return;
@@ -2089,9 +2092,9 @@ public class NVFrame extends JFrame implements HelpSettings {
 		gc.setColor(Color.white);
 		gc.fillRect(0, 0, output.getWidth(), output.getHeight()); // clear
 
-		// Offset then scale
-		gc.translate(startPoint.x, startPoint.y);
+		// Offset then scale: the offset is set after the scale, so it is taken in diagram units
 		gc.scale(scale, scale);
+		gc.translate(startPoint.x, startPoint.y);
 		canvas.paint(gc);
 
 		try {
@@ -2358,12 +2361,9 @@ public class NVFrame extends JFrame implements HelpSettings {
 
 	public String exportProject(Project2 project) {
 		File file = fileManager.chooseSaveFile(project, PasteMode.EXPORT);
-		if (file == null)
-			return null;
+		String nm = file == null ? null : fileManager.exportTo(project, file);
 
-		String nm = fileManager.exportTo(project, file);
-
-		// Completed navigation
+		// Completed navigation, also when cancelled: the models go back to the frame's project
 		resetEditor();
 
 		return nm;

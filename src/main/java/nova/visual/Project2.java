@@ -411,7 +411,8 @@ public class Project2 implements HelpSettings {
     }
 
     /**
-     * A case-only change is ignored. The model is re-keyed under newName exactly as given.
+     * A case-only change is ignored. The model is re-keyed under its new qualified name, as
+     * register keys it.
      */
     public void renameChip(final String oldQualifiedName,
             final String newName) {
@@ -423,7 +424,7 @@ public class Project2 implements HelpSettings {
             return;
         }
         m.setName(newName);
-        entries.put(newName, m);
+        entries.put(m.getQualifiedName(), m);
     }
 
     /**

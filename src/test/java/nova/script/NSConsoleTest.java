@@ -1,15 +1,25 @@
 package nova.script;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Properties;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
 
+import nova.Nova;
+import nova.pref.UserLevel;
+import nova.script.util.NVSyntaxTextArea;
 import nova.visual.NVFrame;
 
 /**
@@ -50,6 +60,72 @@ class NSConsoleTest {
 		double rk4 = 1 + 0.1 + 0.005 + 0.1 * 0.1 * 0.1 / 6 + 0.1 * 0.1 * 0.1 * 0.1 / 24;
 		assertRun(console, "euler", 110.0, 121.0);
 		assertRun(console, "rk4", 100 * rk4, 100 * rk4 * rk4);
+	}
+
+	/**
+	 * The console's buttons on a model from a file (Euler, dt 1, 0 to 3): Capture, Load, Init,
+	 * Step and Back on the timeline, Run to the end; a command typed in the frame console; the
+	 * editor's Save, Reload File and New.
+	 */
+	@Test
+	void buttonsTakeACapturedModelToTheEnd() throws Exception {
+		// Capture and Load are the buttons of an experienced user; a novice has Exec do both
+		UserLevel level = Nova.preferences.level;
+		Nova.preferences.level = UserLevel.EXPERIENCED;
+		try {
+			File model = new File(getClass().getResource("host/growth.nva").toURI());
+			buttonsTakeACapturedModelToTheEnd(new NVFrame(model, null, null, null, false).getConsole());
+		} finally {
+			Nova.preferences.level = level;
+		}
+	}
+
+	private static void buttonsTakeACapturedModelToTheEnd(NSConsole console) throws Exception {
+		console.captureAction.actionPerformed(null);
+		assertTrue(console.getScript().endsWith("endProject();"), console.getScript());
+		assertTrue(console.loadAction.isEnabled());
+		assertFalse(console.initAction.isEnabled());
+		console.loadAction.actionPerformed(null);
+		assertEquals(NSConsole$ButState.EXEC, console.getButState());
+		assertTrue(console.initAction.isEnabled());
+		console.timelineToggle.doClick();
+		console.initAction.actionPerformed(null);
+		assertTrue(console.stepAction.isEnabled());
+		assertFalse(console.backAction.isEnabled());
+		console.stepAction.actionPerformed(null);
+		assertEquals(110.0, value(console, "main.Pop.valueAt(1)"), 1e-9);
+		assertTrue(console.backAction.isEnabled());
+		console.backAction.actionPerformed(null);
+		assertEquals(0.0, value(console, "TIME()"), 0);
+		console.runAction.actionPerformed(null);
+		for (long end = System.currentTimeMillis() + 10000; console.getButState() != NSConsole$ButState.END
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertEquals(133.1, value(console, "main.Pop.valueAt(3)"), 1e-9);
+		assertFalse(console.runAction.isEnabled() || console.stepAction.isEnabled());
+
+		NVSyntaxTextArea typed = console.getFrameConsole();
+		SwingUtilities.invokeAndWait(() -> {
+			typed.append("main.Pop.valueAt(2)");
+			typed.textArea.setCaretPosition(typed.getText().length());
+			KeyEvent enter = new KeyEvent(typed.textArea, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener listener : typed.textArea.getKeyListeners())
+				listener.keyPressed(enter);
+		});
+		for (long end = System.currentTimeMillis() + 5000; !typed.getText().contains("121")
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertTrue(typed.getText().contains("121"), typed.getText());
+
+		File file = File.createTempFile("growth", ".js");
+		file.deleteOnExit();
+		console.saveNS(file);
+		assertFalse(console.isDirty());
+		Files.write(file.toPath(), "// edited\n".getBytes(), StandardOpenOption.APPEND);
+		console.reloadAction.actionPerformed(null);
+		assertTrue(console.getScript().endsWith("endProject();// edited\n"));
+		console.newAction.actionPerformed(null);
+		assertEquals("", console.getScript());
 	}
 
 	private static void assertRun(NSConsole console, String method, double afterStep, double atEnd) throws Exception {

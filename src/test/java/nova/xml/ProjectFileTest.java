@@ -38,6 +38,11 @@ class ProjectFileTest {
 		assertEquals(Set.of("Pop", "rate", "Births", "Deaths", "Tab", "Plot"), elements.keySet());
 		assertEquals(elements.get("Pop"), ((FlowElement) elements.get("Births")).getTarget());
 		assertEquals(elements.get("Pop"), ((FlowElement) elements.get("Deaths")).getSource2());
-		assertEquals(saved, new XmlWriter().toDtd(copy), "the copy saves as the same text");
+		// arrows are kept in a hash set, so only their order may differ
+		assertEquals(lines(saved), lines(new XmlWriter().toDtd(copy)), "the copy saves as the same lines");
+	}
+
+	static java.util.List<String> lines(String text) {
+		return text.lines().sorted().toList();
 	}
 }

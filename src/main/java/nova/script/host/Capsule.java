@@ -727,6 +727,11 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 		for (Display disp : displayArray)
 			if ((disp instanceof Graph) || (disp instanceof Table))
 					disp.strobe(this);
+		// Subsimulators that step with this capsule have their (pinned) displays strobed with it;
+		// a clocked capsule's own clock strobes its displays.
+		for (Simulator subsim : subSimulators)
+			if (!(subsim instanceof Capsule && ((Capsule) subsim).clocked))
+				subsim.strobeDisplays();
 	}
 
 

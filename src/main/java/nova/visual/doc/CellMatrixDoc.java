@@ -270,10 +270,11 @@ public class CellMatrixDoc extends AbstractSlot implements SourceHolder {
         // write rest of attributes
         XmlWriter.writeAttributes(xmlBuff, "rows", Integer.toString(rows),
               "cols", Integer.toString(cols));
-       // This line reads the bound model's qualified name, so a model must be bound before
-       // writing.
-       XmlWriter.writeAttributes(xmlBuff, "initializer", initializer, "model", model.getQualifiedName(),
-             "clocked", Boolean.toString(clocked));
+       XmlWriter.writeAttributes(xmlBuff, "initializer", initializer, "clocked", Boolean.toString(clocked));
+       // The model attribute is written only when a model is bound; the initializer may name it.
+       if (model != null) {
+           XmlWriter.writeAttributes(xmlBuff, "model", model.getQualifiedName());
+       }
         // close tag
         XmlWriter.closeEmpty(xmlBuff);
     }

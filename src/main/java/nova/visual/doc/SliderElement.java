@@ -33,8 +33,9 @@ public class SliderElement extends StubNode implements ConsoleTask {
         SliderElement element = (SliderElement) original;
         super.copyFrom(element);
 
-        // update() marks the element modified and pushes the range to the view before the value is
-        // copied. The value is then assigned directly, so copying never starts a simulation run.
+        // update() marks the element modified and pushes the range and keys to the view, if the
+        // copy has one yet (copy() gives it its view afterwards), before the value is copied. The
+        // value is then assigned directly, so copying never starts a simulation run.
         update(element.getMin(), element.getMax(), element.getDecimals(), element.getDownKey(), element.getUpKey());
 
         value = element.getValue2();
@@ -248,7 +249,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
     public void setUpKey(Integer upKey) {
         this.upKey = upKey;
         // Labels and frame are refreshed with both keys, including the unchanged one.
-        getView3().setLabels(upKey, downKey);
+        if (getView3() != null)
+            getView3().setLabels(upKey, downKey);
         if (frame != null)
             frame.onKeysChanged(this, upKey, downKey);
     }
@@ -261,7 +263,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     public void setDownKey(Integer downKey) {
         this.downKey = downKey;
-        getView3().setLabels(upKey, downKey);
+        if (getView3() != null)
+            getView3().setLabels(upKey, downKey);
         if (frame != null)
             frame.onKeysChanged(this, upKey, downKey);
     }

@@ -182,7 +182,9 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 			}
 		}
 		if (getView15() != null) {
-			if (shouldRefresh) {
+			// The pins are bound from the agent model's rows, so only once one is bound: a cell
+			// model may be dropped first.
+			if (shouldRefresh && agentModel != null) {
 				// bind our releated elements to us.
 				final String[][] props = agentModel.getPropertyRows();
 				final String[][] vals = agentModel.getValueRows();

@@ -278,11 +278,6 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
         // write graph size attributes
         XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getGraph().getWidth2()),
               "height", Integer.toString(getGraph().getHeight2()));
-        // if this term is solo, close tag is output
-        if (!isGraphTerm() && comment == null && itemsById.isEmpty()) {
-            XmlWriter.closeEmpty(xmlBuff);
-            return;
-        }
         // write rest of attributes
         XmlWriter.writeAttributes(xmlBuff, "batched", Boolean.toString(batched), "bot", bot.toString(),
               "top", top.toString(), "delta", delta.toString(), "batchOrder", Integer.toString(getSlot()));
@@ -295,6 +290,11 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
         // Precision is written only when positive; loading defaults it to 0.
         if (precision > 0) {
             XmlWriter.writeAttributes(xmlBuff, "precision", Integer.toString(precision));
+        }
+        // if this term is solo, close tag is output
+        if (comment == null && itemsById.isEmpty()) {
+            XmlWriter.closeEmpty(xmlBuff);
+            return;
         }
         XmlWriter.closeStart(xmlBuff);
         // write comment

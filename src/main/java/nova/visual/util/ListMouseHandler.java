@@ -63,12 +63,10 @@ public class ListMouseHandler extends MouseAdapter {
          if(insertParens) {
             ExpressionEditor2.editor.insert("()",
                ExpressionEditor2.editor.getCaretPosition());
+            // Stepping back one character leaves the caret between the inserted parentheses.
+            ExpressionEditor2.editor.setCaretPosition(ExpressionEditor2.editor
+               .getCaretPosition() - 1);
          }
-
-         // When insertParens is set, stepping back one character leaves the caret between the
-         // inserted parentheses.
-         ExpressionEditor2.editor.setCaretPosition(ExpressionEditor2.editor
-            .getCaretPosition() - 1);
       }
    }
 

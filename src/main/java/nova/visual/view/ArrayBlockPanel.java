@@ -90,6 +90,8 @@ public class ArrayBlockPanel extends ControllerPanel {
             // refresh runs only after checkSubmodel and setModel succeed. A circular definition is
             // reported in a dialog instead.
             block.getMatrixDoc().refresh();
+            block.getMatrixDoc().updateDiagram();
+            repaint();
         }
         catch (CircularDefinitionException e) {
             JOptionPane.showMessageDialog(

@@ -149,8 +149,8 @@ public class CircleView extends VisualElement implements UiConstants {
 		// Any editing already in progress is ended before the dialog opens.
 		endEdit();
 
-		// Each pass rebuilds the dialog from the document's current state. The loop only exits
-		// once the DialogListener reports done.
+		// Each pass rebuilds the dialog from the document's current state. The loop exits unless
+		// the DialogListener closed the dialog to rebuild it.
 		while (true) {
 
 			Object options = null;

@@ -23,7 +23,7 @@ class DialogListener implements OptionDialogListener {
 	
 	DialogListener(CircleView owner) {
 		this.owner = owner;
-		done = false;
+		done = true;
 	}
 	
 	@Override
@@ -34,9 +34,9 @@ class DialogListener implements OptionDialogListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// An action marks the loop as done and reports OK. The caller therefore treats the closed
-		// dialog as accepted.
-		done = true;
+		// An action (the Graphical Term box) closes the dialog as accepted and keeps the loop going,
+		// so the caller opens it again rebuilt for the new kind of term.
+		done = false;
 		pane.setValue(JOptionPane.OK_OPTION);
 		dialog.setVisible(false);
 	}

@@ -32,27 +32,27 @@ class FontColorListener implements ActionListener {
 				LabelView.logo.setFont(LabelView.savedFont);
 		    }
 		} else if (source.equals(owner.colorButton)) {
-			// The font color is kept in savedBackground, and the dialog starts from that value.
+			// The font color is kept in savedForeground, and the dialog starts from that value.
 			Color c = JColorChooser.showDialog(owner.panel,
 			                                   "Select Font Color",
-			                                   LabelView.savedBackground);
+			                                   LabelView.savedForeground);
 			// A cancelled dialog returns null, which leaves the saved color and the logo
 			// unchanged.
 			if (c == null)
 			    return;
-			LabelView.savedBackground = c;
-			LabelView.logo.setForeground(LabelView.savedBackground);
+			LabelView.savedForeground = c;
+			LabelView.logo.setForeground(LabelView.savedForeground);
 		} else if (source.equals(owner.backgroundButton)) {
-			// The background is kept in savedForeground and applied to both the logo and its
+			// The background is kept in savedBackground and applied to both the logo and its
 			// panel.
 			Color c = JColorChooser.showDialog(owner.panel,
 			                                   "Select Background Color",
-			                                   LabelView.savedForeground);
+			                                   LabelView.savedBackground);
 			if (c == null)
 			    return;
-			LabelView.savedForeground = c;
-			LabelView.logo.setBackground(LabelView.savedForeground);
-			LabelView.logoPanel.setBackground(LabelView.savedForeground);
+			LabelView.savedBackground = c;
+			LabelView.logo.setBackground(LabelView.savedBackground);
+			LabelView.logoPanel.setBackground(LabelView.savedBackground);
 		}
 	}
 }

@@ -939,16 +939,18 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 		output += startLabel;
 		String[] labels = this.getDocument3().getDisplay(key).getNames();
+		// One buffered series per run (two for a scatter), as many as writeSeries writes columns.
+		int samples = this.displays[key].getSeriesMaps().size();
 		if (this.getDocument3().isFixedStep()) {
 			if (di.getType() == PlotKind.SCATTER) {
 
-				// A fixed-step scatter counts two values per run, so runs = getSampleCount() / 2.
+				// A fixed-step scatter counts two series per run, so runs = samples / 2.
 				// For count 4 and labels [x, y] this gives "x run 1,y run 1,x run 2,y run 2", with
 				// no trailing comma.
-				for (int r = 0; r < di.getSampleCount() / 2; r++) {
+				for (int r = 0; r < samples / 2; r++) {
 					for (int i = 0; i < labels.length; i++) {
 						output += labels[i] + " run " + (r + 1);
-						if (r == (di.getSampleCount() / 2 - 1) && i == (labels.length - 1)) {
+						if (r == (samples / 2 - 1) && i == (labels.length - 1)) {
 							continue;
 						}
 						output += divider;
@@ -958,9 +960,9 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			else {
 				// Other fixed-step kinds repeat only the first label once per run, e.g. "v run 1,v
 				// run 2,v run 3" for count 3.
-				for (int r = 0; r < di.getSampleCount(); r++) {
+				for (int r = 0; r < samples; r++) {
 					output += labels[0] + " run " + (r + 1);
-					if (r == (di.getSampleCount() - 1)) {
+					if (r == (samples - 1)) {
 						continue;
 					}
 					output += divider;

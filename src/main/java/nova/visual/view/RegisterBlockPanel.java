@@ -90,6 +90,8 @@ public class RegisterBlockPanel extends ControllerPanel {
             // syncWithModel runs only after checkSubmodel and setModel succeed. A circular definition is
             // reported in a dialog instead.
             block.getCellNode().syncWithModel();
+            block.getCellNode().updateDiagram();
+            repaint();
         }
         catch (CircularDefinitionException e) {
             JOptionPane.showMessageDialog(

@@ -88,6 +88,7 @@ public class RulerPanel extends ControllerPanel
 			owner.getFrame().getEditor().checkSubmodel(model);
 
 			owner.getDocument4().setModel(model);
+			owner.getDocument4().refresh();
 			owner.getDocument4().updateDiagram();
 		} catch (CircularDefinitionException e) {
 			JOptionPane.showMessageDialog(

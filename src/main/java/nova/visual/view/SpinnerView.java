@@ -146,7 +146,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 	 * Rebuilds every control from the doc; it runs again from beginEdit whenever the base changes.
 	 */
 	protected void buildControls() {
-		panel.removeAll();
+		panel2.removeAll();
 
 		double exponent = getDoc().getExponent();
 		// The doc's getExponent holds the base (1, 2, e or 10); base 1 means a plain number with
@@ -230,7 +230,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		this.setBackground(colors[1]);
 		this.setBackground2(borderColors[1]);
 		this.setSizeXY(30, 30);				
-		setSize(width, defaultHeight);
+		setSize2(width, defaultHeight);
 		updateTooltip();
 		revalidate();
 	}

@@ -1552,11 +1552,13 @@ public class ProjectScriptWriter {
         // StringTokenizer's default delimiters are space, tab, newline, carriage return and form
         // feed, so every run of them becomes one space: "a  +\n b" gives "a + b". Expressions must
         // stay on one line, because formatProperties splits settings on newlines. Null gives "".
+        // Backslashes and single quotes are escaped, since every caller puts the text inside a
+        // single-quoted string: DELAY('S', 1, 0) stays one string.
         StringTokenizer st = new StringTokenizer( text.trim() );
 
         StringBuffer b = new StringBuffer();
         while( st.hasMoreElements() ) b.append( st.nextToken() ).append( " " );
-        return b.toString().trim();
+        return b.toString().trim().replace( "\\", "\\\\" ).replace( "'", "\\'" );
     }
 
     // converts a name to an identifier by trimming it and replacing each space with an underscore

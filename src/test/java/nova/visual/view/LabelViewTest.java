@@ -2,12 +2,17 @@ package nova.visual.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
+import nova.visual.Dialogs;
 import nova.visual.EditorCanvas;
 import nova.visual.Model;
 import nova.visual.doc.LabelElement;
@@ -59,5 +64,24 @@ class LabelViewTest {
 		v.onMousePressed(at(v, MouseEvent.MOUSE_PRESSED, 10, 10));
 		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 40, 40));
 		assertEquals(new Dimension(50, 50), v.getSize());
+	}
+
+	@Test
+	void theFontColourButtonSetsTheTextColourAndTheBackgroundButtonTheBackground() {
+		LabelView v = label();
+		v.colorButton = new JButton();
+		v.backgroundButton = new JButton();
+		LabelView.savedForeground = Color.black;
+		LabelView.savedBackground = LabelView.DEFAULT_BACKGROUND;
+		try (Dialogs d = new Dialogs(Color.red)) {
+			v.buttonListener.actionPerformed(new ActionEvent(v.colorButton, 0, null));
+		}
+		assertEquals(Color.red, LabelView.savedForeground);
+		assertEquals(LabelView.DEFAULT_BACKGROUND, LabelView.savedBackground);
+		try (Dialogs d = new Dialogs(Color.blue)) {
+			v.buttonListener.actionPerformed(new ActionEvent(v.backgroundButton, 0, null));
+		}
+		assertEquals(Color.blue, LabelView.savedBackground);
+		assertEquals(Color.red, LabelView.savedForeground);
 	}
 }

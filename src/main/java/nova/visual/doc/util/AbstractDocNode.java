@@ -144,14 +144,13 @@ public abstract class AbstractDocNode extends DocElement implements
 	}
 
 	/**
-	 * Precondition: every sheet element implements ConsoleTask and is a DocElement, or the cast
-	 * throws. Each one is added with pin 0.
+	 * The sheet's ConsoleTask elements (sliders, spinners) are each added with pin 0.
 	 */
 	public Collection getConnections() {
 		HashSet t = new HashSet();
 		t.addAll(inputs);
 		t.addAll(getSheet().getParams().getSourcesOf(this));
-		Vector v = getSheet().getElements();
+		Vector v = getSheet().getAnnotations();
 		Iterator i = v.iterator();
 		while (i.hasNext()) {
 			ConsoleTask o = (ConsoleTask) i.next();

@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 import java.awt.geom.Ellipse2D;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -33,7 +34,8 @@ import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * JFreeChart panel for time series, scatter and bar charts. It is fed one point at a time through
- * addPoint, and bar and scatter samples are buffered in seriesMaps until they can be plotted.
+ * addPoint; every sample is also buffered in seriesMaps, from which bar and scatter charts are
+ * plotted and the CSV export is written.
  */
 public class XYDisplayPanel extends DisplayPanel {
 
@@ -130,6 +132,11 @@ public class XYDisplayPanel extends DisplayPanel {
                 break;
             default:
                 break;
+        }
+        // Datasets added above (a new run in compare mode) get point counters too, so their points
+        // also refresh the chart.
+        if (counts != null && counts.length < plot.getDatasetCount()) {
+            counts = Arrays.copyOf(counts, plot.getDatasetCount());
         }
 
     }
@@ -447,10 +454,9 @@ public class XYDisplayPanel extends DisplayPanel {
         HashMap activeMap = (HashMap) seriesMaps.get(i);
         // Times snap to the step grid: with delta 0.5, a time of 1.3 becomes 1.5.
         Double time = Math.rint(value0 / getDelta2()) * getDelta2();
-        // Time series plot directly; only bar and scatter buffer samples.
-        if (isBar() || isScatter()) {
-            activeMap.put(time, value1);
-        }
+        // Every sample is buffered: bar and scatter plot from the buffers, and the graph's CSV
+        // export reads them for time series too.
+        activeMap.put(time, value1);
 
         boolean atMaxPoints = false;
         // The chart is notified only when the counter passes maxPoints or time reaches the x

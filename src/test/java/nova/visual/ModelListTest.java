@@ -1,0 +1,86 @@
+package nova.visual;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+
+import nova.visual.doc.CellMatrixDoc;
+import nova.visual.doc.InputPin;
+import nova.visual.doc.SpaceDoc;
+import nova.visual.nav.NavComponent;
+import nova.visual.util.topsort.SortOrder;
+import nova.visual.view.ArrayBlockPanel;
+import nova.visual.view.PinPanel3;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** The models of a project: New Sub Model, New Model, the model list's popup, dropped model names. */
+class ModelListTest {
+
+	/** Runs an item of the model list's popup for the entry at index, as a right click does */
+	static void popup(ModelController list, int index, String name, int item) {
+		list.updateMenu(index, name);
+		((JMenuItem) list.menu.getComponent(item)).doClick();
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void subModelsAreDroppedRenamedAndSetOnTop() throws Exception {
+		NVFrame frame = new NVFrame((File) null, null, null, null, true);
+		ModelController list = frame.getEditor();
+		Project2 project = frame.getCurrentProject();
+		Model main = frame.getMainModel();
+		try (Dialogs d = new Dialogs("Pond")) {
+			frame.handleAction(PasteMode.NEW_SUB_MODEL, null);
+		}
+		Model pond = project.getChip("Pond");
+		assertSame(pond, list.getCurrent());
+		new InputPin("level", 0, frame).moveToDiagram(pond);
+		list.selectTop();
+
+		// A model name dropped on the canvas gives a chip of it, dropped on a block binds it
+		frame.getCanvas().insertChipByName("Pond", new Point(40, 40));
+		assertTrue(main.hasChipNamed("Pond"));
+		CellMatrixDoc matrix = new CellMatrixDoc("cells", 0, frame);
+		matrix.moveToDiagram(main);
+		SpaceDoc world = new SpaceDoc("world", 0, frame);
+		world.moveToDiagram(main);
+		project.clearDirty();
+		((ArrayBlockPanel) matrix.getView().getPanel()).defineWire("Pond", new Point(5, 5));
+		assertSame(pond, matrix.getModel());
+		assertTrue(project.isDirty());
+		((PinPanel3) world.getView().getPanel()).connectPin("Pond", new Point(5, 500));
+		assertSame(pond, world.getCellModel());
+
+		// Renamed through the list to "Untitled", the main model is still asked a name by New
+		// Model; "Pond" is taken, so it is listed and found as Pond_1 beside the new main model
+		try (Dialogs d = new Dialogs(new String("Untitled"))) {
+			popup(list, 0, main.getQualifiedName(), 3);
+		}
+		assertEquals("Untitled", main.getName());
+		try (Dialogs d = new Dialogs("Pond")) {
+			frame.handleAction(PasteMode.NEW_MODEL, null);
+		}
+		assertNotSame(main, frame.getMainModel());
+		assertEquals("Pond_1", main.getQualifiedName());
+		assertSame(main, project.getChip("Pond_1"));
+
+		// Set on top, it heads the list (selected) and the saved order ends with it
+		List order = project.getOrder(SortOrder.DOWN);
+		popup(list, order.indexOf(main), "Pond_1", 1);
+		assertSame(main, frame.getMainModel());
+		assertSame(main, ((NavComponent) list.list.getSelectedValue()).getView());
+		assertSame(main, project.getOrder(SortOrder.DOWN).get(0));
+		List up = project.getOrder(SortOrder.UP);
+		assertSame(main, up.get(up.size() - 1));
+		frame.dispose();
+	}
+}
