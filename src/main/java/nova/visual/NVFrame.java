@@ -2020,6 +2020,8 @@ public class NVFrame extends JFrame implements HelpSettings {
 				e.printStackTrace();
 			}
 		}
+		// A sub-model captured on its own was wrapped in a project of its own: hand it back
+		resetEditor();
 	}
 
 	public void saveSettings() {

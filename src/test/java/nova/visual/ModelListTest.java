@@ -43,6 +43,11 @@ class ModelListTest {
 		}
 		Model pond = project.getChip("Pond");
 		assertSame(pond, list.getCurrent());
+		// Captured on its own, the sub-model goes back to the project: its edits make it unsaved
+		frame.getConsole().capture();
+		project.clearDirty();
+		pond.markDirty();
+		assertTrue(project.isDirty());
 		new InputPin("level", 0, frame).moveToDiagram(pond);
 		list.selectTop();
 

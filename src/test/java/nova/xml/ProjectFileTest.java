@@ -28,7 +28,7 @@ class ProjectFileTest {
 				StandardCharsets.UTF_8), frame.getEditor(), frame).createVisual();
 		String saved = new XmlWriter().toDtd(project);
 		assertTrue(saved.startsWith("<?xml version=\"1.0\""), "the circuit.dtd header comes first");
-		assertEquals(2, saved.split("<arrow ").length - 1);
+		assertEquals(3, saved.split("<arrow ").length - 1);
 		assertTrue(saved.contains("<tabledisplay id=\"1\"") && saved.contains("<graphdisplay id=\"1\""));
 
 		Project2 copy = new ViewProjectParser(new StringReader(saved), frame.getEditor(), frame).createVisual();

@@ -63,10 +63,10 @@ public class ProjectScriptWriter {
     /** Creates a script writer for the named project and the current model of the frame. */
 
     public ProjectScriptWriter( String name, NVFrame view ) {
-        // rootName is the name of the frame's current model and is later matched against items
+        // rootName is the qualified name of the frame's current model and is later matched against items
         // case-insensitively. projectName has its spaces replaced, so "My Project" becomes the
         // script variable My_Project.
-        rootName = view.getCurrentModel().getName();
+        rootName = view.getCurrentModel().getQualifiedName();
         projectName = toIdentifier( name );
     }
 

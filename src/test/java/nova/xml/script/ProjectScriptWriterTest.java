@@ -1,5 +1,6 @@
 package nova.xml.script;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
@@ -31,6 +32,14 @@ class ProjectScriptWriterTest {
 		for (String line : new String[] { "'Pop.initial = 100'", "'Births.output = Pop'", "'Deaths.input = Pop'",
 				"'Births = rate*Pop'", "'rate = 0.1'", "display: \"[[Pop]]\"" })
 			assertTrue(script.contains(line), line);
+
+		// a main model with a sequence number is found under its qualified name
+		String numbered = new XmlWriter().toDtd(project).replaceFirst("(<model [^>]*seqNo=\")0\"", "$11\"");
+		Project2 second = new ViewProjectParser(new StringReader(numbered), frame.getEditor(), frame).createVisual();
+		frame.getEditor().setModel(second);
+		assertEquals("Demo_1", frame.getCurrentModel().getQualifiedName());
+		String capture = new ProjectParser(new StringReader(numbered), frame).getRoot().getText();
+		assertTrue(capture.contains("Demo.defineSchema('main', {"), capture);
 
 		// the script must at least parse as JavaScript
 		Context cx = Context.enter();
