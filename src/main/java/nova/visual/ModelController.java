@@ -287,6 +287,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 
 		Model old = selected;
 		selected = model;
+		baseView.getDiagram().relayoutElements();
 		model.addChip(baseView);
 		model.refresh();
 

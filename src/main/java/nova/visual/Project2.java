@@ -150,6 +150,7 @@ public class Project2 implements HelpSettings {
         }
 
         reindex();
+        setDirty(true);
     }
 
     public void setCurrent(final Model mi) {

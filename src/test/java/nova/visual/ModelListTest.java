@@ -1,15 +1,19 @@
 package nova.visual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import nova.visual.doc.CellMatrixDoc;
 import nova.visual.doc.InputPin;
@@ -17,10 +21,12 @@ import nova.visual.doc.SpaceDoc;
 import nova.visual.nav.NavComponent;
 import nova.visual.util.topsort.SortOrder;
 import nova.visual.view.ArrayBlockPanel;
+import nova.visual.view.ElementPanel;
 import nova.visual.view.PinPanel3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The models of a project: New Sub Model, New Model, the model list's popup, dropped model names. */
 class ModelListTest {
@@ -86,6 +92,56 @@ class ModelListTest {
 		assertSame(main, project.getOrder(SortOrder.DOWN).get(0));
 		List up = project.getOrder(SortOrder.UP);
 		assertSame(main, up.get(up.size() - 1));
+		frame.dispose();
+	}
+
+	static int dashboardPanels(NVFrame frame) {
+		int n = 0;
+		for (java.awt.Component c : frame.getCanvas().getDiagram().getComponents())
+			if (c instanceof ElementPanel)
+				n++;
+		return n;
+	}
+
+	/**
+	 * The dashboard shows the current model's displays only; a model used by a chip is kept,
+	 * whatever the chip is named; an imported model leaves the project changed.
+	 */
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theDashboardDeleteAndImportFollowTheModels(@TempDir Path dir) throws Exception {
+		NVFrame frame = new NVFrame((File) null, null, null, null, true);
+		ModelController list = frame.getEditor();
+		Project2 project = frame.getCurrentProject();
+		try (Dialogs d = new Dialogs("Tab")) {
+			frame.getCanvas().createComponent(PasteMode.TABLE.iconSource.getModelClass(), new Point(40, 40),
+					PasteMode.TABLE, frame.getCanvas(), null);
+		}
+		int mainPanels = dashboardPanels(frame);
+		try (Dialogs d = new Dialogs("Pond")) {
+			frame.handleAction(PasteMode.NEW_SUB_MODEL, null);
+		}
+		assertEquals(0, dashboardPanels(frame));
+		list.selectTop();
+		assertEquals(mainPanels, dashboardPanels(frame));
+
+		// Its chip keeps the name Pond when the model is renamed Lake
+		frame.getCanvas().insertChipByName("Pond", new Point(200, 40));
+		List order = project.getOrder(SortOrder.DOWN);
+		try (Dialogs d = new Dialogs("Lake")) {
+			popup(list, order.indexOf(project.getChip("Pond")), "Pond", 3);
+		}
+		try (Dialogs d = new Dialogs(JOptionPane.OK_OPTION)) {
+			popup(list, order.indexOf(project.getChip("Lake")), "Lake", 2);
+		}
+		assertNotNull(project.getChip("Lake"));
+
+		File file = dir.resolve("t.nva").toFile();
+		Files.writeString(file.toPath(), NVFrameMenusTest.terms);
+		project.clearDirty();
+		NVFrameMenusTest.answer(() -> frame.handleAction(PasteMode.IMPORT, null), file);
+		assertNotNull(project.getChip("t"));
+		assertTrue(project.isDirty());
 		frame.dispose();
 	}
 }
