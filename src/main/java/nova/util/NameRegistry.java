@@ -70,8 +70,9 @@ public class NameRegistry {
     } else if (item instanceof CodeChip) {
       frame.getProjectSettings().addCodeChip(name,origName,(CodeChip)item);
     } else {
-      // The sequence number comes from the kind label; the item is then stored under its resulting
-      // name, lowercased.
+      // The old name is freed. The sequence number comes from the kind label; the item is then
+      // stored under its resulting name, lowercased.
+      itemsByName.remove(item.getName().toLowerCase(), item);
       item.setNameAndSeqNo(name, assignIndexNamed(name,origName,item.getKindLabel()));
       itemsByName.put(item.getName().toLowerCase(),item);
     }

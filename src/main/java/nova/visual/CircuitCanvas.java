@@ -620,6 +620,7 @@ public class CircuitCanvas extends DiagramPanel
 							return;
 						}
 						code = CodeModel.fromSource(sname, frame.getCurrentProject());
+						frame.addCodeChip(code);
 						obj = new CodeChip(sname, code, frame.getProjectSettings(), frame);
 					}
 
@@ -1224,6 +1225,7 @@ public class CircuitCanvas extends DiagramPanel
 
 	public void detachItem(CanvasController item)
 	{
+		setItemSelected(item, false);
 		try
 		{
 			// Arrows are unlinked and dropped from the wire list. Other items are taken off the

@@ -28,7 +28,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -1676,6 +1678,9 @@ public class NVFrame extends JFrame implements HelpSettings {
 			updateTitle();
 
 			getProjectSettings().reset();
+			// The Code Chips palette lists the project's code models
+			if (codeChipControl != null)
+				codeChipControl.setChips(getProjectSettings().getBases());
 			
 			canvas.validate();
 
@@ -2254,6 +2259,15 @@ public class NVFrame extends JFrame implements HelpSettings {
 	
 	public CodeModel[] getChips() {
 		return codeChipControl.getChips();
+	}
+
+	/** Adds a code model to the Code Chips palette, where there is one */
+	public void addCodeChip(CodeModel code) {
+		if (codeChipControl == null)
+			return;
+		HashSet<CodeModel> chips = new HashSet<CodeModel>(Arrays.asList(getChips()));
+		chips.add(code);
+		codeChipControl.setChips(chips);
 	}
 
 	public Project2 getCurrentProject() {

@@ -93,6 +93,20 @@ class CanvasEditingTest {
 		frame.getUndoAction().actionPerformed(null);
 		assertEquals(2, model.getModels().size());
 		assertEquals(1, arrows(model).size());
+		assertTrue(canvas.selection.isEmpty());
+		frame.dispose();
+	}
+
+	@Test
+	void aRenamedTermFreesItsOldName() throws Exception {
+		NVFrame frame = new NVFrame((File) null, null, null, null, true);
+		Model model = frame.getCurrentModel();
+		VisualElement cmd = place(frame, "cmd", 40, 50);
+		cmd.rename("runner");
+		assertEquals("runner", cmd.getDocument().getName());
+		VisualElement again = place(frame, "cmd", 200, 50);
+		assertEquals("cmd", again.getDocument().getName());
+		assertTrue(model.getModelByName("cmd") == again.getDocument());
 		frame.dispose();
 	}
 

@@ -3,7 +3,9 @@ package nova.visual;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -11,12 +13,14 @@ import java.util.Deque;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 /**
  * Answers the modal dialogs a test's actions open, in turn, as a user would: a name for an input
- * dialog, an option for any other message dialog, a colour for a colour chooser (then OK). The
+ * dialog, an option for any other message dialog (with every item of a list in it selected), a
+ * colour for a colour chooser (then OK), a file for a file dialog. The
  * last answer serves every later dialog. Close it to stop answering.
  */
 public final class Dialogs implements AutoCloseable {
@@ -43,6 +47,13 @@ public final class Dialogs implements AutoCloseable {
 
 	private void answerOne() {
 		for (Window w : Window.getWindows()) {
+			if (w instanceof FileDialog && w.isShowing()) {
+				File file = (File) (answers.size() > 1 ? answers.poll() : answers.peek());
+				((FileDialog) w).setDirectory(file.getParent());
+				((FileDialog) w).setFile(file.getName());
+				w.setVisible(false);
+				return;
+			}
 			if (!(w instanceof JDialog) || !w.isShowing())
 				continue;
 			JOptionPane pane = find(w, JOptionPane.class);
@@ -57,6 +68,9 @@ public final class Dialogs implements AutoCloseable {
 				pane.setInputValue(answer);
 				pane.setValue(JOptionPane.OK_OPTION);
 			} else {
+				JList list = find(w, JList.class);
+				if (list != null)
+					list.setSelectionInterval(0, list.getModel().getSize() - 1);
 				pane.setValue(answer);
 			}
 			return;

@@ -2,7 +2,10 @@ package nova.visual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -12,11 +15,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nova.Nova;
+import nova.script.NSConsole;
+import nova.visual.util.Helpers;
+import nova.visual.view.VisualElement;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.mozilla.javascript.Function;
 
-/** The Tools menu's locale choice and the toolbar's help mode. */
+/** The Tools menu's locale choice and Show Values, and the toolbar's help mode. */
 class ToolsMenuTest {
 
 	@Test
@@ -52,5 +59,45 @@ class ToolsMenuTest {
 			Nova.numberFormat = format;
 			Nova.locales = locales;
 		}
+	}
+
+	/** Paints the node's panel; the red pixels are those of its value's text */
+	static int redPixels(VisualElement node) {
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		node.getPanel().paint(image.getGraphics());
+		int red = 0;
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 200; y++)
+				if (image.getRGB(x, y) == Color.red.getRGB())
+					red++;
+		return red;
+	}
+
+	@Test
+	void showValuesDrawsTheValuesOfTheRunOnStocksFlowsAndTerms() throws Exception {
+		NVFrame frame = new NVFrame(new File(getClass().getResource("/nova/script/host/growth.nva").toURI()), null, null, null, false);
+		JMenuItem showValues = null;
+		JMenu tools = NVFrameMenusTest.menu(frame, "Tools");
+		for (int i = 0; i < tools.getItemCount(); i++)
+			if (tools.getItem(i) != null && "Show Values".equals(tools.getItem(i).getText()))
+				showValues = tools.getItem(i);
+		showValues.doClick();
+		NSConsole console = frame.getConsole();
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
+		console.init();
+		console.getTopClock().run((Function) null).get();
+
+		Model model = frame.getCurrentModel();
+		String[] names = { "Pop", "Births", "rate" };
+		double[] values = { 133.1, 13.31, 0.1 };
+		for (int i = 0; i < names.length; i++) {
+			VisualElement node = model.getModelByName(names[i].toLowerCase()).getView();
+			assertTrue(redPixels(node) > 0, names[i]);
+			assertEquals(Helpers.formatValue(values[i]), node.getPanel().getToolTipText(), names[i]);
+		}
+		showValues.doClick();
+		assertEquals(0, redPixels(model.getModelByName("pop").getView()));
+		frame.dispose();
 	}
 }

@@ -471,7 +471,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 			throw new RuntimeException("Error in " + name +
 					": Stock/Variable/Sequence initialization is broken");
 
-		if (console.isInteractive())
+		if (console.isInteractive() || console.getFrame().isDirty())
 			doInteractive();
 	} //reset2
 
@@ -711,9 +711,6 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 				((Simulator$Aggregate)subsim).cleanup();
 		}
 
-		if (console.isInteractive())
-			doInteractive();
-
 		//A top-level capsule repaints the frame
 		if (containerType == ContainerType.NONE) {
 			console.getFrame().repaint();
@@ -727,6 +724,9 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 		for (Display disp : displayArray)
 			if ((disp instanceof Graph) || (disp instanceof Table))
 					disp.strobe(this);
+		// The nodes show the values of the step's new time, as the tables and graphs do
+		if (console.isInteractive() || console.getFrame().isDirty())
+			doInteractive();
 		// Subsimulators that step with this capsule have their (pinned) displays strobed with it;
 		// a clocked capsule's own clock strobes its displays.
 		for (Simulator subsim : subSimulators)

@@ -73,6 +73,7 @@ public class ArrowOverlay extends ControllerPanel {
         }
 
         g.setColor(oldColor);
+        owner.drawValue(g, owner.value);
         
         // Non-interactive models show no value, so the font and clip are left untouched.
         if (!owner.getModel().isInteractive()) {

@@ -51,6 +51,7 @@ public class CirclePanel extends ControllerPanel {
 
 		g2.setStroke(stroke);
 		g.setColor(old);
+		owner.drawValue(g, owner.value);
 
 		// The value label is drawn only while the document is interacting.
 		if (!owner.getDocument5().isInteracting()) {

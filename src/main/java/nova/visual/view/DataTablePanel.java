@@ -121,9 +121,9 @@ public class DataTablePanel extends ItemView {
         getDocument2().loadProperties(attributes);
 
         setSize(new Dimension(width, height));
-        // The altX/altY attributes override the given position when present. Each value is cast to
-        // Integer.
-        setPosition(
+        // The altX/altY attributes override the given dashboard position when present. Each value is
+        // cast to Integer.
+        setPosition2(
                 ((Integer) DocElement.getPropertyOr(
                         attributes, "altX", Integer.valueOf(positionX))).intValue(),
                 ((Integer) DocElement.getPropertyOr(

@@ -46,6 +46,7 @@ public class GraphBorderView extends ControllerPanel {
 	    // Stroke and color are restored so later painting on the same Graphics is unaffected.
 	    g2.setStroke(saveStroke);
         g.setColor(saveColor);
+        owner.drawValue(g, owner.value);
 	}
 	
 	// Get owner view

@@ -233,6 +233,8 @@ public class HistoryGraphView extends VisualElement {
   
     
 	private MarkerPanel painter;
+	/** The latest value, drawn while Show Values is checked */
+	Object value;
 
     /**
      * Every constructor calls this, but the painter methods below still tolerate a null painter.
@@ -264,6 +266,7 @@ public class HistoryGraphView extends VisualElement {
     
     public void setPainterRange(Double t, Double val)
     {
+    	value = val;
     	if (painter != null)
     	     painter.addValue(t, val);
     }

@@ -3,6 +3,7 @@ package nova.visual.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +46,8 @@ class DisplaysTest {
 		for (Iterator models = frame.getCurrentProject().downIterator(); models.hasNext();)
 			elements.addAll(((Model) models.next()).getRegistry().getElements());
 		TableDoc tab = (TableDoc) find(elements, "Tab"), pinned = (TableDoc) find(elements, "TabS");
+		// the table's icon stays at its canvas place, not at its dashboard place
+		assertEquals(new Point(400, 50), tab.getView().getPanel().getLocation());
 		GraphElement plot = (GraphElement) find(elements, "Plot"), cmp = (GraphElement) find(elements, "Cmp");
 		GraphView cmpView = (GraphView) cmp.getView();
 		cmpView.compareRadio.doClick();
