@@ -254,9 +254,8 @@ public class Primops extends ScriptableObject
 			return s.toString();
 		} catch (Exception e)
 		{
-			Context.reportRuntimeError(e.getMessage());
+			throw Context.reportRuntimeError(e.getMessage());
 		}
-		return null;
 	}
 
 	public void ALERT_(String message, NSConsole console)

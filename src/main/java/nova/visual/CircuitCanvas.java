@@ -638,6 +638,7 @@ public class CircuitCanvas extends DiagramPanel
 						((ElementView) obj.getView()).setPosition(location);
 					}
 					obj.moveToDiagram(circuit);
+					obj.onAdded();
 					obj.onStart();
 					return;
 				}

@@ -209,6 +209,7 @@ class ProjectXmlHandler extends DefaultHandler {
         String property = list.getValue("", "property");
         String clocked = list.getValue("", "clocked");
         String batched = list.getValue("", "batched");
+        String batchOrder = list.getValue("", "batchOrder");
         String phantomId = list.getValue("", "phantomId");
         String precision = list.getValue("", "precision");
         String travel = list.getValue("", "travel");
@@ -303,9 +304,10 @@ class ProjectXmlHandler extends DefaultHandler {
                 int botNum = (bot == null ? 0 : Integer.parseInt(bot));
                 int topNum = (top == null ? 0 : Integer.parseInt(top));
                 int deltaNum = (delta == null ? 0 : Integer.parseInt(delta));
+                int batchOrderNum = (batchOrder == null ? -1 : Integer.parseInt(batchOrder));
 
-                putAttributes(new String[]{"graphTerm", "property", "exp", "precision", "batched", "top", "bot", "delta"}, 
-                              new Object[]{graphtermFlag, propertyFlag, exp, precisionNum, batchedFlag, topNum, botNum, deltaNum});
+                putAttributes(new String[]{"graphTerm", "property", "exp", "precision", "batched", "top", "bot", "delta", "batchOrder"}, 
+                              new Object[]{graphtermFlag, propertyFlag, exp, precisionNum, batchedFlag, topNum, botNum, deltaNum, batchOrderNum});
                 CircleView circleView = new CircleView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 currentItem = circleView.getDocument5();
                 elementsById.put(idNo, circleView);
@@ -402,9 +404,10 @@ class ProjectXmlHandler extends DefaultHandler {
                 int botNum = (bot == null ? 0 : Integer.parseInt(bot));
                 int topNum = (top == null ? 0 : Integer.parseInt(top));
                 int deltaNum = (delta == null ? 0 : Integer.parseInt(delta));
+                int batchOrderNum = (batchOrder == null ? -1 : Integer.parseInt(batchOrder));
 
-                putAttributes(new String[]{"pinNo", "property", "exp", "precision", "batched", "bot", "top", "delta"}, 
-                              new Object[]{pinNoNum, propertyFlag, exp, precisionNum, batchedFlag, botNum, topNum, deltaNum});
+                putAttributes(new String[]{"pinNo", "property", "exp", "precision", "batched", "bot", "top", "delta", "batchOrder"}, 
+                              new Object[]{pinNoNum, propertyFlag, exp, precisionNum, batchedFlag, botNum, topNum, deltaNum, batchOrderNum});
 
                 PinOneView pinOneView = new PinOneView(idNo, base, seqNoNum, xNum, yNum, attributeStore, loader.frame);
                 elementsById.put(idNo, pinOneView);

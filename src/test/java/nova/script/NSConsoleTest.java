@@ -104,18 +104,7 @@ class NSConsoleTest {
 		assertEquals(133.1, value(console, "main.Pop.valueAt(3)"), 1e-9);
 		assertFalse(console.runAction.isEnabled() || console.stepAction.isEnabled());
 
-		NVSyntaxTextArea typed = console.getFrameConsole();
-		SwingUtilities.invokeAndWait(() -> {
-			typed.append("main.Pop.valueAt(2)");
-			typed.textArea.setCaretPosition(typed.getText().length());
-			KeyEvent enter = new KeyEvent(typed.textArea, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
-			for (KeyListener listener : typed.textArea.getKeyListeners())
-				listener.keyPressed(enter);
-		});
-		for (long end = System.currentTimeMillis() + 5000; !typed.getText().contains("121")
-				&& System.currentTimeMillis() < end;)
-			Thread.sleep(20);
-		assertTrue(typed.getText().contains("121"), typed.getText());
+		assertTrue(typeIn(console, "main.Pop.valueAt(2)", "121"));
 
 		File file = File.createTempFile("growth", ".js");
 		file.deleteOnExit();
@@ -126,6 +115,28 @@ class NSConsoleTest {
 		assertTrue(console.getScript().endsWith("endProject();// edited\n"));
 		console.newAction.actionPerformed(null);
 		assertEquals("", console.getScript());
+	}
+
+	/** Types the line in the frame console, then Enter; true once the console shows the answer */
+	private static boolean typeIn(NSConsole console, String line, String answer) throws Exception {
+		NVSyntaxTextArea typed = console.getFrameConsole();
+		SwingUtilities.invokeAndWait(() -> {
+			typed.append(line);
+			typed.textArea.setCaretPosition(typed.getText().length());
+			KeyEvent enter = new KeyEvent(typed.textArea, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener listener : typed.textArea.getKeyListeners())
+				listener.keyPressed(enter);
+		});
+		for (long end = System.currentTimeMillis() + 5000; !typed.getText().contains(answer)
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		return typed.getText().contains(answer);
+	}
+
+	@Test
+	void aMissingFileIsReported() throws Exception {
+		NSConsole console = new NVFrame((String) null, 800, 600, new Properties(), false).getConsole();
+		assertTrue(typeIn(console, "READFILE('nofile.txt')", "No such file or directory"));
 	}
 
 	private static void assertRun(NSConsole console, String method, double afterStep, double atEnd) throws Exception {

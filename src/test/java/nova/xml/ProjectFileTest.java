@@ -17,6 +17,7 @@ import nova.visual.NVFrame;
 import nova.visual.Project2;
 import nova.visual.doc.DocElement;
 import nova.visual.doc.FlowElement;
+import nova.visual.doc.TermDoc;
 
 /** A project saved as .nva text (Project2.writeXml) opens again with the same elements and links. */
 class ProjectFileTest {
@@ -40,6 +41,20 @@ class ProjectFileTest {
 		assertEquals(elements.get("Pop"), ((FlowElement) elements.get("Deaths")).getSource2());
 		// arrows are kept in a hash set, so only their order may differ
 		assertEquals(lines(saved), lines(new XmlWriter().toDtd(copy)), "the copy saves as the same lines");
+	}
+
+	@Test
+	void batchedTermsKeepTheirBatchOrder() throws Exception {
+		NVFrame frame = new NVFrame((String) null, 800, 600, new Properties(), false);
+		TermDoc a = new TermDoc("a", 0, frame), b = new TermDoc("b", 0, frame);
+		a.moveToDiagram(frame.getCurrentModel());
+		b.moveToDiagram(frame.getCurrentModel());
+		b.setBatched(true);
+		a.setBatched(true);
+		String saved = new XmlWriter().toDtd(frame.getCurrentProject());
+		Project2 copy = new ViewProjectParser(new StringReader(saved), frame.getEditor(), frame).createVisual();
+		assertEquals(1, ((TermDoc) copy.getCurrent().getModelByName("a")).getSlot());
+		assertEquals(0, ((TermDoc) copy.getCurrent().getModelByName("b")).getSlot());
 	}
 
 	static java.util.List<String> lines(String text) {

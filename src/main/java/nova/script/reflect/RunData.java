@@ -50,7 +50,7 @@ public class RunData extends ScriptableObject {
 				csvToTimeFunc ((String) rd, wd, NS);
 			}
 			catch (Exception E) {
-				Context.reportRuntimeError(E.getMessage());
+				throw Context.reportRuntimeError(E.getMessage());
 			}
 		}
 	}

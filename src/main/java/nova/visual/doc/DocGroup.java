@@ -52,7 +52,7 @@ public abstract class DocGroup extends DocPlugin {
 		} catch (ModelException e) {
 			// A bind failure is raised as a script runtime error instead of a checked
 			// ModelException.
-			Context.reportRuntimeError(e.getMessage());
+			throw Context.reportRuntimeError(e.getMessage());
 		}
 	}
 

@@ -225,6 +225,7 @@ public class InputPin extends Pin
         property = (Boolean)getPropertyOr(a, "property", false);
         
         setBatched(((Boolean)getPropertyOr(a, "batched", false)).booleanValue());
+        batchOrder = (Integer) getPropertyOr(a, "batchOrder", -1);
         
         bot = (Integer) getPropertyOr(a, "bot", 0);
         top = (Integer) getPropertyOr(a, "top", 12000);

@@ -42,7 +42,7 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
     private Integer top = 20000;
     private Integer delta = 1000;
     /**
-     * Stays -1 until the batch registry or setSlot assigns an order.
+     * Stays -1 until the batch registry, setSlot or the file read assigns an order.
      */
     private int batchOrder = -1;
 
@@ -101,6 +101,7 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
         // initializers.
         top = (Integer)(getPropertyOr(props,"top",12000));
         delta = (Integer)(getPropertyOr(props,"delta",100));
+        batchOrder = (Integer)(getPropertyOr(props,"batchOrder",-1));
     }
 
     @Override

@@ -16,6 +16,8 @@ class DirectoryListener implements ActionListener {
 	DirectoryListener(DataTablePanel owner, JButton button) {
 		this.owner = owner;
 		userDir = System.getProperty("user.dir");
+		// Save Data starts in the working folder
+		owner.lastDirectory = userDir;
 		button.addActionListener(this);
 	}
 

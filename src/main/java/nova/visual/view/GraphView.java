@@ -876,9 +876,12 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	@Override
 	public void updateItems()
 	{
-		// Tabs are rebuilt only when the page count changed. Otherwise only the new pages are
-		// added.
-		this.setModified(this.getDocument3().getDisplayCount() != this.displays.length);
+		// Tabs are rebuilt only when the page count changed or a page's kind (3D or not) differs
+		// from its panel's. Otherwise only the new pages are added.
+		boolean kindChanged = false;
+		for (int i = 0; i < Math.min(this.displays.length, this.getDocument3().getDisplayCount()); ++i)
+			kindChanged |= (this.getDocument3().getPlotKind(i) == PlotKind.THREE_D_SCATTER) != (this.displays[i] instanceof Plot3DView);
+		this.setModified(this.getDocument3().getDisplayCount() != this.displays.length || kindChanged);
 		for (int i = 0; i < this.displays.length; ++i) {
 			if (i < this.getDocument3().getDisplayCount()) {
 				DisplayInfo info = this.getDocument3().getDisplay(i);

@@ -27,6 +27,7 @@ import nova.visual.doc.DocElement;
 import nova.visual.doc.GraphElement;
 import nova.visual.doc.SliderElement;
 import nova.visual.doc.TableDoc;
+import nova.visual.view.display.Plot3DView;
 import nova.visual.view.display.XYDisplayPanel;
 
 /**
@@ -95,6 +96,17 @@ class DisplaysTest {
 		lines = Files.readAllLines(dir.resolve("cmp.csv"));
 		assertEquals(List.of("time,Pop run 1,Pop run 2", "0.00,100.00,100.00"), lines.subList(0, 2));
 		assertEquals("4.00,506.25,244.14", lines.get(5));
+	}
+
+	@Test
+	void aOnePage3DGraphReopensWith3DPage() throws Exception {
+		String text = Files.readString(Path.of(getClass().getResource("displays.nva").toURI()));
+		File file = dir.resolve("cmp3d.nva").toFile();
+		Files.writeString(file.toPath(), text.replace("title=\"Cmp\" type=\"TIMESERIES\"", "title=\"Cmp\" type=\"THREE_D_SCATTER\""));
+		NVFrame frame = new NVFrame(file, null, null, null, false);
+		Vector elements = frame.getCurrentProject().getCurrent().getRegistry().getElements();
+		assertTrue(((GraphElement) find(elements, "Cmp")).getGraphView().getDisplay(0) instanceof Plot3DView);
+		frame.dispose();
 	}
 
 	private static void run(NSConsole console) throws Exception {
