@@ -272,9 +272,9 @@ the older jstat, and default plus jstat 0.1.0 */
 
 
 	public void stopSim() {
-		// The click goes through stopAction, and doClick does nothing while that action is
-		// disabled.
-		stopButton.doClick();
+		// While running, the run button is labelled "Stop" and its click stops the run
+		if (butState == NSConsole$ButState.RUNNING)
+			runButton.doClick();
 	}
 	
 	boolean dirty = false;

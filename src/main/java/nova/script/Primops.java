@@ -233,9 +233,9 @@ public class Primops extends ScriptableObject
 
 	public Object PULSE_(Double height, Double start, Double frequency)
 	{
-		// Fires only when the elapsed time is an exact multiple of frequency. Start 1, frequency 2
-		// and current 5 give height.
-		return (currentClock.current - start) % frequency == 0 ? height : 0;
+		// Fires from start on, when the elapsed time is an exact multiple of frequency. Start 1,
+		// frequency 2 and current 5 give height.
+		return currentClock.current >= start && (currentClock.current - start) % frequency == 0 ? height : 0;
 	}
 
 	public String READFILE_(String fileName, NSConsole console)

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -20,6 +21,7 @@ import org.mozilla.javascript.Function;
 import nova.Nova;
 import nova.pref.UserLevel;
 import nova.script.util.NVSyntaxTextArea;
+import nova.visual.Dialogs;
 import nova.visual.NVFrame;
 
 /**
@@ -131,6 +133,25 @@ class NSConsoleTest {
 				&& System.currentTimeMillis() < end;)
 			Thread.sleep(20);
 		return typed.getText().contains(answer);
+	}
+
+	@Test
+	void aScriptErrorDuringRunStopsTheConsole() throws Exception {
+		NSConsole console = new NVFrame((String) null, 800, 600, new Properties(), false).getConsole();
+		File file = File.createTempFile("model", ".js");
+		file.deleteOnExit();
+		Files.write(file.toPath(), String.format(SCRIPT, "euler").replace("'rate = 0.1'", "'rate = TIME() >= 1 ? noSuchName : 0.1'").getBytes());
+		console.loadNS(file);
+		console.loadAction.actionPerformed(null);
+		console.initAction.actionPerformed(null);
+		try (Dialogs d = new Dialogs(JOptionPane.OK_OPTION)) {
+			console.runAction.actionPerformed(null);
+			for (long end = System.currentTimeMillis() + 10000; console.getButState() != NSConsole$ButState.STOPPED
+					&& System.currentTimeMillis() < end;)
+				Thread.sleep(20);
+		}
+		assertEquals(NSConsole$ButState.STOPPED, console.getButState());
+		assertTrue(console.initAction.isEnabled());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import javax.swing.Timer;
 public final class Dialogs implements AutoCloseable {
 	private final Deque<Object> answers;
 	private final Timer timer = new Timer(50, e -> answerOne());
+	private int fileTicks;
 
 	public Dialogs(Object... answers) {
 		this.answers = new ArrayDeque<Object>(Arrays.asList(answers));
@@ -48,10 +49,18 @@ public final class Dialogs implements AutoCloseable {
 	private void answerOne() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof FileDialog && w.isShowing()) {
-				File file = (File) (answers.size() > 1 ? answers.poll() : answers.peek());
-				((FileDialog) w).setDirectory(file.getParent());
-				((FileDialog) w).setFile(file.getName());
-				w.setVisible(false);
+				// The native dialog lists its folder (again once it is set) before it is closed:
+				// closed while listing, it may fail
+				File file = (File) answers.peek();
+				if (++fileTicks == 5) {
+					((FileDialog) w).setDirectory(file.getParent());
+					((FileDialog) w).setFile(file.getName());
+				} else if (fileTicks == 15) {
+					fileTicks = 0;
+					if (answers.size() > 1)
+						answers.poll();
+					w.setVisible(false);
+				}
 				return;
 			}
 			if (!(w instanceof JDialog) || !w.isShowing())

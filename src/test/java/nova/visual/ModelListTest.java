@@ -139,7 +139,9 @@ class ModelListTest {
 		File file = dir.resolve("t.nva").toFile();
 		Files.writeString(file.toPath(), NVFrameMenusTest.terms);
 		project.clearDirty();
-		NVFrameMenusTest.answer(() -> frame.handleAction(PasteMode.IMPORT, null), file);
+		try (Dialogs d = new Dialogs(file)) {
+			frame.handleAction(PasteMode.IMPORT, null);
+		}
 		assertNotNull(project.getChip("t"));
 		assertTrue(project.isDirty());
 		frame.dispose();

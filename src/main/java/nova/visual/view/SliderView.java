@@ -257,6 +257,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
      * positions 0, 50, 100.
      */
     public void setRange(double min, double max, int decimals){
+        double value = getSliderValue2();
         setMin(min);
         setSpan(max - min);
         setDecimalPlaces(decimals);
@@ -298,9 +299,8 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         // With 2 decimals the step is 0.01.
         spinnerModel.setStepSize(Math.pow(10d, (double)(-decimals)));
         suppressSpinnerEvents = false;
-        // Re-reads the slider position after the range change, which JSlider has clamped into the
-        // new bounds.
-        setSliderValue(getSliderValue2());
+        // Keeps the value from before the range change, clamped into the new bounds.
+        setSliderValue(Math.min(Math.max(value, min), max));
         refreshDisplay();
     }
     

@@ -17,7 +17,7 @@ import nova.visual.doc.TermDoc;
 
 /**
  * A model drawn as a diagram (growth.nva: dP/dt = rate * P from 100, rate 0.1, dt 1, and Lag =
- * DELAY('Pop', 1, 0)), captured and run through the console's buttons.
+ * DELAY('Pop', 1, 0)), captured and run through the console's buttons; PULSE beside it.
  */
 class ClockTest {
 
@@ -35,11 +35,13 @@ class ClockTest {
 			console.loadAction.actionPerformed(null);
 			console.initAction.actionPerformed(null);
 			assertEquals(0.0, value(console, "main.Lag.value()"), 0, "DELAY gives its initial value before the lag");
+			assertEquals(0.0, value(console, "PULSE(5, 2, 2)"), 0, "PULSE is 0 before its start");
 			console.stepAction.actionPerformed(null);
 			assertEquals(afterStep[i], value(console, "main.Pop.valueAt(1)"), 1e-9, methods[i].toString());
 		}
 		console.stepAction.actionPerformed(null);
 		assertEquals(110, value(console, "main.Lag.value()"), 1e-9, "DELAY reads Pop one time unit back");
+		assertEquals(5.0, value(console, "PULSE(5, 2, 2)"), 0, "PULSE fires at its start");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JOptionPane;
@@ -31,7 +32,11 @@ class CodeChipPanelTest {
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void aProjectsCodeModelIsPlacedExportedImportedAndDeletedWhenUnused(@TempDir Path dir) throws Exception {
-		NVFrame frame = new NVFrame((File) null, null, null, null, false);
+		// Opened from a file, the windows' file dialogs start in its folder
+		File project = dir.resolve("t.nva").toFile();
+		Files.writeString(project.toPath(), "<project name=\"t\"><model base=\"t\" seqNo=\"0\" bot=\"0\""
+				+ " top=\"10000\" delta=\"100\" speed=\"100\" method=\"RK4\"/></project>");
+		NVFrame frame = new NVFrame(project, null, null, null, false);
 		CircuitCanvas canvas = frame.getCanvas();
 		Class chip = PasteMode.CODECHIP.iconSource.getModelClass();
 		try (Dialogs d = new Dialogs("Acc")) {
@@ -59,7 +64,7 @@ class CodeChipPanelTest {
 		try (Dialogs d = new Dialogs(JOptionPane.OK_OPTION, file)) {
 			palette.exportChips();
 		}
-		NVFrame other = new NVFrame((File) null, null, null, null, false);
+		NVFrame other = new NVFrame(project, null, null, null, false);
 		CodeChipPanel otherPalette = other.getCodeChipControl();
 		assertEquals(0, otherPalette.getChips().length);
 		try (Dialogs d = new Dialogs(file)) {

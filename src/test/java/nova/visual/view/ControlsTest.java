@@ -56,6 +56,21 @@ class ControlsTest {
 		assertEquals(100 * Math.pow(step, 4), value(console, "main.Pop.valueAt(4)"), 1e-6);
 	}
 
+	@Test
+	void aRangeChangeKeepsTheSlidersValueInItsBounds() throws Exception {
+		NVFrame frame = new NVFrame(new File(getClass().getResource("controls.nva").toURI()), null, null, null, false);
+		SliderElement slider = null;
+		for (Object element : frame.getCurrentProject().getCurrent().getRegistry().getElements())
+			if (element instanceof SliderElement)
+				slider = (SliderElement) element;
+		slider.getView3().setSliderValue(0.13);
+		slider.getView3().setRange(0.05, 0.2, 2);
+		assertEquals(0.13, slider.getValue2(), 1e-9);
+		slider.getView3().setRange(0.15, 0.2, 2);
+		assertEquals(0.15, slider.getValue2(), 1e-9);
+		frame.dispose();
+	}
+
 	private static void type(NVFrame frame, String keys) {
 		for (char c : keys.toCharArray())
 			for (KeyListener listener : frame.getKeyListeners())
