@@ -405,7 +405,8 @@ public class Model {
 	}
 
 	public boolean hasChipNamed(String key) {
-		// Each chip is cast to ClockChip. The qualified name of the model it uses is compared case-sensitively.
+		// Each chip is cast to ClockChip. The qualified name of the model it uses is compared
+		// case-sensitively.
 		for (ClockChip chip: (List<ClockChip>)getChips()) {
 			if (key.equals(chip.getModel().getQualifiedName())) {
 				return true;
