@@ -26,6 +26,14 @@ import org.mozilla.javascript.Function;
 /** The Tools menu's locale choice and Show Values, and the toolbar's help mode. */
 class ToolsMenuTest {
 
+	static JMenuItem toolsItem(NVFrame frame, String text) {
+		JMenu tools = NVFrameMenusTest.menu(frame, "Tools");
+		for (int i = 0; i < tools.getItemCount(); i++)
+			if (tools.getItem(i) != null && text.equals(tools.getItem(i).getText()))
+				return tools.getItem(i);
+		throw new AssertionError(text);
+	}
+
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void aChosenLocaleSetsTheNumberFormatAndTheHelpToggleSwitchesHelpMode() {
@@ -37,10 +45,7 @@ class ToolsMenuTest {
 		Nova.locales.add(Locale.GERMANY);
 		try {
 			NVFrame frame = new NVFrame((File) null, null, null, null, true);
-			JMenu tools = NVFrameMenusTest.menu(frame, "Tools"), choice = null;
-			for (int i = 0; i < tools.getItemCount(); i++)
-				if (tools.getItem(i) != null && "Select Locale".equals(tools.getItem(i).getText()))
-					choice = (JMenu) tools.getItem(i);
+			JMenu choice = (JMenu) toolsItem(frame, "Select Locale");
 			JMenuItem us = choice.getItem(0), german = choice.getItem(1);
 			assertEquals(Locale.GERMANY.getDisplayName(), german.getText());
 
@@ -76,11 +81,7 @@ class ToolsMenuTest {
 	@Test
 	void showValuesDrawsTheValuesOfTheRunOnStocksFlowsAndTerms() throws Exception {
 		NVFrame frame = new NVFrame(new File(getClass().getResource("/nova/script/host/growth.nva").toURI()), null, null, null, false);
-		JMenuItem showValues = null;
-		JMenu tools = NVFrameMenusTest.menu(frame, "Tools");
-		for (int i = 0; i < tools.getItemCount(); i++)
-			if (tools.getItem(i) != null && "Show Values".equals(tools.getItem(i).getText()))
-				showValues = tools.getItem(i);
+		JMenuItem showValues = toolsItem(frame, "Show Values");
 		showValues.doClick();
 		NSConsole console = frame.getConsole();
 		console.captureAction.actionPerformed(null);
