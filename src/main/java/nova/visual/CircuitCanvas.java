@@ -1289,7 +1289,8 @@ public class CircuitCanvas extends DiagramPanel
 
 	public void restoreToCircuit(Schematic b2)
 	{
-		// Removes the schematic's items from the circuit.
+		// Removes the schematic's items from the circuit, deselected with their flows' clouds.
+		b2.setEnabled(false);
 		removeItems(b2.getItems());
 	}
 

@@ -522,6 +522,7 @@ public class Project2 implements HelpSettings {
         if (model == current && name.equals("Untitled")) {
             name = newName;
         }
+        setDirty(true);
     }
 
     public void finishEdit() {

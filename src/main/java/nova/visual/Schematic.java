@@ -100,8 +100,9 @@ public class Schematic implements Cloneable {
 
         // Only the parameter connections of the folded item that refer to the gathered documents
         // are carried over. Ports are tagged, and members are not re-parented here because relink
-        // copies them afterwards.
-        setContents(views, arrows, ConnectionSet.filterByItems(views, folded.getParams()), true, false);
+        // copies them afterwards. The arrows are only listed for relink, so they stay in their model.
+        setContents(views, new Vector(), ConnectionSet.filterByItems(views, folded.getParams()), true, false);
+        this.views.addAll(arrows);
     }
 
     public void setContents(Collection objects, Collection views, ConnectionSet params, boolean tag, boolean shift) {

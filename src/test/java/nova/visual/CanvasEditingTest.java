@@ -98,6 +98,21 @@ class CanvasEditingTest {
 	}
 
 	@Test
+	void copyLeavesAFilesArrowsAndAnUndonePasteOfFlowsLeavesNothingSelected() throws Exception {
+		NVFrame frame = new NVFrame(new File(getClass().getResource("/nova/xml/demo.nva").toURI()), null, null, null, true);
+		CircuitCanvas canvas = frame.getCanvas();
+		Model model = frame.getCurrentModel();
+		frame.handleAction(PasteMode.SELECTALL, null);
+		frame.handleAction(PasteMode.COPY, null);
+		assertEquals(3, arrows(model).size());
+		frame.handleAction(PasteMode.PASTE, null);
+		assertEquals(6, arrows(model).size());
+		frame.getUndoAction().actionPerformed(null);
+		assertTrue(canvas.selection.isEmpty());
+		frame.dispose();
+	}
+
+	@Test
 	void aRenamedTermFreesItsOldName() throws Exception {
 		NVFrame frame = new NVFrame((File) null, null, null, null, true);
 		Model model = frame.getCurrentModel();

@@ -73,10 +73,12 @@ class ModelListTest {
 
 		// Renamed through the list to "Untitled", the main model is still asked a name by New
 		// Model; "Pond" is taken, so it is listed and found as Pond_1 beside the new main model
+		project.clearDirty();
 		try (Dialogs d = new Dialogs(new String("Untitled"))) {
 			popup(list, 0, main.getQualifiedName(), 3);
 		}
 		assertEquals("Untitled", main.getName());
+		assertTrue(project.isDirty());
 		try (Dialogs d = new Dialogs("Pond")) {
 			frame.handleAction(PasteMode.NEW_MODEL, null);
 		}

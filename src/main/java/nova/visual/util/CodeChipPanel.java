@@ -171,6 +171,8 @@ public class CodeChipPanel extends ToolDialog {
         Set<CodeModel> delete = new HashSet<CodeModel>();
         for (Object x : sel) {
             delete.add ((CodeModel) x);
+            frame.getProjectSettings().removeCodeModel((CodeModel) x);
+            frame.getCurrentProject().setDirty(true);
         }
         // The set loses order, and setChips sorts again.
         Set<CodeModel> survivors = new HashSet<CodeModel>();
@@ -199,6 +201,7 @@ public class CodeChipPanel extends ToolDialog {
             chipSet.addAll (Arrays.asList (chips));
             chipSet.addAll (imported);
             setChips(chipSet);
+            frame.getCurrentProject().setDirty(true);
         } catch (Exception e) {
             e.printStackTrace ();
         }

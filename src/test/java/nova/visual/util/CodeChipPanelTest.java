@@ -3,7 +3,9 @@ package nova.visual.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
@@ -25,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Code Chips palette: it lists the project's code models; a listed one is placed as a new
- * chip, exported to a .cmp file, imported into another project and deleted there while unused.
+ * chip, exported to a .cmp file, imported into another project, which it marks changed, and deleted from it while unused.
  */
 class CodeChipPanelTest {
 
@@ -67,9 +69,11 @@ class CodeChipPanelTest {
 		NVFrame other = new NVFrame(project, null, null, null, false);
 		CodeChipPanel otherPalette = other.getCodeChipControl();
 		assertEquals(0, otherPalette.getChips().length);
+		other.getCurrentProject().clearDirty();
 		try (Dialogs d = new Dialogs(file)) {
 			otherPalette.importChips();
 		}
+		assertTrue(other.getCurrentProject().isDirty());
 		CodeModel copy = otherPalette.getChips()[0];
 		assertNotSame(acc, copy);
 		assertSame(copy, other.getProjectSettings().findCode("Acc"));
@@ -80,6 +84,7 @@ class CodeChipPanelTest {
 			otherPalette.deleteChips();
 		}
 		assertEquals(0, otherPalette.getChips().length);
+		assertNull(other.getProjectSettings().findCode("Acc"));
 		frame.dispose();
 		other.dispose();
 	}
