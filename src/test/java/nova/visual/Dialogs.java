@@ -20,8 +20,8 @@ import javax.swing.Timer;
 /**
  * Answers the modal dialogs a test's actions open, in turn, as a user would: a name for an input
  * dialog, an option for any other message dialog (with every item of a list in it selected), a
- * colour for a colour chooser (then OK), a file for a file dialog. The
- * last answer serves every later dialog. Close it to stop answering.
+ * colour for a colour chooser (then OK), a file for a file dialog (a bare name in the folder the
+ * dialog shows). The last answer serves every later dialog. Close it to stop answering.
  */
 public final class Dialogs implements AutoCloseable {
 	private final Deque<Object> answers;
@@ -53,7 +53,8 @@ public final class Dialogs implements AutoCloseable {
 				// closed while listing, it may fail
 				File file = (File) answers.peek();
 				if (++fileTicks == 5) {
-					((FileDialog) w).setDirectory(file.getParent());
+					if (file.getParent() != null)
+						((FileDialog) w).setDirectory(file.getParent());
 					((FileDialog) w).setFile(file.getName());
 				} else if (fileTicks == 15) {
 					fileTicks = 0;

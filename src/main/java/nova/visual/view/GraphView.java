@@ -109,7 +109,8 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 	JTabbedPane tabbedPane;
 
-	String lastDirectory = "";
+	// Save Data starts in the working folder
+	String lastDirectory = System.getProperty("user.dir");
 
 	/**
 	 * The best width for a control panel

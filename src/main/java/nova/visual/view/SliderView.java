@@ -257,7 +257,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
      * positions 0, 50, 100.
      */
     public void setRange(double min, double max, int decimals){
-        double value = getSliderValue2();
+        double value = getDoc().getValue2();
         setMin(min);
         setSpan(max - min);
         setDecimalPlaces(decimals);
@@ -373,8 +373,8 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
     }
     
     void setSliderPosition(double value){
-        // Truncates toward zero; value 3.456 with min 1 and scale 100 gives position 245.
-        int pos = (int)((value - getMin()) * getScale2());
+        // Rounds to the nearest position; value 3.456 with min 1 and scale 100 gives position 246.
+        int pos = (int) Math.round((value - getMin()) * getScale2());
         slider.setValue(pos);
     }
     

@@ -63,11 +63,16 @@ class ControlsTest {
 		for (Object element : frame.getCurrentProject().getCurrent().getRegistry().getElements())
 			if (element instanceof SliderElement)
 				slider = (SliderElement) element;
+		// as the slider's parameters dialog changes the range
 		slider.getView3().setSliderValue(0.13);
-		slider.getView3().setRange(0.05, 0.2, 2);
+		slider.update(0.05, 0.2, 2, slider.getDownKey(), slider.getUpKey());
 		assertEquals(0.13, slider.getValue2(), 1e-9);
-		slider.getView3().setRange(0.15, 0.2, 2);
+		slider.update(0.15, 0.2, 2, slider.getDownKey(), slider.getUpKey());
 		assertEquals(0.15, slider.getValue2(), 1e-9);
+		// a value on a step keeps its position
+		slider.update(0.0, 1.0, 2, slider.getDownKey(), slider.getUpKey());
+		slider.getView3().setSliderValue(0.29);
+		assertEquals(0.29, slider.getView3().getSliderValue2(), 1e-9);
 		frame.dispose();
 	}
 

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.media.j3d.BoundingBox;
+import javax.media.j3d.Group;
+import javax.media.j3d.Shape3D;
+import javax.vecmath.Point3d;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.XYPlot;
@@ -22,11 +27,13 @@ import org.mozilla.javascript.Function;
 
 import nova.script.NSConsole;
 import nova.visual.Model;
+import nova.visual.Dialogs;
 import nova.visual.NVFrame;
 import nova.visual.doc.DocElement;
 import nova.visual.doc.GraphElement;
 import nova.visual.doc.SliderElement;
 import nova.visual.doc.TableDoc;
+import nova.visual.view.display.DisplayPanel;
 import nova.visual.view.display.Plot3DView;
 import nova.visual.view.display.XYDisplayPanel;
 
@@ -42,7 +49,10 @@ class DisplaysTest {
 
 	@Test
 	void displaysShowTheRunAndSaveItAsCsv() throws Exception {
+		// the temporary folder stands for the working folder
+		String workingFolder = System.setProperty("user.dir", dir.toString());
 		NVFrame frame = new NVFrame(new File(getClass().getResource("displays.nva").toURI()), null, null, null, false);
+		System.setProperty("user.dir", workingFolder);
 		Vector elements = new Vector();
 		for (Iterator models = frame.getCurrentProject().downIterator(); models.hasNext();)
 			elements.addAll(((Model) models.next()).getRegistry().getElements());
@@ -71,14 +81,15 @@ class DisplaysTest {
 		assertEquals(253.125, bars.getYValue(0, bars.getItemCount(0) - 1), 1e-9);
 
 		GraphView plotView = (GraphView) plot.getView();
-		plotView.lastDirectory = dir.toString();
 		plotView.tabbedPane.setSelectedIndex(0);
-		plotView.saveCsv("ts");
+		// Save Data with the name typed in the folder its dialog starts in
+		try (Dialogs d = new Dialogs(new File("ts.csv"))) {
+			plotView.saveCsv(plotView.loadFromFile(0));
+		}
 		List<String> lines = Files.readAllLines(dir.resolve("ts.csv"));
 		assertEquals(List.of("time,Pop,Births", "0.00,100.00,50.00"), lines.subList(0, 2));
 		assertEquals("4.00,506.25,253.12", lines.get(5));
 		DataTablePanel table = tab.getTablePanel();
-		table.lastDirectory = dir.toString();
 		table.saveCsv("tab");
 		assertEquals(List.of("time,Pop", "0.000,100.00", "1.000,150.00"), Files.readAllLines(dir.resolve("tab.csv")).subList(0, 3));
 
@@ -99,13 +110,29 @@ class DisplaysTest {
 	}
 
 	@Test
-	void aOnePage3DGraphReopensWith3DPage() throws Exception {
+	void aOnePage3DGraphReopensWith3DPageAndShowsEveryPointOfARun() throws Exception {
 		String text = Files.readString(Path.of(getClass().getResource("displays.nva").toURI()));
 		File file = dir.resolve("cmp3d.nva").toFile();
-		Files.writeString(file.toPath(), text.replace("title=\"Cmp\" type=\"TIMESERIES\"", "title=\"Cmp\" type=\"THREE_D_SCATTER\""));
+		Files.writeString(file.toPath(), text.replace("title=\"Cmp\" type=\"TIMESERIES\"", "title=\"Cmp\" type=\"THREE_D_SCATTER\"")
+				.replace("alias=\"Pop\"/></graphinfo></displays>", "alias=\"Pop\"/><graphdisplay id=\"3\" index=\"0\" color=\"0\""
+						+ " scale=\"Self\" lo=\"0\" hi=\"500\" alias=\"Births\"/><graphdisplay id=\"2\" index=\"0\" color=\"0\""
+						+ " scale=\"Self\" lo=\"0\" hi=\"1\" alias=\"rate\"/></graphinfo></displays>"));
 		NVFrame frame = new NVFrame(file, null, null, null, false);
 		Vector elements = frame.getCurrentProject().getCurrent().getRegistry().getElements();
-		assertTrue(((GraphElement) find(elements, "Cmp")).getGraphView().getDisplay(0) instanceof Plot3DView);
+		DisplayPanel page = ((GraphElement) find(elements, "Cmp")).getGraphView().getDisplay(0);
+		assertTrue(page instanceof Plot3DView);
+		NSConsole console = frame.getConsole();
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
+		run(console);
+		// Java 3D has taken every point: they lie in the bounds of the plotted shape
+		Field scene = Plot3DView.class.getDeclaredField("modelTransform");
+		scene.setAccessible(true);
+		Group plotted = (Group) scene.get(page);
+		BoundingBox box = (BoundingBox) ((Shape3D) ((Group) plotted.getChild(plotted.numChildren() - 1)).getChild(0)).getBounds();
+		float[] points = ((Plot3DView) page).getCoordinates()[0];
+		for (int i = 0; i < 15; i += 3)
+			assertTrue(box.intersect(new Point3d(points[i], points[i + 1], points[i + 2])), box + " " + i);
 		frame.dispose();
 	}
 

@@ -625,6 +625,11 @@ public class Plot3DView extends DisplayPanel
                 zSeries.remove(d);
             }
         }
+        // The points plotted here are handed to Java 3D at once, not only at the next multiple
+        // of 100.
+        if (allKeysArray.length > 0)
+            for (int s = 0; s < seriesCount; s++)
+                geometries[s].updateData(new GeometryCoordUpdater(this, s));
     }      
     
     /**
