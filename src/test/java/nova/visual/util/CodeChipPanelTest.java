@@ -27,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Code Chips palette: it lists the project's code models; a listed one is placed as a new
- * chip, exported to a .cmp file, imported into another project, which it marks changed, and deleted from it while unused.
+ * chip, exported to a .cmp file, imported into another project, which it marks changed, and
+ * deleted from it while unused.
  */
 class CodeChipPanelTest {
 

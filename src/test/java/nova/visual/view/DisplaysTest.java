@@ -15,8 +15,8 @@ import java.util.Vector;
 import javax.media.j3d.BoundingBox;
 import javax.media.j3d.Group;
 import javax.media.j3d.Shape3D;
-import javax.vecmath.Point3d;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
 
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYDataset;
@@ -26,8 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mozilla.javascript.Function;
 
 import nova.script.NSConsole;
-import nova.visual.Model;
 import nova.visual.Dialogs;
+import nova.visual.Model;
 import nova.visual.NVFrame;
 import nova.visual.doc.DocElement;
 import nova.visual.doc.GraphElement;

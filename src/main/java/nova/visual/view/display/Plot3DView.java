@@ -529,15 +529,9 @@ public class Plot3DView extends DisplayPanel
     {
         for (int s = 0; s < seriesCount; s++)
         {
-            // Redraws only when the float count has just passed a multiple of 100. With lines the
-            // count runs 3, 9, 15, ..., 99, 105, so the first point and the one reaching 105
-            // trigger an update; with points, both 102 and 105 do.
-            if (vertexCounts[s] % 100 < 6)
-            {
-                // By-reference data of live geometry may only be changed inside updateData.
-                GeometryCoordUpdater r = new GeometryCoordUpdater(this, s);
-                (geometries[s]).updateData(r);
-            }
+            // By-reference data of live geometry may only be changed inside updateData.
+            GeometryCoordUpdater r = new GeometryCoordUpdater(this, s);
+            (geometries[s]).updateData(r);
         }
     }
 
@@ -618,18 +612,15 @@ public class Plot3DView extends DisplayPanel
             {
                 // Every point goes into data series 0, and seriesCount stays 1.
                 this.addPoint(0, x, y, z);
-                this.updateGeometry();
                 // Removing the plotted key keeps it from being drawn again on the next call.
                 xSeries.remove(d);
                 ySeries.remove(d);
                 zSeries.remove(d);
             }
         }
-        // The points plotted here are handed to Java 3D at once, not only at the next multiple
-        // of 100.
+        // The points plotted here are handed to Java 3D once, after the last of them.
         if (allKeysArray.length > 0)
-            for (int s = 0; s < seriesCount; s++)
-                geometries[s].updateData(new GeometryCoordUpdater(this, s));
+            this.updateGeometry();
     }      
     
     /**
