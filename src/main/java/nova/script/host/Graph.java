@@ -168,8 +168,9 @@ public class Graph extends ComponentProxy implements Display {
 
     @Override
     public void strobe(Object arg) {
-        // Does nothing without a proxy or clock, or once the clock is past its high time.
-        if ( proxy == null || clock == null || clock.current > clock.high ) return; // past the end time
+        // Does nothing without a proxy or clock, or once the clock is past its high time by more
+        // than the clock's 1e-6 tolerance.
+        if ( proxy == null || clock == null || clock.current > clock.high + 1e-6 ) return; // past the end time
         proxy.refresh(clock.current);
     }
 

@@ -143,8 +143,8 @@ public class Table extends ComponentProxy implements Display {
       
     public void strobe(Object strobe) {
         // Strobes after the end of the run are ignored, so the displayed time stops at the last
-        // step.
-        if (doc==null||clock==null||clock.current>clock.high) {
+        // step; a summed time within the clock's 1e-6 of the end is that step.
+        if (doc==null||clock==null||clock.current>clock.high+1e-6) {
             return;
         } else {
             doc.refresh(clock.current);

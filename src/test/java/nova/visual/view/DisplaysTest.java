@@ -67,9 +67,10 @@ class DisplaysTest {
 		console.captureAction.actionPerformed(null);
 		console.loadAction.actionPerformed(null);
 		run(console);
-		assertTrue(text(tab).contains("     4.000        506.25"), text(tab));
-		assertEquals(5, text(pinned).split("\n").length, text(pinned));
-		assertTrue(text(pinned).contains("     4.000          4.00"), text(pinned));
+		String shown = text(tab, "4.000"), shownPinned = text(pinned, "4.000");
+		assertTrue(shown.contains("     4.000        506.25"), shown);
+		assertEquals(5, shownPinned.split("\n").length, shownPinned);
+		assertTrue(shownPinned.contains("     4.000          4.00"), shownPinned);
 
 		XYPlot ts = plot(plot, 0), scatter = plot(plot, 1), bar = plot(plot, 2);
 		assertEquals(5, ts.getDataset(0).getItemCount(0));
@@ -136,6 +137,24 @@ class DisplaysTest {
 		frame.dispose();
 	}
 
+	@Test
+	void aRunWhoseSummedDtEndsAHairPastTheEndShowsItsLastStep() throws Exception {
+		// twenty steps of 0.05 sum to 1.0000000000000002
+		String text = Files.readString(Path.of(getClass().getResource("displays.nva").toURI()));
+		File file = dir.resolve("end1.nva").toFile();
+		Files.writeString(file.toPath(), text.replace("top=\"4000\" delta=\"1000\"", "top=\"1000\" delta=\"50\""));
+		NVFrame frame = new NVFrame(file, null, null, null, false);
+		Vector elements = frame.getCurrentProject().getCurrent().getRegistry().getElements();
+		NSConsole console = frame.getConsole();
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
+		run(console);
+		String[] rows = text((TableDoc) find(elements, "Tab"), "1.000").split("\n");
+		assertTrue(rows[rows.length - 1].startsWith("     1.000"), rows[rows.length - 1]);
+		assertEquals(21, plot((GraphElement) find(elements, "Plot"), 0).getDataset(0).getItemCount(0));
+		frame.dispose();
+	}
+
 	private static void run(NSConsole console) throws Exception {
 		console.init();
 		console.getTopClock().run((Function) null).get();
@@ -153,9 +172,9 @@ class DisplaysTest {
 	}
 
 	/** The table's text once the run's last row has reached it on the event thread. */
-	private static String text(TableDoc table) throws Exception {
+	private static String text(TableDoc table, String last) throws Exception {
 		String[] text = { "" };
-		for (long end = System.currentTimeMillis() + 5000; !text[0].contains("4.000") && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 5000; !text[0].contains(last) && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			SwingUtilities.invokeAndWait(() -> text[0] = table.getTablePanel().getTextArea(0).getText());
 		}
