@@ -64,8 +64,6 @@ class DisplaysTest {
 		cmpView.compareRadio.doClick();
 
 		NSConsole console = frame.getConsole();
-		console.captureAction.actionPerformed(null);
-		console.loadAction.actionPerformed(null);
 		run(console);
 		String shown = text(tab, "4.000"), shownPinned = text(pinned, "4.000");
 		assertTrue(shown.contains("     4.000        506.25"), shown);
@@ -122,10 +120,7 @@ class DisplaysTest {
 		Vector elements = frame.getCurrentProject().getCurrent().getRegistry().getElements();
 		DisplayPanel page = ((GraphElement) find(elements, "Cmp")).getGraphView().getDisplay(0);
 		assertTrue(page instanceof Plot3DView);
-		NSConsole console = frame.getConsole();
-		console.captureAction.actionPerformed(null);
-		console.loadAction.actionPerformed(null);
-		run(console);
+		run(frame.getConsole());
 		// Java 3D has taken every point: they lie in the bounds of the plotted shape
 		Field scene = Plot3DView.class.getDeclaredField("modelTransform");
 		scene.setAccessible(true);
@@ -145,17 +140,17 @@ class DisplaysTest {
 		Files.writeString(file.toPath(), text.replace("top=\"4000\" delta=\"1000\"", "top=\"1000\" delta=\"50\""));
 		NVFrame frame = new NVFrame(file, null, null, null, false);
 		Vector elements = frame.getCurrentProject().getCurrent().getRegistry().getElements();
-		NSConsole console = frame.getConsole();
-		console.captureAction.actionPerformed(null);
-		console.loadAction.actionPerformed(null);
-		run(console);
+		run(frame.getConsole());
 		String[] rows = text((TableDoc) find(elements, "Tab"), "1.000").split("\n");
 		assertTrue(rows[rows.length - 1].startsWith("     1.000"), rows[rows.length - 1]);
 		assertEquals(21, plot((GraphElement) find(elements, "Plot"), 0).getDataset(0).getItemCount(0));
 		frame.dispose();
 	}
 
+	/** Captures and loads the model, then runs it from its start. */
 	private static void run(NSConsole console) throws Exception {
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
 		console.init();
 		console.getTopClock().run((Function) null).get();
 	}
