@@ -146,13 +146,13 @@ public class Nova {
 				Integer.parseInt(dateArray[4]));
 			}
 			else {
-				cal.set(defaultBuildTime[0], defaultBuildTime[1],
+				cal.set(defaultBuildTime[0], defaultBuildTime[1] - 1,
 				    defaultBuildTime[2], defaultBuildTime[3], defaultBuildTime[4]);
 			}
 		}
 		
 		catch(Exception e) {
-			cal.set(defaultBuildTime[0], defaultBuildTime[1],
+			cal.set(defaultBuildTime[0], defaultBuildTime[1] - 1,
 				    defaultBuildTime[2], defaultBuildTime[3], defaultBuildTime[4]);
 		}
 		finally {
@@ -304,7 +304,11 @@ public class Nova {
 			// missing file, returns null.
 			FileInputStream stream = new FileInputStream(userDir + "/" + "_Nova.properties");
 			Properties props = new Properties();
-			props.load(stream);
+			try {
+				props.load(stream);
+			} finally {
+				stream.close();
+			}
 			
 			return props;
 		} catch(Exception e) { return null; }
@@ -338,6 +342,8 @@ public class Nova {
 			// Flags start with '-'. Any other argument is taken as the file name, and the last one
 			// wins.
 			String arg = args[index].trim();
+			if (arg.length() == 0)
+				continue;
 			
 			if (arg.charAt(0) == '-')
 			{
