@@ -38,7 +38,9 @@ public class NovaA extends JApplet {
 	 */
 	@Override
 	public void start() {
-		frame.resetScroll();
+		if (frame != null) {
+			frame.resetScroll();
+		}
 	}
 
 	/**
