@@ -159,7 +159,7 @@ public class Channel
 		{
 			// Any conversion failure is rethrown naming the kind and the offending data.
 			throw new RuntimeException(String.format("%s channel, wrong data type: %s",
-				kind, data.toString()));
+				kind, data), e);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class Channel
 		catch (Exception e)
 		{
 			throw new RuntimeException(String.format("%s channel, wrong data type: %s",
-				kind, data.toString()));
+				kind, data), e);
 		}
 	}
 
