@@ -76,6 +76,9 @@ public class ScriptChecker implements Evaluable {
 	 */
 	private void load(String sourceString, String[] exceptions) {
 		this.source = sourceString;
+		this.failed = false;
+		this.parseErrorMode = true;
+		this.errorCollector = new ErrorCollector();
 		checkSource(this.source, exceptions);
 	}
 	
@@ -149,14 +152,14 @@ public class ScriptChecker implements Evaluable {
 					ParseProblem nextProblem = (ParseProblem)i.next();
 
 					int lineNo = 0;
-					int linePos = lineArray[lineNo].length();
+					int linePos = lineArray[lineNo].length() + 1;
 					int curPos = 0;
 
 					// Walks forward while the summed line lengths are still below the problem
 					// offset. curPos holds the sum before the line that is finally chosen.
-					while (nextProblem.getFileOffset()>linePos && linePos < source.length()) {
+					while (nextProblem.getFileOffset()>=linePos && lineNo < lineArray.length - 1) {
 						curPos = linePos;
-						linePos += lineArray[++lineNo].length();
+						linePos += lineArray[++lineNo].length() + 1;
 					}
 					
 					errorBuf.append(String.format("line %d: ", lineNo+1)).append(nextProblem.getMessage()).append("\n");
