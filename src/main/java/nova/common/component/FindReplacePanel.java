@@ -101,6 +101,7 @@ class FindReplacePanel extends JPanel implements ActionListener {
 		// Collapses any selection at the caret before searching.
 		owner.textArea.setSelectionStart(findFrom);
 		owner.textArea.setSelectionEnd(findFrom);
+		matchFound = false;
 		
 		String findText = findField.getText(); // What is to be found
 		String documentText = owner.textArea.getText(); // Entire document as a String
