@@ -105,8 +105,13 @@ public class FileManager {
 		Project2 project = frame.getCurrentProject();
 		String name = baseName(file);
 
+		String oldName = project.getName();
+		File oldFile = project.getFile();
 		project.saveAs(name, file);
-		return write(project, file) ? name : null;
+		if (write(project, file))
+			return name;
+		project.saveAs(oldName, oldFile);
+		return null;
 	}
 
 	/**
