@@ -70,6 +70,12 @@ public class EsprimaParser {
     } catch (IOException e) {
       e.printStackTrace();
 
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     parseJS = parseJSbuf.toString();
     // The whole script must be evaluated first so that esprima exists in scope before
@@ -117,9 +123,13 @@ public class EsprimaParser {
   public Map parse(String input){
     // call 'esprima.parse1' function
     Context mycx = Context.enter();
-    NativeObject result = (NativeObject) parseFunction.call(mycx, scope, scope,
-            new Object[] { input });
-    Context.exit();
+    NativeObject result;
+    try {
+      result = (NativeObject) parseFunction.call(mycx, scope, scope,
+              new Object[] { input });
+    } finally {
+      Context.exit();
+    }
     return (Map)toJava(result);
   }
   
