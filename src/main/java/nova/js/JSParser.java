@@ -61,6 +61,12 @@ public class JSParser {
     } catch (IOException e) {
       e.printStackTrace();
 
+    } finally {
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     parseJS = parseJSbuf.toString();
     // Evaluating parse-js.js first defines parse in scope so that the lookup below can find it.
@@ -75,10 +81,13 @@ public class JSParser {
   public Node parseAst(String js){
     Context mycx = Context.enter();
     // parse-js returns nested arrays, hence the NativeArray cast.
-    NativeArray result = (NativeArray) parseFunction.call(mycx, scope, scope,
-            new Object[] { js });
-    
-    Context.exit();
+    NativeArray result;
+    try {
+      result = (NativeArray) parseFunction.call(mycx, scope, scope,
+              new Object[] { js });
+    } finally {
+      Context.exit();
+    }
     
     // any code that needs to access the results will have to be 
     // part of a {@link Node} subclass as this AST representation
