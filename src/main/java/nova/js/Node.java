@@ -23,6 +23,7 @@ public abstract class Node {
     Object[] thing = (Object[])input;
     // An empty array becomes a seq with no children.
     if (thing.length == 0){
+      inFunction = false;
       return new BranchNode("seq");
     }
     
