@@ -29,7 +29,12 @@ public class ParseTest1 {
     }
     // Line numbers in the AST count from 1.
     int lineno = 1;
-    AstRoot result = parser.parse(in, sourceURI, lineno);
+    AstRoot result;
+    try {
+      result = parser.parse(in, sourceURI, lineno);
+    } finally {
+      in.close();
+    }
     
     return result;    
   }
