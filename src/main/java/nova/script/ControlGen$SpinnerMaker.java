@@ -59,6 +59,7 @@ public class ControlGen$SpinnerMaker extends Generator {
   public Control newInstance(String name) {
     Control retObject;
     Context.enter();
+    try {
     // The argument order differs from the field order. For both the model and the element,
     // decimals come before value, and elementBase comes first among the element arguments.
     retObject =
@@ -73,7 +74,9 @@ public class ControlGen$SpinnerMaker extends Generator {
         elementMaximum ,
         elementDecimals    ,
         elementValue);
-    Context.exit();
+    } finally {
+      Context.exit();
+    }
     return retObject;
   }
 
