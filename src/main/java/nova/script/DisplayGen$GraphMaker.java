@@ -46,8 +46,11 @@ public class DisplayGen$GraphMaker extends Generator {
   public Display newInstance(String name) {
     Graph retObject;
     Context.enter();
-    retObject = Graph.newGraph(proxy);
-    Context.exit();
+    try {
+      retObject = Graph.newGraph(proxy);
+    } finally {
+      Context.exit();
+    }
     if (title != null) {
       retObject.setTitle(title.toArray());
     }
