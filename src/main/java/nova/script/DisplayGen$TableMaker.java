@@ -40,8 +40,11 @@ public class DisplayGen$TableMaker extends Generator {
   public Display newInstance(String name) {
     Table retObject;
     Context.enter();
-    retObject = Table.newTable(proxy);
-    Context.exit();
+    try {
+      retObject = Table.newTable(proxy);
+    } finally {
+      Context.exit();
+    }
     if (title != null) {
       retObject.setTitle(title.toArray());
     }
