@@ -43,6 +43,7 @@ public class DisplayGen$VPluginMaker extends Generator {
   public Display newInstance(String name) {
     VPlugin retObject;
     Context.enter();
+    try {
     // Both zero arguments are fixed here and are not taken from the recipe.
     retObject =
       VPlugin.newVPlugin(
@@ -53,7 +54,9 @@ public class DisplayGen$VPluginMaker extends Generator {
         inputs,
         outputs,
         labels);
-    Context.exit();
+    } finally {
+      Context.exit();
+    }
     return retObject;
   }
 
