@@ -59,6 +59,9 @@ catch (Exception uhoh) {
   }
 
   public Display newInstance(String name) {
+    if (maker == null) {
+      throw Context.reportRuntimeError("DisplayGen: no maker for display type " + type);
+    }
     return (Display) maker.newInstance(name);
   }
 
