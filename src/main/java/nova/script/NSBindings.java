@@ -55,6 +55,7 @@ public class NSBindings extends ScriptableObject {
     NSBindings clone = new NSBindings(bindings);
     clone.bindings = new HashMap();
     clone.bindings.putAll(this.bindings);
+    clone.keys = clone.bindings.keySet();
     clone.setParentScope(this.getParentScope());
     return clone;
   }
