@@ -16,6 +16,8 @@ class NSConsole$RTextConsole implements RMainLoopCallbacks
 {
     final NSConsole console;
 
+    private final BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+
     NSConsole$RTextConsole(NSConsole console) {
         this.console = console;
     }
@@ -32,7 +34,6 @@ class NSConsole$RTextConsole implements RMainLoopCallbacks
         System.out.print(prompt);
  
         try {
-            BufferedReader br=new BufferedReader(new InputStreamReader(System.in));
             String s=br.readLine();
             // An empty or null line is returned as it is; any other line gets a newline. Null is
             // also returned after a read error.
