@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.io.Reader;
 import java.net.URL;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -121,6 +122,7 @@ class NSConsole$RhinoDriver extends KeyAdapter implements Runnable, CaretListene
 				System.out.println("Rengine created, waiting for R");
 				if (!console.rEngine.waitForR()) {
 					System.out.println("Cannot load R");
+					stop();
 					return;
 				}
 
@@ -226,11 +228,11 @@ class NSConsole$RhinoDriver extends KeyAdapter implements Runnable, CaretListene
 		catch (IOException ioe) {
 			// In restricted mode the partial text is returned without a stack trace.
 			if (NVFrame.isRestricted()) {
-				return sb.toString();
+				return sb.length() > 0 ? sb.toString() : null;
 			}
 			ioe.printStackTrace();
 		}
-		return sb.toString();
+		return sb.length() > 0 ? sb.toString() : null;
 	}
 
 	public void caretUpdate(CaretEvent e) {
@@ -246,21 +248,25 @@ class NSConsole$RhinoDriver extends KeyAdapter implements Runnable, CaretListene
 	public void run() {
 		try {
 			for (;;) {
-				String ret = getLine(reader);
+				final String ret = getLine(reader);
 				if (ret==null) {
 					return;
 				}
-				int pos;
-				NVSyntaxTextArea area =
-					inputArea.textArea.isFocusOwner() ? inputArea : frameArea;
-				// Output goes to the focused area, but the model is shared, so both areas show it.
-				// Mark and caret move to the end so the next input starts after it.
-				area.append(ret);
-				pos = area.getText().length();
-				area.setDot(pos);
-				area.setMark(pos);
-				inputArea.setCaretPosition(pos);
-				frameArea.setCaretPosition(pos);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						int pos;
+						NVSyntaxTextArea area =
+							inputArea.textArea.isFocusOwner() ? inputArea : frameArea;
+						// Output goes to the focused area, but the model is shared, so both areas show it.
+						// Mark and caret move to the end so the next input starts after it.
+						area.append(ret);
+						pos = area.getText().length();
+						area.setDot(pos);
+						area.setMark(pos);
+						inputArea.setCaretPosition(pos);
+						frameArea.setCaretPosition(pos);
+					}
+				});
 			}
 		}
 		catch (Exception e) {
