@@ -749,6 +749,14 @@ the older jstat, and default plus jstat 0.1.0 */
 		catch (IOException ie) {
 			ie.printStackTrace();
 		}
+		finally {
+			try {
+				br.close();
+			}
+			catch (IOException ce) {
+				ce.printStackTrace();
+			}
+		}
 		reloadButton.setEnabled(true);
 		dirty = false;
 		file = target;
@@ -780,6 +788,16 @@ the older jstat, and default plus jstat 0.1.0 */
 			JOptionPane.showMessageDialog(
 				window, "Output error: " + ie.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			ie.printStackTrace();
+		}
+		finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				}
+				catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 	};
 
