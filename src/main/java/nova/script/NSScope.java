@@ -228,8 +228,9 @@ public class NSScope extends ScriptableObject
 		active.setParentScope(extension.getParentScope());
 		standby = copy(active);
 		extension = active;
-		// Needs a non-null clock. Resetting the marker keeps the next push from swapping at once.
-		clockMarker = clock.marker();
+		// Resetting the marker keeps the next push from swapping at once. Without a clock push never swaps.
+		if (clock != null)
+			clockMarker = clock.marker();
 	}
 
 	/**
