@@ -247,11 +247,17 @@ public class Primops extends ScriptableObject
 			// A leading "/" is used as is. Any other name resolves against the console's base
 			// directory.
 			BufferedReader reader = fileName.startsWith("/") ? new BufferedReader(new FileReader(new File(fileName))) : new BufferedReader(new FileReader(new File(dir, fileName)));
-			StringBuffer s = new StringBuffer();
-			String buffer;
-			while ((buffer = reader.readLine()) != null)
-				s.append(buffer + "\n");
-			return s.toString();
+			try
+			{
+				StringBuffer s = new StringBuffer();
+				String buffer;
+				while ((buffer = reader.readLine()) != null)
+					s.append(buffer + "\n");
+				return s.toString();
+			} finally
+			{
+				reader.close();
+			}
 		} catch (Exception e)
 		{
 			throw Context.reportRuntimeError(e.getMessage());
