@@ -334,7 +334,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	public void reset1(Clock clock, NSScope globalScope) {
 		this.flag = false;
 		this.clock = chooseAClock(clock);
-		this.scope.setClock(clock);
+		this.scope.setClock(this.clock);
 
 		jsScope.put("c$$$$", this.clock);
 
@@ -514,6 +514,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 
 		NativeFunction aFunction;
 		Context cx = Context.enter();
+		try {
 
 		for (Object f : methodsSpecsOfNovaScript.keySet()) {
 			String name = (String)f;
@@ -539,7 +540,9 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 			parentScope.put((String)c, parentScope, (CodeChip)cc);
 		}
 
-		Context.exit();
+		} finally {
+			Context.exit();
+		}
 	}
 
 
