@@ -438,13 +438,14 @@ public class CellMatrix extends Simulator implements Simulator$Aggregate {
 
 	public static Simulator jsStaticFunction_newCellMatrix(Object id, Object gen) {
 		String ids = (String) Context.jsToJava(id, String.class);
-		// Failures are printed and turned into a null result.
+		// Failures are printed and passed on to the calling script.
 		try {
 			return CellMatrix.newCellMatrix(ids, gen);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	public Object jsFunction_getValue(final Object ojs_t, final Object ojs_pin,
