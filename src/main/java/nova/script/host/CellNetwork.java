@@ -98,6 +98,8 @@ public class CellNetwork extends Simulator implements Simulator$Aggregate {
 						return values;
 					} catch (Exception e) {
 						return 0.0;
+					} finally {
+						Context.exit();
 					}
 				}
 			};
