@@ -97,7 +97,7 @@ public class Clock extends ScriptableObject {
 			primops = console.getPrimops();
 		}
 		setMethod(method);
-		if(isTop || NSUtil.nullValue(isTop)) {
+		if(NSUtil.nullValue(isTop) || isTop) {
 			jsSet_topClock(true);
 			if(primops != null) primops.setMainClock(this);
 		}
@@ -163,14 +163,14 @@ public class Clock extends ScriptableObject {
 	}
 	
 	/**
-	 * A run ends only when current lands within 1e-6 of the target. Reverse runs aim at startTime
+	 * A run ends once current reaches or passes the target, within 1e-6. Reverse runs aim at startTime
 	 * and forward runs at stopTime.
 	 */
 	public boolean done() {
 		if(method == Method.REVERSE) {
-			return Math.abs(current - startTime) < 1e-6; 
+			return current - startTime < 1e-6; 
 		}
-		return Math.abs(current - stopTime) < 1e-6;
+		return stopTime - current < 1e-6;
 	}
 	
 	public boolean complete() {
@@ -362,18 +362,23 @@ public class Clock extends ScriptableObject {
 			next = last + delta;
 		}
 		primopsPush(); 
+		try {
 		do {
 			capsule.iterate();
 			if(complete()) {
 				next();
 				capsule.strobeDisplays();
-				// Pops before publishing, matching the push above, on the only return path.
+				// Pops before publishing, matching the push above.
 				primopsPop();
 				publishTime(false);
 				return;
 			}
 			else next();
 		} while(true);	
+		} catch(RuntimeException caught) {
+			primopsPop();
+			throw caught;
+		}
 	}
 	
 	
