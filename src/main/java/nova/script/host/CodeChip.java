@@ -136,8 +136,11 @@ public class CodeChip extends NSComponent implements ColoredEntity, Cache$Cachea
 			pinNames[i+inputNames.length] = extraNames[i];
 		}
 		Context cx = Context.enter();
-		buildGettersFn.call(cx, Engine.globalScope, this, new Object[]{this, content[5]});
-		Context.exit();
+		try {
+			buildGettersFn.call(cx, Engine.globalScope, this, new Object[]{this, content[5]});
+		} finally {
+			Context.exit();
+		}
 	}
 	
 	public Double currentValue(){return 0.;}
