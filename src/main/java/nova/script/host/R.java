@@ -156,6 +156,9 @@ public class R extends NSComponent {
             return buffer.toString();
         } else {
             String s = (String) Context.jsToJava(jsValue, String.class);
+            if (s == null) {
+                return "NULL";
+            }
             // R booleans are written TRUE and FALSE
             if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false")) {
                 s = s.toUpperCase();
