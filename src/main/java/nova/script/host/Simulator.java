@@ -121,11 +121,20 @@ public abstract class Simulator extends NSComponent {
 		tags.add("clocked");
 	}
 	/**
-	 * Compiled at class load with whatever Context is current on the loading thread, because the
-	 * static block above has already exited its own. Ignores any arguments and returns 0.
+	 * Compiled at class load in a Context entered for that purpose, because the static block
+	 * above has already exited its own. Ignores any arguments and returns 0.
 	 */
-	protected static NativeFunction zeroPrimop = (NativeFunction) Context.getCurrentContext().compileFunction(Engine.globalScope, "function(){return 0;}", "<Primop>", 1,
-			null);
+	protected static NativeFunction zeroPrimop = compileZeroPrimop();
+
+	private static NativeFunction compileZeroPrimop() {
+		Context cx = Context.enter();
+		try {
+			return (NativeFunction) cx.compileFunction(Engine.globalScope, "function(){return 0;}", "<Primop>", 1,
+					null);
+		} finally {
+			Context.exit();
+		}
+	}
 
 	/**
 	 * The generator passed to this Simulator. Null if none.
