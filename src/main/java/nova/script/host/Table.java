@@ -118,7 +118,12 @@ public class Table extends ComponentProxy implements Display {
                 }  
 
                 // adds the item
-                dinfo.addItem(new TableDisplay(named,getPinNo(),"",2));                    
+                item = new TableDisplay(named,getPinNo(),"",2);
+                if ((named instanceof NSComponent)
+                        && ((NSComponent) named).container != this.container) {
+                    item.setTableId(((NSComponent) named).container.tableId);
+                }
+                dinfo.addItem(item);                    
                 index++;
             }
         }
