@@ -219,7 +219,7 @@ public class Term extends NSComponent implements ColoredEntity, Cache$Cacheable,
         } else if (value instanceof Integer) {
             return String.format("%-" + length + "s %7d\n", name, value);
         } else {
-            return String.format("%-" + length + "s %12s", name, value.toString());
+            return String.format("%-" + length + "s %12s\n", name, value.toString());
         }
     }
 
