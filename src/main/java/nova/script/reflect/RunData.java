@@ -214,6 +214,7 @@ public class RunData extends ScriptableObject {
 		// Trimmed lines are joined with no separator. Lines "1,2" and "3" become "1,23", giving
 		// the values 1 and 23.
 		BufferedReader br = new BufferedReader (new FileReader(new File(wd,rd)));
+		try {
 		String line;
 		StringBuffer values = new StringBuffer();
 		while ((line = br.readLine()) != null) 
@@ -229,6 +230,9 @@ public class RunData extends ScriptableObject {
 			Double d = Double.parseDouble(str.nextToken());
 			timeFunc.put(t, d);
 			t += tdelt;
+		}
+		} finally {
+			br.close();
 		}
 	}
 }
