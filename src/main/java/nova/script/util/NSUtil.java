@@ -260,12 +260,16 @@ public class NSUtil {
             while (st.hasMoreElements()) {
                 // An item is added one step late, at the top of the next pass, so it lands before
                 // a following ] closes its list.
-                if (lexeme != null) {
+                String token = null;
+                if (lexeme != null && "], ".indexOf(lexeme) != -1) {
+                    token = lexeme;
+                    lexeme = null;
+                } else if (lexeme != null) {
                     curlist.add(lexeme);
                     lexeme = null;
                 }
 
-                String token = st.nextToken();
+                if (token == null) token = st.nextToken();
                 if (token.equals(" ") || token.equals(","))
                 {
                     lexeme = null;
