@@ -141,11 +141,12 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
     Action cancelSelectionAction = new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
             selectionMode = false;
-            textArea.setSelectionStart(getDot());
+            textArea.select(getDot(), getDot());
             InputMap map = textArea.getInputMap();
             for (Keygroup kg : caretKeys) {
                 kg.apply(map);
             }
+            applyMenuBindings(map);
         }};
 
     /**
@@ -175,6 +176,7 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
                 for (Keygroup kg : caretKeys) {
                     kg.apply(map);
                 }
+                applyMenuBindings(map);
             }
         }
     };
@@ -351,6 +353,12 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
         map.put(ks, toggleFindAction);
     }
 
+    private void applyMenuBindings(InputMap map) {
+        map.put(KeyStroke.getKeyStroke(KeyEvent.VK_P, NVFrame.menuShortcutMask), historyUpAction);
+        map.put(KeyStroke.getKeyStroke(KeyEvent.VK_N, NVFrame.menuShortcutMask), historyDownAction);
+        map.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, NVFrame.menuShortcutMask), toggleFindAction);
+    }
+
     /**
      * Deletes the selection and puts it on the clipboard. With prepend, the existing clipboard
      * string comes first: "ab" there plus a new "\n" gives "ab\n". If that string can't be read,
@@ -358,6 +366,9 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
      */
     final void myCut(boolean prepend) {
         String sel = textArea.getSelectedText();
+        if (sel == null) {
+            sel = "";
+        }
         textArea.replaceSelection("");
         // Keeps the saved dot in step with the caret after the deletion.
         setDot(textArea.getCaretPosition());
@@ -652,9 +663,10 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
         public void findText() {
             // get range of current selection point to end
             int pos = editor.textArea.getCaretPosition();
-            // Drops any old selection, so a failed search leaves none.
+            // Drops any old selection and match, so a failed search leaves none to replace.
             editor.textArea.setSelectionStart(pos);
             editor.textArea.setSelectionEnd(pos);
+            found = false;
             String s = findField.getText();
             String editorString = editor.textArea.getText();
             // An empty find string matches at pos with zero length.
@@ -757,7 +769,7 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
          * history -1 equals size - 1, so null at once.
          */
         public String historyUp() {
-            if (historyIndex.intValue() == history.size() - 1) {
+            if (historyIndex == null || historyIndex.intValue() == history.size() - 1) {
                 return null;
             }
             String s = (String) history.elementAt(historyIndex = historyIndex.intValue() + 1);
