@@ -37,6 +37,15 @@ class Connection {
       sourcePin == oc.sourcePin && targetPin == oc.targetPin);
   }
 
+  @Override
+  public int hashCode() {
+    // Uses the same items and pins as equals.
+    int h = source.hashCode();
+    h = 31 * h + target.hashCode();
+    h = 31 * h + sourcePin;
+    return 31 * h + targetPin;
+  }
+
   public void setSourcePin(int pin) {
     sourcePin = pin;
     // The route depends on the pin numbers, so it is rebuilt whenever a pin changes.
