@@ -389,8 +389,8 @@ public class ConnectionSet {
   public void remapPins(DocElement item, String[] newNames, int pinBase, String[] oldNames, int oldBase, EdgeStyle style) {
     if (style == EdgeStyle.INNIE) {
       for (Connection c : (Collection<Connection>)getIncoming(item)) {
-        // A pin beyond the old name list is left with its current number.
-        if (c.targetPin - oldBase >= oldNames.length) continue;
+        // A pin outside the old name list is left with its current number.
+        if (c.targetPin - oldBase >= oldNames.length || c.targetPin - oldBase < 0) continue;
         else {
           // now try to find name in newnames;
           String name = oldNames[c.targetPin-oldBase];
@@ -401,18 +401,18 @@ public class ConnectionSet {
               success=true;break;
             } // End of if
           } // End of for ()
-          // Removes every link into the old pin number, not only c.
-          if (!success) removeIncoming(item,c.targetPin);
+          // Removes only c, leaving links already remapped onto that pin number.
+          if (!success) connections.remove(c);
         } // End of else
       } // End of for ()
     } else {
-      // Iterates a copy from getOutgoing, so pin changes reach the stored connections but i.remove
-      // affects only the copy.
+      // Iterates a copy from getOutgoing, so pin changes reach the stored connections and removals
+      // are made on the stored set directly.
       for (Iterator i = getOutgoing(item).iterator(); i.hasNext(); ) {
         Connection c = (Connection)i.next();
         int pin = c.sourcePin-oldBase;
         if (pin >=oldNames.length || pin < 0) {
-          i.remove();
+          connections.remove(c);
         } else {
           // now try to find name in newnames;
           String name = oldNames[pin];
@@ -423,11 +423,17 @@ public class ConnectionSet {
               success=true;break;
             } // End of if
           } // End of for ()
-          // Removes every link from the old pin and notifies any MultiDisplay targets.
-          if (!success) removeOutgoing(item,c.sourcePin);
+          // Removes only c and notifies its target if it is a MultiDisplay.
+          if (!success) {
+            connections.remove(c);
+            if (c.target instanceof MultiDisplay)
+              ((MultiDisplay)c.target).setPinSource(c.targetPin,new IndexedObj(item,c.sourcePin));
+          }
         } // End of else
       } // End of for ()
     } // End of else
+    // Pin changes alter the hash codes of stored connections, so the set is rebuilt.
+    connections = new HashSet(connections);
   }
 
 
