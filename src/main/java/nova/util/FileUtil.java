@@ -92,7 +92,7 @@ public class FileUtil {
    */
   public static ArrayList listFilesIn(String dirName, ArrayList extensionList) {
     ArrayList f = new ArrayList();
-    if (extensionList == null || extensionList.size() == 0) return FileUtil.listFiles(dirName, "");
+    if (extensionList == null || extensionList.size() == 0) return FileUtil.listFiles(dirName, FileUtil.WILDCARD);
     for (int i=0; i<extensionList.size(); i++)
       f.addAll(FileUtil.listFiles(dirName, FileUtil.stripLeadingDot((String)extensionList.get(i))));
     return f;
@@ -118,7 +118,7 @@ public class FileUtil {
    */
   public static ArrayList listFilePathsIn(ArrayList filePaths, ArrayList extensionList) {
     ArrayList f = new ArrayList();
-    if (extensionList == null || extensionList.size() == 0) return FileUtil.listFilePaths(filePaths, "");
+    if (extensionList == null || extensionList.size() == 0) return FileUtil.listFilePaths(filePaths, FileUtil.WILDCARD);
     for (int i=0; i<extensionList.size(); i++)
       f.addAll(FileUtil.listFilePaths(filePaths, FileUtil.stripLeadingDot((String)extensionList.get(i))));
     return f;
@@ -195,8 +195,7 @@ public class FileUtil {
     extension = stripLeadingDot(extension);
     ArrayList result  = new ArrayList();
     if (jarPath == null) return result;
-    try {
-      ZipFile jar = new ZipFile(new File(jarPath));
+    try (ZipFile jar = new ZipFile(new File(jarPath))) {
       Enumeration e = jar.entries();
       while (e.hasMoreElements()) {
         ZipEntry entry = (ZipEntry) e.nextElement();
