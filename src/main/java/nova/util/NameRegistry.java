@@ -112,10 +112,10 @@ public class NameRegistry {
   }
 
   public void releaseName(String name, String baseName) {
-    // The lookups use the names as given, but the decrement is stored under the lowercased name.
+    // The lookups and the decrement all use the lowercased names.
     // Nothing changes unless both lookups succeed.
-    Object item = (Object) itemsByName.get(baseName);
-    Integer count = (Integer) nameCounts.get(name);
+    Object item = (Object) itemsByName.get(baseName.toLowerCase());
+    Integer count = (Integer) nameCounts.get(name.toLowerCase());
     if (count != null && item != null)
       nameCounts.put(name.toLowerCase(),new Integer(count.intValue() -1));
   }
