@@ -629,15 +629,15 @@ public class CircuitCanvas extends DiagramPanel
 						((LabelElement) obj).updateCanvasKind(canvas);
 					}
 
-					// The undo edit is posted before the element is positioned and added to the
+					// The undo edit is posted once the element is positioned and added to the
 					// circuit.
-					undoSupport.postEdit(new ObjectEdit(EditKind.ADD, obj.getView(), this));
 					obj.setLocation(location);
 					if (obj.getView() instanceof ElementView)
 					{
 						((ElementView) obj.getView()).setPosition(location);
 					}
 					obj.moveToDiagram(circuit);
+					undoSupport.postEdit(new ObjectEdit(EditKind.ADD, obj.getView(), this));
 					obj.onAdded();
 					obj.onStart();
 					return;
@@ -881,6 +881,8 @@ public class CircuitCanvas extends DiagramPanel
 		// The pin's temporary panel is removed; the edit records the graph view and its wire.
 		remove(t.getPanel());
 		ArrowView wire = t.getView();
+		if (isConnecting())
+			state = savedState;
 		undoSupport.postEdit(new ConnectionEdit(EditKind.CONNECT, c, wire, this));
 		repaint();
 	}
@@ -1042,8 +1044,8 @@ public class CircuitCanvas extends DiagramPanel
 		a.setSelected(true);
 		int res = JOptionPane.showConfirmDialog(frame, bb, "Convert to Pins",
 		        JOptionPane.OK_CANCEL_OPTION);
-		// Only an explicit cancel aborts.
-		if (res == JOptionPane.CANCEL_OPTION)
+		// Anything other than OK aborts.
+		if (res != JOptionPane.OK_OPTION)
 			return;
 		removedWires.clear();
 		boolean isinput = a.isSelected();
