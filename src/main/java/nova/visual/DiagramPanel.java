@@ -189,6 +189,7 @@ public abstract class DiagramPanel extends JPanel
 	{
 		i.setActive(false);
 		selection.remove(i);
+		updateButtons();
 		
 		frame.setEditingEnabled(selection.size() > 0);
 	}
@@ -243,6 +244,7 @@ public abstract class DiagramPanel extends JPanel
 		g.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 		g.setColor(BORDER_COLOR);
 		g.drawRect(0, 0, 1, 1);
+		g.dispose();
 	}
 	
 	/**
