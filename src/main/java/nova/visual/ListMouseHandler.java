@@ -32,6 +32,8 @@ class ListMouseHandler extends MouseAdapter
 		if (Helpers.isRightButton(e))
 		{
 			int index = controller.list.locationToIndex(e.getPoint());
+			if (index < 0)
+				return;
 			NavComponent item = (NavComponent) controller.items.elementAt(index);
 			NavComponent selected = (NavComponent) controller.list.getSelectedValue();
 
