@@ -67,7 +67,7 @@ public class ModelController implements ActionListener, PropertyChangeListener
 
 	public ModelController(NVFrame frame)
 	{
-		this(frame, null, null);
+		this(frame, new JScrollPane(), null);
 	}
 
 	public ModelController(final NVFrame frame, JScrollPane scrollPane,
