@@ -1301,6 +1301,9 @@ public class NVFrame extends JFrame implements HelpSettings {
 			switch (k) {
 
 			case NEW:
+				if (confirmSaveBeforeClose() == SaveResult.CANCEL)
+					return;
+
 				getConsole().cleanProject();
 				newProject();
 
@@ -1692,14 +1695,16 @@ public class NVFrame extends JFrame implements HelpSettings {
 
 			repaint();
 		} catch (CircularDefinitionException e) {
-			/* ignored */
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
+			e.printStackTrace();
 		}
 	}
 	
 	/**
 	 * Asks whether to save a changed project before it is closed. Returns
-	 * CANCEL if the user cancels, SAVED if the project was saved and NOTSAVED
-	 * otherwise.
+	 * CANCEL if the user cancels or the save writes nothing, SAVED if the
+	 * project was saved and NOTSAVED otherwise.
 	 */
 	public SaveResult confirmSaveBeforeClose() {
 		Project2 project = getCurrentProject();
@@ -1712,7 +1717,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 			int answer = 0;
 			
 			// No, or dismissing the dialog, yields NOTSAVED and lets the close go ahead. Only
-			// Cancel, or cancelling the file chooser, stops it.
+			// Cancel, cancelling the file chooser, or a save that writes nothing, stops it.
 			if((answer = JOptionPane.showConfirmDialog(this, "Save before closing?", "Close", javax.swing.JOptionPane.YES_NO_CANCEL_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE)) == javax.swing.JOptionPane.CANCEL_OPTION) {
 				return SaveResult.CANCEL;
 			} else {		
@@ -1723,7 +1728,8 @@ public class NVFrame extends JFrame implements HelpSettings {
 						if((out = fileManager.chooseSaveFile(project, PasteMode.SAVE)) == null)
 							return SaveResult.CANCEL;			
 
-						fileManager.saveFile(out);
+						if (fileManager.saveFile(out) == null)
+							return SaveResult.CANCEL;
 						return SaveResult.SAVED;
 						
 					} catch (Exception e) {
@@ -1736,7 +1742,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 						
 					}
 				}
-				// A failed save is reported and then treated as not saved, so the close still
+				// A save that throws is reported and then treated as not saved, so the close still
 				// proceeds.
 				return SaveResult.NOTSAVED;
 			}
@@ -2048,7 +2054,11 @@ public class NVFrame extends JFrame implements HelpSettings {
 			FileOutputStream profile = new FileOutputStream(home + "/"
 					+ propertiesFileName);
 
-			settings.store(profile, null);
+			try {
+				settings.store(profile, null);
+			} finally {
+				profile.close();
+			}
 
 		} catch (Exception e) {
 			// Noop
@@ -2107,7 +2117,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 		try {
 			ImageIO.write(output, "jpg", fo);
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, "File Error", e.getMessage(),
+			JOptionPane.showMessageDialog(this, e.getMessage(), "File Error",
 					JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -2468,7 +2478,7 @@ public class NVFrame extends JFrame implements HelpSettings {
 				try {
 					Project2 project = fileManager.load(f);
 					if (project == null)
-						return;
+						continue;
 
 					currentDirectory = f.getParent();
 					setInteractionMode(EditMode.NORMAL);
