@@ -311,6 +311,9 @@ public class Schematic implements Cloneable {
         // canvas and its diagram. The canvas reference itself is kept.
         for (Iterator j = getItems().iterator(); j.hasNext();) {
             CanvasController w = (CanvasController)j.next();
+            if (w == null) {
+                continue;
+            }
             w.setMode(false, canvas);
             w.setMode(false, canvas.getDiagram());
         }
@@ -786,7 +789,7 @@ public class Schematic implements Cloneable {
 
         this.items = members;
         this.views = views;
-        sortedCopy(items);
+        this.items = sortedCopy(items);
 
         // The copied ports keep the pin numbers of their originals, so the port array matches the
         // source.
