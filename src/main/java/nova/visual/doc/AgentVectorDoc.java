@@ -270,7 +270,7 @@ public class AgentVectorDoc extends AbstractSlot implements SourceHolder {
     public void loadProperties(Attributes2 props) {
         // graphics data - sizes set dynamically
         clocked = (Boolean) getPropertyOr(props,"clocked",false);
-        length = (String) getPropertyOr(props,"length",1);
+        length = (String) getPropertyOr(props,"length","1");
         rows = (Integer)(getPropertyOr(props,"rows",0));
         cols = (Integer)(getPropertyOr(props,"cols",0));
         initializer = (String)(getPropertyOr(props,"initializer",""));
