@@ -168,8 +168,12 @@ public class ClockChip extends DiagramRoot {
      * A null model is accepted; syncing happens only when a model is given.
      */
     public void setModel(Model model) {
+        boolean changed = model != this.model;
         this.model = model;
-        if (this.model != null) syncWithModel();
+        if (this.model != null) {
+            if (changed) setStart(-1);
+            syncWithModel();
+        }
     }
 
 
