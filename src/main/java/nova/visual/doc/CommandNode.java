@@ -45,9 +45,8 @@ public class CommandNode extends DiagramBase implements DocItem {
                 "width", Integer.toString(getView().getWidth2()),      
                 "height", Integer.toString(getView().getHeight2()),        
         });
-        // With no comment the element is closed empty, so phantom entries are written only when a
-        // comment exists.
-        if (comment == null) {
+        // With no comment and no extra views the element is closed empty.
+        if (comment == null && itemsById.values().isEmpty()) {
             XmlWriter.closeEmpty(buf);
             return;
         } else {
