@@ -764,12 +764,12 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	}
 
 	/**
-	 * Boolean.parseBoolean accepts null and never throws. A missing key gives false, and so does
-	 * any text other than "true" in any case; def is never returned.
+	 * Boolean.parseBoolean accepts null and never throws. A missing key gives def, and any
+	 * other text than "true" in any case gives false.
 	 */
 	public Boolean getBooleanPropertyOr(String key, Boolean def) {
 		try {
-			return Boolean.parseBoolean(getProperty(key));
+			return (getProperty(key) == null) ? def : Boolean.parseBoolean(getProperty(key));
 		} catch (Exception ex) {
 			return def;
 		}
