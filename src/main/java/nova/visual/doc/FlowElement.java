@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import nova.visual.Attributes2;
 import nova.visual.ElementType;
+import nova.visual.Model;
 import nova.visual.NVFrame;
 import nova.visual.Schematic;
 import nova.visual.doc.util.DocItem;
@@ -135,7 +136,17 @@ public class FlowElement extends DiagramBase implements PropertyChangeListener, 
 	@Override
 	public void unregisterFromSheet(Schematic sheet) {
 		super.unregisterFromSheet(sheet);
+		getFrame().getConsole().removePropertyChangeListener(this);
 		restoreLinks();
+	}
+
+	/**
+	 * Undo and redo put a removed flow back through here, so it listens to the console again.
+	 */
+	@Override
+	public void addToDiagram(Model newDiagram) {
+		super.addToDiagram(newDiagram);
+		getFrame().getConsole().addPropertyChangeListener(this);
 	}
 
 	/**
