@@ -57,7 +57,7 @@ public class OutputPin extends Pin
 
     public static Class getViewClass()
     {
-        return PinOneView.class;
+        return PinTwoView.class;
     }
 
 	public void appendXml(StringBuffer buf, int indent)
