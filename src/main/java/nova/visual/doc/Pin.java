@@ -33,6 +33,7 @@ public abstract class Pin extends AbstractDocNode
 	{
         super.copyFrom(e);
 		pinNo = ((Pin)e).pinNo;
+		property = ((Pin)e).property;
 	}
     
     public void appendXml(StringBuffer buf, int indent)
