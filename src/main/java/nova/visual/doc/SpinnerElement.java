@@ -38,6 +38,8 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         // not reach the original's.
         valueRange = element.valueRange.copy();
         exponentRange = element.exponentRange.copy();
+        exponent = element.exponent;
+        recalculate();
     }
 
 
@@ -168,9 +170,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     }
 
     public synchronized void recalculate() {
-        // The diagram is refreshed before currentValue is updated.
-        if (diagram != null)
-            diagram.refresh();
+        // The diagram is refreshed after currentValue is updated.
         double eval;  // compute exponentiation using the selected method
         // Example: base 10, exponent value 2 and mantissa 3 give 3 * 100 = 300. Base 1 always
         // gives the mantissa itself.
@@ -182,6 +182,8 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
             eval = Math.pow(exponent,exponentRange.value);
 
         currentValue = valueRange.value * eval;
+        if (diagram != null)
+            diagram.refresh();
     }
 
     public static Class getViewClass() {
@@ -235,9 +237,9 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         setExponentMin((Double) getPropertyOr(attrs, "elo", -10));
         setExponentMax((Double) getPropertyOr(attrs, "ehi", 10));
         setExponentDecimals((Integer) getPropertyOr(attrs, "edec", 0));
-        // setExponentValue recalculates here, before setExponent on the next line stores the base.
-        setExponentValue((Double) getPropertyOr(attrs, "evalue", 2));
+        // setExponent stores the base before setExponentValue on the next line recalculates.
         setExponent((Double) getPropertyOr(attrs, "exponent", 2));
+        setExponentValue((Double) getPropertyOr(attrs, "evalue", 2));
         setPinned((Boolean) getPropertyOr(attrs, "pinned", false));
         setDownKey((Integer) getPropertyOr(attrs, "downKey", null));
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
@@ -277,7 +279,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
 
     public void setValueAndSimulate(double value) {
         setValue(value);
-        // recalculate() already refreshed before computing the new value. This refresh follows the
+        // recalculate() already refreshed after computing the new value. This refresh follows the
         // update.
         if (diagram != null)
             diagram.refresh();
