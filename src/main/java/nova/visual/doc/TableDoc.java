@@ -159,7 +159,9 @@ public class TableDoc extends MultiDisplay {
         pages[pageIx] = s.toString();
 
         // publish output
-        getFrame().publish(new DisplayItem(this, dataset, pages[pageIx]));
+        if (getFrame() != null) {
+            getFrame().publish(new DisplayItem(this, dataset, pages[pageIx]));
+        }
         // Cleared after publishing so the next batch starts empty.
         pages[pageIx] = "";
     }
@@ -183,7 +185,9 @@ public class TableDoc extends MultiDisplay {
         pages[pageIx] = pages[pageIx] + s.append("\n").toString();
 
         // publish output
-        getFrame().publish(new DisplayItem(this, dataset, pages[pageIx]));
+        if (getFrame() != null) {
+            getFrame().publish(new DisplayItem(this, dataset, pages[pageIx]));
+        }
         pages[pageIx] = "";
     }
 
