@@ -72,7 +72,7 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
         travel = (Boolean) getPropertyOr(attrs, "travel", false);
         history = (Integer) getPropertyOr(attrs, "history", 0);
         setText((String) getPropertyOr(attrs, "exp", ""));
-        discrete = (Boolean) getPropertyOr(attrs, "discrete", 0);
+        discrete = (Boolean) getPropertyOr(attrs, "discrete", false);
     }
 
     @Override
@@ -85,6 +85,7 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
         downstream =new Vector<>();
 
         noNeg = ((TraceElement) other).noNeg;
+        travel = ((TraceElement) other).travel;
         history = ((TraceElement) other).history;
         discrete = ((TraceElement) other).discrete;
     }
