@@ -285,7 +285,7 @@ public class DisplayInfo implements Serializable, Cloneable {
 		final String[] names = new String[items.size()];
 		for (int ii = 0; ii < items.size(); ii++) {
 			final Indexable item = (Indexable) items.get(ii);
-			if (item.getLabel() != "") {
+			if (!"".equals(item.getLabel())) {
 				names[ii] = item.getLabel();
 			} else {
 				names[ii] = item.getDisplayName();
