@@ -69,6 +69,7 @@ class GridMapCache extends AbstractCache {
 		GridMapCache m = (GridMapCache) super.copy();
 		HashMap[][] temp = (HashMap[][]) m.maps.clone();
 		for (int x = 0; x < x_size; x++) {
+			temp[x] = temp[x].clone();
 			for (int y = 0; y < y_size; y++) {
 				temp[x][y] = (HashMap) temp[x][y].clone();
 			}
