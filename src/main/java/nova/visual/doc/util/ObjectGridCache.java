@@ -64,6 +64,9 @@ class ObjectGridCache extends AbstractCache {
 	public ObjectGridCache duplicate() {
 		ObjectGridCache m = (ObjectGridCache) super.copy();
 		m.objects = (Object[][]) m.objects.clone();
+		for (int x = 0; x < m.objects.length; x++) {
+			m.objects[x] = m.objects[x].clone();
+		}
 		return m;
 	}
 
