@@ -152,14 +152,14 @@ public class ClockSliderController implements ChangeListener {
 		while (labels > maxLabels)
 			labels = indexRange / (i *= 10);
 		
-		if (labels < (double) indexRange  / i)
+		if (labels == 0 || labels < (double) indexRange  / i)
 			labels++;
 		
 		int range = (int)(labels * i * step);		
 		
 		if (labels > 10) {
 			labels /= 2;			i *= 2;
-		} else if (labels < 5) {
+		} else if (labels < 5 && i > 1) {
 			labels *= 2;			i /= 2;
 		}
 		
@@ -173,7 +173,7 @@ public class ClockSliderController implements ChangeListener {
 		// Once the label total reaches 1000, label text is divided by divisor to keep it short.
 		while (i >= 1000) {
       divisor *= 10;
-			i /= divisor;
+			i /= 10;
 		}	
 		
 		slider.setMajorTickSpacing(majorTickSpacing);
