@@ -163,9 +163,9 @@ public class CodeChipPanel extends ToolDialog {
         int i = JOptionPane.showConfirmDialog(
                 frame, panel, "Delete Code Chips", 
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        // Only CANCEL returns early. OK or closing the dialog goes on with the current selection,
-        // which may be empty and then deletes nothing.
-        if (i == JOptionPane.CANCEL_OPTION)
+        // Only OK goes on with the current selection, which may be empty and then deletes nothing.
+        // CANCEL or closing the dialog returns early.
+        if (i != JOptionPane.OK_OPTION)
             return;
         Object[] sel = selList.getSelectedValues();
         Set<CodeModel> delete = new HashSet<CodeModel>();
@@ -189,9 +189,11 @@ public class CodeChipPanel extends ToolDialog {
         int x = filePath.lastIndexOf(".cmp");
         // The part before ".cmp" becomes the default export name. If the name starts with ".cmp"
         // or lacks it, the full name is kept.
+        String previousFileName = fileName;
         fileName = x > 0 ? filePath.substring (0, x) : filePath;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     new FileInputStream(xmlFile)));
             CodeModelLoader loader = new CodeModelLoader (
                     frame.getCurrentProject(), reader);
@@ -204,6 +206,17 @@ public class CodeChipPanel extends ToolDialog {
             frame.getCurrentProject().setDirty(true);
         } catch (Exception e) {
             e.printStackTrace ();
+            fileName = previousFileName;
+            JOptionPane.showMessageDialog(frame,
+                    "Import Error:  " + e.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -217,7 +230,7 @@ public class CodeChipPanel extends ToolDialog {
         int i = JOptionPane.showConfirmDialog(
                 frame, panel, "Export Code Chips", 
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (i == JOptionPane.CANCEL_OPTION)
+        if (i != JOptionPane.OK_OPTION)
             return;
         Object[] sel = selList.getSelectedValues();
         CodeModel export [] = new CodeModel [sel.length];
