@@ -74,12 +74,15 @@ class EditorPanel extends JPanel {
 
 		Evaluable initialExpression = owner.owner.getSource();
 		
-		// With no stored source, the shared area keeps whatever text the previous dialog left. The
+		// With no stored source, the shared area is cleared. The
 		// comment area is always reset.
 		if (initialExpression != null) {
 			// An expression stored with errors opens in the error color.
 			ExpressionEditor.expressionArea.setForeground(initialExpression.isError() ? ExpressionEditor.ERROR_COLOR : ExpressionEditor.DEFAULT_COLOR);
   		ExpressionEditor.expressionArea.setText(initialExpression.toString());
+  	} else {
+  		ExpressionEditor.expressionArea.setForeground(ExpressionEditor.DEFAULT_COLOR);
+  		ExpressionEditor.expressionArea.setText("");
   	}
   	
   	String initialComment = owner.owner.getComment();  	
