@@ -52,10 +52,10 @@ public class KeyBindings {
       Integer[] tuple = (Integer[]) bindings.get(space);
       // Only the low 8 bits of each key are compared, so 321 matches the same character as 65. If
       // both keys match, onHide runs first and onShow second.
-      if (key == (char) tuple[0].byteValue()) {
+      if (key == (char) (tuple[0].byteValue() & 0xFF)) {
         space.onHide();
       }
-      if (key == (char) tuple[1].byteValue()) {
+      if (key == (char) (tuple[1].byteValue() & 0xFF)) {
         space.onShow();
       }
     }
