@@ -100,12 +100,15 @@ class MemberListPanel extends JPanel {
       centerPanel.add(functionBox, "South");
       Evaluable evaluable1 = owner.model.getSource();
 
-      // Text and error colour are set only when the model has an evaluable; otherwise the editor
-      // keeps whatever it showed before.
+      // Text and error colour come from the model's evaluable; without one the shared editor is
+      // cleared.
       if(evaluable1 != null) {
          ExpressionEditor2.editor.setForeground(evaluable1.isError() ? ExpressionEditor2.highlightColor
                  : ExpressionEditor2.textColor);
          ExpressionEditor2.editor.setText(owner.model.getResults());
+      } else {
+         ExpressionEditor2.editor.setForeground(ExpressionEditor2.textColor);
+         ExpressionEditor2.editor.setText("");
       }
 
       String expr = owner.model.getComment();
@@ -136,9 +139,9 @@ class MemberListPanel extends JPanel {
       }
 
       // With neither m nor colorPanel, editPanel is this panel and already holds everything. The
-      // method then returns before the key forwarder is attached, so F1 has no effect in this
-      // layout.
+      // method then attaches the key forwarder and returns.
       if(m == null && colorPanel == null) {
+         owner.functionList.addKeyListener(new KeyForwarder(this, owner));
          return;
       }
 
