@@ -1,7 +1,7 @@
 package nova.visual.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Map;
 import java.util.Properties;
 
@@ -76,11 +76,10 @@ public class XmlProperties extends Properties implements Cloneable {
   private static final long serialVersionUID = 1L;
 
   private void loadFromString(String string) {
-    // The bytes use the platform default charset, and load(InputStream) decodes them as ISO
-    // 8859-1.
-    ByteArrayInputStream bais = new ByteArrayInputStream(string.getBytes());
+    // The characters are read directly, so no charset conversion takes place.
+    StringReader reader = new StringReader(string);
     try {
-      this.load(bais);
+      this.load(reader);
     } catch (IOException e) {
       e.printStackTrace();
     }
