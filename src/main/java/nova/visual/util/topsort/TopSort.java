@@ -29,6 +29,9 @@ public class TopSort {
 					break;
 				}
 			}
+			if(remove==null) {
+				throw new IllegalArgumentException("node graph contains a cycle");
+			}
 			if(direction.equals(SortOrder.UP)) {
 				sorted.add(remove);
 			} else {
