@@ -263,10 +263,10 @@ public class ArrayView extends VisualElement implements UiConstants {
 
 		mainPanel.add(initializerBox, BorderLayout.SOUTH);
 
-		// Only an explicit Cancel skips saving. Closing the window returns CLOSED_OPTION, which
-		// falls through and applies the values as OK does.
+		// Only OK saves. Cancel or closing the window (CLOSED_OPTION) returns without applying
+		// the values.
 		if (JOptionPane.showConfirmDialog(panel, mainPanel, this.getName4() + " Properties",
-				JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+				JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			return;
 		}
 
