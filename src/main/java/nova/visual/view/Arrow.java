@@ -131,7 +131,7 @@ public class Arrow implements nova.visual.doc.util.XmlWritable, nova.visual.util
     // Tests the flattened curve against a small cross around the point.
     public boolean hitTest(Point point) {
         Line2D.Float vertical = new Line2D.Float(point.x, point.y - 2, point.x, point.y + 2);
-        Line2D.Float horizontal = new Line2D.Float(point.x - 1, point.y, point.x + 2, point.y);
+        Line2D.Float horizontal = new Line2D.Float(point.x - 2, point.y, point.x + 2, point.y);
         float currentX = 0;
         float currentY = 0;
         PathIterator pi = curve.getPathIterator(null);
@@ -669,14 +669,14 @@ public class Arrow implements nova.visual.doc.util.XmlWritable, nova.visual.util
                 break;
             case PathIterator.SEG_CLOSE:
                 Line2D.Float closer = new Line2D.Float(currentX, currentY, startX, startY);
-                if (!bounds.intersects(closer.getBounds())) {
-                	return false;
+                if (bounds.intersectsLine(closer)) {
+                	return true;
                 }
                 break;
             case PathIterator.SEG_LINETO:
                 Line2D.Float next = new Line2D.Float(currentX, currentY, segment[0], segment[1]);
-                if (next != null && bounds != null && !bounds.contains(next.getBounds())) {
-                	return false;
+                if (next != null && bounds != null && bounds.intersectsLine(next)) {
+                	return true;
                 }
                 currentX = segment[0];
                 currentY = segment[1];
@@ -686,7 +686,7 @@ public class Arrow implements nova.visual.doc.util.XmlWritable, nova.visual.util
             pi.next();
 
         }
-        return true;
+        return false;
 	}
 
 	@Override
