@@ -227,8 +227,7 @@ public class ChipView extends VisualElement
       
   
   /**
-   * Modal dialog. Only an explicit Cancel discards edits. Closing the window returns CLOSED_OPTION
-   * and still applies them.
+   * Modal dialog. Only an explicit OK applies edits. Cancel or closing the window discards them.
    */
   @Override  
   public void beginEdit() {
@@ -264,7 +263,7 @@ public class ChipView extends VisualElement
     int retval = JOptionPane.showConfirmDialog( 
       panel, configPanel, "Set Chip Properties", JOptionPane.OK_CANCEL_OPTION );
     
-    if ( retval == JOptionPane.CANCEL_OPTION ) {
+    if ( retval != JOptionPane.OK_OPTION ) {
       return;
     }                
     
@@ -331,14 +330,14 @@ public class ChipView extends VisualElement
   @Override  
   public Point getAnchor( int index ) {
     // Indices below inputCount map to the left edge. The next outputCount indices map to x offset
-    // 30. Any other index maps to the centre of bounds. With 2 inputs, index 1 gives y offset 5 +
+    // 50. Any other index maps to the centre of bounds. With 2 inputs, index 1 gives y offset 5 +
     // 10 = 15, and index 2 (first output) gives y offset 5.
     Point pt;    
     if ( index < inputCount ) {
       pt = new Point( getWidth(), 
                       getHeight() + PORT_HALF_SPACING + ( index * PORT_SPACING ) );
     } else if ( index < inputCount + outputCount ) {            
-      pt = new Point( getWidth() + BLOCK_WIDTH, 
+      pt = new Point( getWidth() + BLOCK_WIDTH + ( 2 * PORT_MARGIN ), 
                       getHeight() + PORT_HALF_SPACING + ( ( index - inputCount ) * PORT_SPACING ) );
     } else {
       pt = new Point( getWidth() + (int) bounds.getCenterX(), 
