@@ -54,7 +54,7 @@ class ColorChooserPanel extends JPanel {
             panel.add( bottom);
 
             if (i < palette.length - 1)
-                add( Box.createHorizontalStrut(10));
+                panel.add( Box.createHorizontalStrut(10));
         }
 
         // The first colour starts selected.
