@@ -606,8 +606,10 @@ public class DataTablePanel extends ItemView {
                         JOptionPane.ERROR_MESSAGE);
                 }
           
-              // Runs after the changes above and always reselects Normal.
+              // Runs after the changes above and reselects Normal, or Compare while comparison stays on.
               setControlsEnabled(getDocument2().hasSingleValues());
+              if (getDocument2().isFixedStep())
+                  compareRadio.setSelected(true);
 
 			  getDocument2().onFinish();
             }
