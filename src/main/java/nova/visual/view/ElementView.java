@@ -274,17 +274,17 @@ public abstract class ElementView extends VisualElement {
 	}
 
 	public void keepWithin(EditorCanvas frame) {
-		if (getWidth() < 0) {
-			setPosition(new Point(0, getHeight()));
+		if (getX() < 0) {
+			setPosition(new Point(0, getY()));
 		}
-		if (getHeight() < 0) {
-			setPosition(new Point(getWidth(), 0));
+		if (getY() < 0) {
+			setPosition(new Point(getX(), 0));
 		}
-		if (getWidth() > frame.getWidth()) {
-			setPosition(new Point(frame.getWidth() - getWidth2(), getHeight()));
+		if (getX() > frame.getWidth()) {
+			setPosition(new Point(frame.getWidth() - getWidth3(), getY()));
 		}
-		if (getHeight() > frame.getHeight()) {
-			setPosition(new Point(getWidth(), frame.getHeight() - getHeight2()));
+		if (getY() > frame.getHeight()) {
+			setPosition(new Point(getX(), frame.getHeight() - getHeight3()));
 		}
 	}
 
