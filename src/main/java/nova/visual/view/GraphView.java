@@ -12,11 +12,13 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
 
@@ -762,6 +764,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 					this.applyPlotKindChange(oldType, newType);
 					this.setDisplayEnabled(true, selectIndex);
 					this.setModeEnabled(this.getDocument3().hasSingleValues());
+					if (this.getDocument3().isFixedStep()) this.compareRadio.setSelected(true);
 					this.getDocument3().rebuild(true);
 				}
 				catch (Exception e) {
@@ -887,7 +890,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			if (i < this.getDocument3().getDisplayCount()) {
 				DisplayInfo info = this.getDocument3().getDisplay(i);
 				// These titles carry no one-shot page suffix.
-				this.tabbedPane.setTitleAt(i, info.getTitle());
+				if (i < this.tabbedPane.getTabCount()) this.tabbedPane.setTitleAt(i, info.getTitle());
 				this.displays[i].setModel((GraphInfo) info);
 			}
 		}
@@ -992,8 +995,8 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		writer.print(this.buildHeader(key, di));
 
 		// Two decimals always, e.g. 3.14159 becomes "3.14" and 0.5 becomes "0.50". The decimal
-		// mark follows the default locale.
-		DecimalFormat df0 = new DecimalFormat("#0.00");
+		// mark is always a dot.
+		DecimalFormat df0 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 		if (di.getType() == PlotKind.SCATTER) {
 			XYDisplayPanel xydisplayPanel = (XYDisplayPanel) this.displays[key];
@@ -1052,7 +1055,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		else {
 			Vector<HashMap<Double, Double>> series = this.displays[key].getSeriesMaps();
 			// Row keys come only from the first series, sorted ascending. A series with no value
-			// at that x prints nothing for it, separator included.
+			// at that x prints an empty field for it.
 			Set<Double> xValues = series.get(0).keySet();
 			Vector<Double> _xValues = new Vector<Double>(xValues);
 			Collections.sort(_xValues);
@@ -1061,7 +1064,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 				for (int i = 0; i < series.size(); i++) {
 					Double value = series.get(i).get(xd);
 					String littleSeparator = (i == series.size() - 1) ? "\n" : ",";
-					if (value != null) writer.print((df0.format(value) + littleSeparator));
+					writer.print(((value != null ? df0.format(value) : "") + littleSeparator));
 				}
 			}
 		}
@@ -1076,9 +1079,13 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			// The extension is added back here because loadFromFile returns the name without it.
 			// The directory is the one loadFromFile just stored.
 			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(dataFile.getPath() + csvExtension)));
-			// Only the page in the currently selected tab is written.
-			this.writeSeries(writer, this.tabbedPane.getSelectedIndex());
-			writer.close();
+			try {
+				// Only the page in the currently selected tab is written.
+				this.writeSeries(writer, this.tabbedPane.getSelectedIndex());
+			}
+			finally {
+				writer.close();
+			}
 			return dataFileName;
 		}
 		catch (IOException e) {
