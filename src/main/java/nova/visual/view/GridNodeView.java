@@ -256,7 +256,7 @@ public class GridNodeView extends VisualElement implements UiConstants {
 		rhs.add(south, BorderLayout.SOUTH);
 
 		// On Cancel nothing below runs and the model is unchanged.
-		if (JOptionPane.showConfirmDialog(panel, rhs, getName4() + " " + elemKind.toString() + " Properties", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+		if (JOptionPane.showConfirmDialog(panel, rhs, getName4() + " " + elemKind.toString() + " Properties", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return;
 
 		// The setters run in order, so if a NumberFormatException interrupts them, the values
