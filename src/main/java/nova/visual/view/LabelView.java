@@ -111,8 +111,8 @@ public class LabelView extends VisualElement {
     }
 
     /**
-     * Properties load before the bounds. The size is then raised to at least 100 by 100, e.g. a
-     * stored 60 by 150 becomes 100 by 150.
+     * Properties load before the bounds. The size is then raised to at least 50 by 50, e.g. a
+     * stored 40 by 150 becomes 50 by 150.
      */
     public LabelView(Integer id, int x, int y, int width, int height,
             Attributes2 attributes, NVFrame app) {
@@ -121,8 +121,8 @@ public class LabelView extends VisualElement {
         getModel().setId(id);
         getModel().loadProperties(attributes);
         setupBounds(x, y, width, height);
-        setSizeXY(Math.max(width, this.getDefaultWidth()),
-                Math.max(height, this.getDefaultHeight()));
+        setSizeXY(Math.max(width, MIN_WIDTH),
+                Math.max(height, MIN_HEIGHT));
     }
 
     /**
@@ -298,7 +298,7 @@ public class LabelView extends VisualElement {
 
         // Display property box with stored values
         savedFont = loadFont();
-        // The values copied here are applied below unless the dialog is cancelled.
+        // The values copied here are applied below only if the dialog returns OK.
         savedBackground = loadBackground();
         savedForeground = loadForeground();
 
@@ -351,11 +351,11 @@ public class LabelView extends VisualElement {
         // Use JOptionPane to display dialogs
         final String message = "Label Properties";
         
-        // Only CANCEL_OPTION returns early. OK, closing the window or any other result applies the
-        // values.
+        // Only OK_OPTION applies the values. Cancelling, closing the window or any other result
+        // returns early.
         if (JOptionPane.showOptionDialog(panel, fontBox, message,
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
-                null, null) == JOptionPane.CANCEL_OPTION)
+                null, null) != JOptionPane.OK_OPTION)
             return;
 
         // Apply the new values
