@@ -192,7 +192,7 @@ public class NodeView2 extends ElementView {
 		outside.add(container);
 
 		// On Cancel nothing is applied, including the pushpin state.
-		if (JOptionPane.showConfirmDialog(panel, outside, "Properties", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+		if (JOptionPane.showConfirmDialog(panel, outside, "Properties", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return;
 
 		// The simulation is stopped before the new connections are applied.
