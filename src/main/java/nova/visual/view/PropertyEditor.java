@@ -123,6 +123,7 @@ class PropertyEditor implements ActionListener, ListSelectionListener
       double hi = multiple ? (( GraphDisplay )object).getHi().doubleValue() : 0.0;
       String name = (( Indexable )object).getLabel();
       Integer number = (( Indexable )object).getCount();
+      ModeOption mode = multiple ? (( GraphDisplay )object).getMode() : null;
 
       // The Double is unboxed here, so lo and hi are compared by value, not identity.
       if ((loSameness != null) && (loSameness != lo))
@@ -138,8 +139,11 @@ class PropertyEditor implements ActionListener, ListSelectionListener
       if ((numberSameness != null) && !numberSameness.equals(number))
         numberSameness = null;
 
-      // Once lo, hi and name have all been cleared, the remaining entries are not examined.
-      if ((loSameness != null) || (hiSameness != null) || (nameSameness != null))
+      if ((mo != null) && !mo.equals(mode))
+        mo = null;
+
+      // Once every shared value has been cleared, the remaining entries are not examined.
+      if ((loSameness != null) || (hiSameness != null) || (nameSameness != null) || (numberSameness != null) || (mo != null))
         continue;
 
       break;
@@ -151,7 +155,7 @@ class PropertyEditor implements ActionListener, ListSelectionListener
       // the entries differ.
       valueField.setText((loSameness == null) ? "" : String.format(Nova.locale, "%1.3f", loSameness));
       secondValueField.setText((hiSameness == null) ? "" : String.format(Nova.locale, "%1.3f", hiSameness));
-      unitCombo.setSelectedItem(mo.toString());
+      unitCombo.setSelectedItem((mo == null) ? null : mo.toString());
       colorPanel.setBackground(colorSameness);
     }
 
