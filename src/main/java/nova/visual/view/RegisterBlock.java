@@ -334,7 +334,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
         int resultOption = JOptionPane.showConfirmDialog(panel, bodyPane, DocElement.toDisplayName(getName4()) + " Properties", JOptionPane.OK_CANCEL_OPTION); // NOI18N
 
         // Cancel leaves the document unchanged.
-        if (resultOption == JOptionPane.CANCEL_OPTION) {
+        if (resultOption != JOptionPane.OK_OPTION) {
             return;
         }
         
@@ -415,7 +415,7 @@ public class RegisterBlock extends VisualElement implements UiConstants {
         }
         else if (index < inputCount + outputCount) {
             // Output k is addressed as index inputCount + k.
-            return new Point(getWidth() + blockWidth, getHeight() + portSpacing / 2 + (index - inputCount) * portSpacing);
+            return new Point(getWidth() + blockWidth + cellSpacing * 2, getHeight() + portSpacing / 2 + (index - inputCount) * portSpacing);
         }
         else {
             // return generic anchor
