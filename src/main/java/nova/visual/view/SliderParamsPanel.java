@@ -131,8 +131,8 @@ class SliderParamsPanel extends JPanel {
     Integer inKey = doc.getDownKey();
     
     if (inKey != null) {
-        // Only the low eight bits of the stored key code are shown.
-        char ch = (char) inKey.byteValue();
+        // The stored key code is shown as its character.
+        char ch = (char) inKey.intValue();
         txtDown.setText(new String(new char[]{ch}));
     } else {
         txtDown.setText("");
@@ -141,7 +141,7 @@ class SliderParamsPanel extends JPanel {
     Integer outKey = doc.getUpKey();
     
     if(outKey != null) {
-        char ch = (char) outKey.byteValue();
+        char ch = (char) outKey.intValue();
         txtUp.setText(new String(new char[]{ch}));
     } else {
         txtUp.setText("");
