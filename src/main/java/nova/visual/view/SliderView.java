@@ -276,18 +276,19 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         int numLabels = (decimals == 0 && getSpan() == 1.0) ? 1 : 2;
 
         for (int n = 0; n <= numLabels; ++n) {
+            int pos = (int) Math.round(incValue * n);
             JLabel label =
                 new JLabel(String.format(Nova.locale,
                                         "%1." + decimals +"f",
-                                        min + incValue * n / getScale2()));
+                                        min + pos / getScale2()));
 
             label.setFont(labelFont);
-            labelTable.put((int) (incValue  * n), label);
+            labelTable.put(pos, label);
         }
 
         suppressSliderEvents = true;
         slider.setMinimum(0);
-        slider.setMaximum((int) (getSpan() * getScale2()));
+        slider.setMaximum((int) Math.round(getSpan() * getScale2()));
         // Tick spacing is truncated to an int in slider units.
         slider.setMajorTickSpacing(incValue.intValue());
         slider.setLabelTable(labelTable);
@@ -420,7 +421,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
                                                    "Set Slider Parameters", 
                                                    JOptionPane.OK_CANCEL_OPTION,
                                                    JOptionPane.PLAIN_MESSAGE);
-        if(option == JOptionPane.CANCEL_OPTION)
+        if(option != JOptionPane.OK_OPTION)
             return;
 
         // The simulation is stopped before the new parameters are applied.
