@@ -193,9 +193,9 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		panel3 = new JPanel();
 		if (mouseHandler == null) {
 			mouseHandler = new ElementMouseListener(this);
-			panel3.addMouseListener(mouseHandler);
-			panel3.addMouseMotionListener(mouseHandler);
 		}
+		panel3.addMouseListener(mouseHandler);
+		panel3.addMouseMotionListener(mouseHandler);
 		panel3.setLayout(new BorderLayout());
 
 		// Height is the spinner's preferred height plus 5 pixels of empty border above and below.
@@ -449,7 +449,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		// Keys are stored as character codes; an unset key shows an empty field.
 		if (downKey != null)
 		{
-			char showkey = (char)downKey.byteValue();
+			char showkey = (char)downKey.intValue();
 			char[] chars = { showkey };
 			downText.setText(new String(chars));
 		} else
@@ -459,7 +459,7 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		
 		if (upKey != null)
 		{
-			char showkey = (char)upKey.byteValue();
+			char showkey = (char)upKey.intValue();
 			char[] chars = { showkey };
 			upText.setText(new String(chars));
 		} else
@@ -490,9 +490,9 @@ public class SpinnerView extends NodeView implements Cloneable, ChangeListener {
 		dialogPanel.add(vbox, BorderLayout.CENTER);
 		dialogPanel.add(pinPanel, BorderLayout.EAST);
 
-		// Only Cancel discards the edits; closing the dialog any other way applies them like OK.
+		// Only OK applies the edits; Cancel or closing the dialog discards them.
 		if (JOptionPane.showConfirmDialog(panel, dialogPanel, "Set Spinner Parameters", 
-					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION) 
+					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) 
 					return;
 		String downs = downText.getText();
 		String ups = upText.getText();
