@@ -475,7 +475,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
         Font f = graphics.getFont();
         graphics.setColor(Color.red);
         graphics.setFont(labelFont);
-        if( result == null ) return;
+        if( result == null ) { graphics.setColor( color ); graphics.setFont( f ); return; }
         String string = Helpers.formatValue(result);
         graphics.drawString(string, 0, 7 );
         setToolTip(string);
@@ -512,7 +512,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		dragging = false;
 		// The move is recorded for undo only if the position differs from where the press began; a
 		// click without motion records nothing.
-		if (!origin.equals(getCenter())) {
+		if (desk != null && !origin.equals(getCenter())) {
 		    desk.recordMove(this, false);
 		}
 		if (desk == null)
@@ -928,6 +928,6 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 
 	@Override
 	public String toString() {
-		return (model != null) ? model.toString() : label + "<" + getDocument().getId() + ">";
+		return (model != null) ? model.toString() : label + "<" + level + ">";
 	}
 }
