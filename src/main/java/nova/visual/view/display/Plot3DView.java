@@ -635,10 +635,11 @@ public class Plot3DView extends DisplayPanel
         float scaledZ = scale(z, Z_AXIS);        
         
         // the Y series runs along the scene's z axis and Z along its y axis
+        if (vertexCounts[series] + 3 > coordinates[series].length)
+            return;
         if (useLines)
         {
-            // Nothing checks capacity before this write, so once the buffer is full it throws
-            // ArrayIndexOutOfBoundsException.
+            // The capacity check above drops further points once the buffer is full.
             coordinates[series][(vertexCounts[series]++)] = scaledX;
             coordinates[series][(vertexCounts[series]++)] = scaledZ;
             coordinates[series][(vertexCounts[series]++)] = scaledY;
@@ -738,8 +739,7 @@ public class Plot3DView extends DisplayPanel
     
     /**
      * Resets the series maps and the plot, then creates numSeries empty maps and reads axis ranges
-     * for the first three. rebuild runs before updateRange, so the axes drawn now show the old
-     * ranges until the next rebuild.
+     * for the first three. The ranges are read before rebuild, so the axes drawn now show them.
      */
     @Override
 	public synchronized void update(int seriesSotType, int numSeries, boolean st)
@@ -747,6 +747,8 @@ public class Plot3DView extends DisplayPanel
 		stacked = st;
     	        
         this.seriesMaps.clear();      
+        for (int i = 0; i < numSeries; i++)
+            this.updateRange(i);
         this.rebuild();
 
         for (int i = 0; i <  numSeries; i++)
