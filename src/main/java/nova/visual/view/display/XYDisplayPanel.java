@@ -59,7 +59,7 @@ public class XYDisplayPanel extends DisplayPanel {
 
     /**
      * Points added since the last chart notification, per dataset. addPoint ignores every point
-     * while this is null, that is, before the first update that rebuilds the plot.
+     * while this is null, that is, before the first update.
      */
     private int[] counts;
 
@@ -109,6 +109,7 @@ public class XYDisplayPanel extends DisplayPanel {
         if (!isCumulative() || (isBar() && numSeries == 1)) {
             seriesMaps.clear();
             plot.clearRangeAxes();
+            axes.clear();
             counts = new int[plot.getDatasetCount()];
             for (int i = 0; i < plot.getDatasetCount(); i++) {
                 counts[i] = 0;
@@ -135,8 +136,8 @@ public class XYDisplayPanel extends DisplayPanel {
         }
         // Datasets added above (a new run in compare mode) get point counters too, so their points
         // also refresh the chart.
-        if (counts != null && counts.length < plot.getDatasetCount()) {
-            counts = Arrays.copyOf(counts, plot.getDatasetCount());
+        if (counts == null || counts.length < plot.getDatasetCount()) {
+            counts = (counts == null) ? new int[plot.getDatasetCount()] : Arrays.copyOf(counts, plot.getDatasetCount());
         }
 
     }
@@ -286,7 +287,7 @@ public class XYDisplayPanel extends DisplayPanel {
             if (value2 == null) {
                 continue;
             }
-            maxValue = Math.max(maxValue.doubleValue(), value2.doubleValue());
+            maxValue = (maxValue == null) ? value2 : Math.max(maxValue.doubleValue(), value2.doubleValue());
         }
         // the bar is placed at the series index plus 0.5
         XYSeriesCollection seriesCollection =
@@ -348,7 +349,7 @@ public class XYDisplayPanel extends DisplayPanel {
         int size = (isPaired()) ? 2 : model.getItemCount();
         for (int j = 0; j < size; j++) {
             if (compareSeriesNames && j > 0) {
-                return;
+                break;
             }
             GraphDisplay var = (GraphDisplay)model.getItem(j);
             String s = var.getLabel();
@@ -363,11 +364,14 @@ public class XYDisplayPanel extends DisplayPanel {
     }
 
     /**
-     * With a null bound no axis is made. axes must already hold an entry for every lower index.
+     * With a null bound no axis is made. Missing lower entries of axes are padded with null.
      */
     private void addRangeAxis(int index, Double lowerBound, Double upperBound) {
         if ((lowerBound == null) || (upperBound == null)) {
             return;
+        }
+        if (axes.size() < index) {
+            axes.setSize(index);
         }
 
         NumberAxis rangeAxis = null;
@@ -376,6 +380,9 @@ public class XYDisplayPanel extends DisplayPanel {
         // both span 0 to 10, dataset 2 maps to axis 0.
         for (int i = 0; i < index; i++) {
             NumberAxis existingAxis = (NumberAxis) axes.get(i);
+            if (existingAxis == null) {
+                continue;
+            }
             Range axisRange = existingAxis.getRange();
             if (lowerBound.doubleValue() == axisRange.getLowerBound() &&
                     upperBound.doubleValue() == axisRange.getUpperBound()) {
@@ -488,7 +495,7 @@ public class XYDisplayPanel extends DisplayPanel {
             } else {
                 int this_key_index = view.indexOf(time) + 1;
                 int next_key_index = view.indexOf(view.getMaxX());
-                if (0 < this_key_index && this_key_index < next_key_index) {
+                if (0 < this_key_index && this_key_index <= next_key_index) {
                     view.delete(this_key_index, next_key_index);
                 }
             }
@@ -498,10 +505,10 @@ public class XYDisplayPanel extends DisplayPanel {
         if (time.equals(getDomainUpper())) {
             GraphDisplay var = (GraphDisplay)model.getItem(index);
             if (var.getMode() == ModeOption.AUTO) {
-                if (index < axes.size()) {
+                if (index < axes.size() && axes.get(index) != null) {
                     var.setLo(((NumberAxis) axes.get(index)).getLowerBound());
                 }
-                if (index < axes.size()) {
+                if (index < axes.size() && axes.get(index) != null) {
                     var.setHi(((NumberAxis) axes.get(index)).getUpperBound());
                 }
             }
