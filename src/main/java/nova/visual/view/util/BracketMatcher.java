@@ -80,12 +80,17 @@ public class BracketMatcher implements CaretListener
       if(dot > 0 && text.charAt(dot - 1) == closer)
       {
         findOpening(dot - 1, text, opener, closer);
-        break;
+        return;
       }
-      else if(dot < text.length() && text.charAt(dot) == opener)
+    }
+    for(int i = 0; i < BRACKETS.length; i += 2)
+    {
+      char opener = BRACKETS[i];
+      char closer = BRACKETS[i + 1];
+      if(dot < text.length() && text.charAt(dot) == opener)
       {
         findClosing(dot + 1, text, opener, closer);
-        break;
+        return;
       }
     }
   }
