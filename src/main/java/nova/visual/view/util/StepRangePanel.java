@@ -3,6 +3,7 @@ package nova.visual.view.util;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.math.BigDecimal;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -117,7 +118,7 @@ public class StepRangePanel extends JPanel
       // "2.5" gives 2500 and "1.2349" gives 1234. Empty or non-numeric text throws, so the method
       // returns null.
       return Integer.valueOf((int)
-        (Double.parseDouble(startField.getText()) * 1000));
+        BigDecimal.valueOf(Double.parseDouble(startField.getText())).movePointRight(3).doubleValue());
     }
     catch(Exception ex)
     {
@@ -131,7 +132,7 @@ public class StepRangePanel extends JPanel
     try
     {
       return Integer.valueOf((int)
-        (Double.parseDouble(endField.getText()) * 1000));
+        BigDecimal.valueOf(Double.parseDouble(endField.getText())).movePointRight(3).doubleValue());
     }
     catch(Exception ex)
     {
@@ -144,7 +145,7 @@ public class StepRangePanel extends JPanel
     try
     {
       return Integer.valueOf((int)
-        (Double.parseDouble(incrementField.getText()) * 1000));
+        BigDecimal.valueOf(Double.parseDouble(incrementField.getText())).movePointRight(3).doubleValue());
     }
     catch(Exception ex)
     {
