@@ -16,16 +16,22 @@ class ConnectionOrder implements Comparator
     }
     
     /**
-     * Returns -1 only when o1 has a connection whose target equals o2, otherwise 1; it never
-     * returns 0, even for the same node.
+     * Returns -1 when only o1 has a connection whose target equals o2, 1 when only o2 has a
+     * connection whose target equals o1, otherwise 0.
      */
     public int compareLinks(ScriptNode o1, ScriptNode o2)
     {
+        boolean forward = false;
+        boolean backward = false;
         for (ConnectionNode next: (Vector<ConnectionNode>) o1.connections) {
-            if (o2.equals(next.target)) return -1;
+            if (o2.equals(next.target)) forward = true;
+        }
+        for (ConnectionNode next: (Vector<ConnectionNode>) o2.connections) {
+            if (o1.equals(next.target)) backward = true;
         }
         
-        return 1;
+        if (forward == backward) return 0;
+        return forward ? -1 : 1;
     }
     
     @Override
