@@ -112,8 +112,8 @@ public class LabelSet extends ScriptNode {
 				b.append(String.format("'%s = %s.%s',\n",columnName(column),other.uniqueName(),otherName));
 			}
 			else if (other instanceof LabelSet){
-				b.append(String.format("'%s.%s = %s',\n",uniqueName(),columnName(column),other.uniqueName(), ((LabelSet)other).qualifiedLabelAt(otherColumn)));
-				b.append(String.format("'%s = %s',\n",columnName(column),other.uniqueName(),((LabelSet)other).qualifiedLabelAt(otherColumn)));
+				b.append(String.format("'%s.%s = %s',\n",uniqueName(),columnName(column),((LabelSet)other).qualifiedLabelAt(otherColumn)));
+				b.append(String.format("'%s = %s',\n",columnName(column),((LabelSet)other).qualifiedLabelAt(otherColumn)));
 			}
 			else{
 				b.append(String.format("'%s = %s',\n",columnName(column),other.uniqueName()));
