@@ -245,8 +245,8 @@ public class ProjectScriptWriter {
 
         variables = new Vector();
         // collectVariables removes the matching stocks from item.agentVectors in place. The
-        // "stocks" list below therefore excludes them, and writing the same item again finds none
-        // to move.
+        // "stocks" list below therefore excludes them, and they are put back once the item has
+        // been written.
         collectVariables( item, variables );
 
         // flows that feed a sequence and have no connections are flagged so that they are not exported on their own
@@ -312,6 +312,10 @@ public class ProjectScriptWriter {
         // write the aux object with the layout of the item's components
 
         writeAux( item, uname, aux, indentSpaces );
+
+        // the stocks written as variables return to the model's list
+
+        item.agentVectors.addAll( variables );
 
         // The item's defineSchema closes here, followed by the container schemas collected in
         // pieces.
@@ -1792,8 +1796,9 @@ public class ProjectScriptWriter {
         // identify a name for each schema
 
         String[] capsNames = new String[ sorted.length + 1 ];
-        capsNames[ 0 ] = "main";
-        // capsNames has one more slot than there are batched terms. Index 0 is always "main", the
+        capsNames[ 0 ] = item.uniqueName().equalsIgnoreCase( rootName ) ? "main" : names[ 0 ] + "_batch";
+        // capsNames has one more slot than there are batched terms. Index 0 is "main" for the root
+        // and the first term name plus "_batch" otherwise, the
         // last index is the item's own name, and the slots between take the term name plus
         // "_batch". With terms a and b on item "Model" the chain is main, b_batch, Model. Schema i
         // wraps schema i+1 as its only chip, so the item itself ends up innermost.
@@ -1844,9 +1849,11 @@ public class ProjectScriptWriter {
         writeSimpleItem( capsNames[ capsNames.length - 1 ], item, buffer, indentSpaces, aux, win );
         // Settings hold thousandths, and dividing by 1000. restores units. With the range in the
         // example above, the project runs from 0.000 to 6.000 with a step of 1.000.
-        startTime = sset1.start.intValue() / 1000.;
-        endTime = sset1.end.intValue() / 1000.;
-        timeStep = sset1.dt.intValue() / 1000.;
-        solverMethod = sset1.method.toString();
+        if ( item.uniqueName().equalsIgnoreCase( rootName ) ) {
+            startTime = sset1.start.intValue() / 1000.;
+            endTime = sset1.end.intValue() / 1000.;
+            timeStep = sset1.dt.intValue() / 1000.;
+            solverMethod = sset1.method.toString();
+        }
     }
 }
