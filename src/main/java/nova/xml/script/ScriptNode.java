@@ -133,7 +133,6 @@ public abstract class ScriptNode
     {
         if (child instanceof ColumnNamed) 
         {
-            sb.append(ProjectScriptWriter.indent(indent));
             String variable = ((ColumnNamed)child).columnName(index);
             sb.append(ProjectScriptWriter.indent(indent)).append(String.format("'%s = %s.%s',\n", this.uniqueName(), child.uniqueName(), variable));
         }
