@@ -30,7 +30,7 @@ public class SimWorldItem extends ScriptNode
 		//   (outputs then inputs as A then B ...)
 		// aggregated output
 		// computed specifications (outputs then inputs)
-		int outputInputs=outputSpec==null?0:outputSpec.inputVariables.size()+1;
+		int outputInputs=(outputSpec==null?0:outputSpec.inputVariables.size())+1;
 		// outputInputs already counts the Init_Count slot, and the +1 in outputOutputs counts
 		// AData. A null inputSpec adds no columns.
 		int inputInputs=inputSpec==null?0:inputSpec.inputVariables.size();
