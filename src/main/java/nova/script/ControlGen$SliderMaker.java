@@ -45,6 +45,7 @@ public class ControlGen$SliderMaker extends Generator {
     Control retObject;
     // Slider.newSlider runs inside an entered script context, so enter and exit must stay paired.
     Context.enter();
+    try {
     retObject =
       Slider.newSlider(
         proxy,
@@ -52,7 +53,9 @@ public class ControlGen$SliderMaker extends Generator {
         maximum,
         decimals,
         value);
-    Context.exit();
+    } finally {
+      Context.exit();
+    }
     return retObject;
   }
 
