@@ -322,8 +322,8 @@ public class ArrayBlock extends VisualElement implements UiConstants {
         int resultOption = JOptionPane.showConfirmDialog(panel, bodyPane, DocElement.toDisplayName(getName4()) +
             " Properties", JOptionPane.OK_CANCEL_OPTION); // NOI18N
 
-        // Cancel leaves the document unchanged.
-        if (resultOption == JOptionPane.CANCEL_OPTION) {
+        // Cancel or closing the window leaves the document unchanged.
+        if (resultOption != JOptionPane.OK_OPTION) {
             return;
         }
         

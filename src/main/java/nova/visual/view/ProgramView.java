@@ -209,8 +209,7 @@ public class ProgramView extends VisualElement
   
   
   /**
-   * Only an explicit Cancel discards. Closing the dialog returns CLOSED_OPTION and still applies
-   * the connections.
+   * Only an explicit OK applies the connections. Cancel or closing the dialog discards them.
    */
   @Override  
   public void beginEdit() {
@@ -226,7 +225,7 @@ public class ProgramView extends VisualElement
     int retval = JOptionPane.showConfirmDialog( 
       panel, configPanel, "Properties", JOptionPane.OK_CANCEL_OPTION );
     
-    if ( retval == JOptionPane.CANCEL_OPTION ) {
+    if ( retval != JOptionPane.OK_OPTION ) {
       return;
     }
     // The simulation is stopped before connections change.
@@ -292,7 +291,7 @@ public class ProgramView extends VisualElement
     if ( index < inputCount ) {
       pt = new Point( getWidth(), getHeight() + PORT_HALF_SPACING + ( index * PORT_SPACING ) );
     } else if ( index < inputCount + outputCount ) {
-      pt = new Point( getWidth() + BLOCK_WIDTH, 
+      pt = new Point( getWidth() + BLOCK_WIDTH + ( 2 * PORT_MARGIN ), 
                       getHeight() + PORT_HALF_SPACING + ( ( index - inputCount ) * PORT_SPACING ) );
     } else {
       // Indices past inputs and outputs all anchor at the centre of bounds.
