@@ -213,6 +213,17 @@ public class CodeEditor implements ClipboardOwner, KeyListener
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_G, KeyEvent.CTRL_MASK ), goToLineAction );
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_F, NVFrame.menuShortcutMask ), toggleFoldAction );
 	}
+
+	/**
+	 * Puts back the menu shortcut bindings that the caret and selection bindings overwrite where
+	 * the menu shortcut mask is Ctrl.
+	 */
+	void applyMenuBindings( InputMap map )
+	{
+        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_P, NVFrame.menuShortcutMask ), extendSelectionUpAction );
+        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_N, NVFrame.menuShortcutMask ), extendSelectionDownAction );
+        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_F, NVFrame.menuShortcutMask ), toggleFoldAction );
+	}
 	
 	/**
 	 * Removes the selected text and puts it on the clipboard. When appending, it follows the
@@ -222,6 +233,9 @@ public class CodeEditor implements ClipboardOwner, KeyListener
 	void copySelection( boolean appendToClipboard )
 	{
 		String selection = textArea.getSelectedText();
+		if ( selection == null ) {
+			selection = "";
+		}
 		textArea.replaceSelection( "" );
 		setSelectionEnd( textArea.getCaretPosition() );
 		

@@ -24,6 +24,7 @@ class NormalModeAction extends AbstractAction {
 		InputMap inputMap = owner.textArea.getInputMap();
 		
 		for (KeyBinding binding : owner.CARET_BINDINGS) binding.install(inputMap);
+		owner.applyMenuBindings(inputMap);
 	}
 	
 };

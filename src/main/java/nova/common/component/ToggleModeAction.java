@@ -29,6 +29,7 @@ class ToggleModeAction extends AbstractAction {
 			for (KeyBinding binding : owner.SELECTION_BINDINGS) binding.install(inputMap);
 		else
 			for (KeyBinding binding : owner.CARET_BINDINGS) binding.install(inputMap);
+		owner.applyMenuBindings(inputMap);
 	}
 	
 };
