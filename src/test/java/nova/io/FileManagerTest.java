@@ -1,12 +1,16 @@
 package nova.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JOptionPane;
+
+import nova.visual.Dialogs;
 import nova.visual.NVFrame;
 import nova.visual.Project2;
 
@@ -32,6 +36,13 @@ class FileManagerTest {
 		Files.writeString(original.toPath(), demo);
 		NVFrame frame = new NVFrame(original, null, null, null, false);
 		FileManager files = new FileManager(frame);
+
+		// A save that cannot be written leaves the project with its name and file
+		try (Dialogs d = new Dialogs(JOptionPane.OK_OPTION)) {
+			assertNull(files.saveFile(dir.resolve("missing/copy.nva").toFile()));
+		}
+		assertEquals("demo", frame.getCurrentProject().getName());
+		assertEquals(original, frame.getCurrentProject().getFile());
 
 		// Save keeps the file, and the project (with its main model) takes the file's name
 		File copy = dir.resolve("copy.nva").toFile();

@@ -21,5 +21,8 @@ class ScriptParsersTest {
 		String src = "var a = 1; var f = function (p) { var q = p + b; return q; }; f(a) * c + TIME();";
 		Collection free = new JSParser().findFreeNames(src, Arrays.asList("TIME", "+", "*"));
 		assertEquals(new HashSet<>(Arrays.asList("b", "c")), new HashSet<>(free));
+		// an empty function leaves the code after it as it is
+		free = new JSParser().findFreeNames("var f = function () {}; var k = g + h;", Arrays.asList("+"));
+		assertEquals(new HashSet<>(Arrays.asList("g", "h")), new HashSet<>(free));
 	}
 }

@@ -107,6 +107,10 @@ class NVFrameMenusTest {
 			c.moveToDiagram(frame.getCurrentModel());
 			assertTrue(frame.getCurrentProject().isDirty());
 
+			// New asks first too, and Cancel keeps the edited project
+			answer(() -> frame.handleAction(PasteMode.NEW, null), JOptionPane.CANCEL_OPTION);
+			assertEquals(3, frame.getCurrentModel().getModels().size());
+
 			// Cancel at the prompt keeps the window and leaves the file as it was
 			Runnable close = () -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 			answer(close, JOptionPane.CANCEL_OPTION);

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
 
 import nova.script.Engine;
 import nova.script.NSConsole;
@@ -66,6 +70,25 @@ class ClockTest {
 			console.stepAction.actionPerformed(null);
 			assertEquals(100 * Math.pow(1 + rate, 3), value(console, "main.Growth.Pop.valueAt(3)"), 1e-9);
 		}
+	}
+
+	@Test
+	void aRunEndsWhenTheEndTimeIsNotAMultipleOfDt() throws Exception {
+		File file = File.createTempFile("growth", ".nva");
+		file.deleteOnExit();
+		Files.writeString(file.toPath(), Files.readString(Path.of(getClass().getResource("growth.nva").toURI()))
+				.replace("top=\"3000\"", "top=\"2500\""));
+		NSConsole console = new NVFrame(file, null, null, null, false).getConsole();
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
+		console.initAction.actionPerformed(null);
+		Clock clock = console.getTopClock();
+		try {
+			clock.run((Function) null).get(20, TimeUnit.SECONDS);
+		} finally {
+			clock.stop();
+		}
+		assertEquals(121.0, value(console, "main.Pop.valueAt(2)"), 1e-9);
 	}
 
 	private static double value(NSConsole console, String expression) {

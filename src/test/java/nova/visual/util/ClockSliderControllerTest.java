@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.MouseEvent;
 
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 
@@ -31,5 +32,11 @@ class ClockSliderControllerTest {
 		// past the right margin the slider stays at its end
 		click(c, slider, 400);
 		assertEquals(20, slider.getValue());
+
+		// a run of three steps gets a label at each of them
+		c.configure(0.0, 3.0, 1.0);
+		assertEquals(1, slider.getMajorTickSpacing());
+		for (int k = 0; k <= 3; k++)
+			assertEquals(Integer.toString(k), ((JLabel) slider.getLabelTable().get(k)).getText());
 	}
 }

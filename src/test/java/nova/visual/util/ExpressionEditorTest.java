@@ -63,6 +63,14 @@ class ExpressionEditorTest {
 		assertEquals("growth*Pop", checker.toString());
 		assertFalse(checker.isError());
 		assertTrue(new ScriptChecker("rate*(Pop", "Births", names).isError());
+		// a rename that mends the script clears its error
+		checker = new ScriptChecker("rate*Pop + foo", "Births", names);
+		checker.updateSource("foo", "rate");
+		assertEquals("rate*Pop + rate", checker.toString());
+		assertFalse(checker.isError());
+		// a syntax error on a later line is reported on its line, under its column
+		checker = new ScriptChecker("x = 1;\ny = 2;\nz = 3 +;", "Births");
+		assertTrue(checker.getErrorReport().startsWith("line 3: syntax error\nz = 3 +;\n       ^\n"));
 		frame.dispose();
 	}
 

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.media.j3d.BoundingBox;
@@ -88,6 +89,16 @@ class DisplaysTest {
 		List<String> lines = Files.readAllLines(dir.resolve("ts.csv"));
 		assertEquals(List.of("time,Pop,Births", "0.00,100.00,50.00"), lines.subList(0, 2));
 		assertEquals("4.00,506.25,253.12", lines.get(5));
+		// where the decimal mark is a comma, the numbers still take a dot
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			plotView.lastDirectory = dir.toString();
+			plotView.saveCsv("tsDe");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(lines, Files.readAllLines(dir.resolve("tsDe.csv")));
 		DataTablePanel table = tab.getTablePanel();
 		table.saveCsv("tab");
 		assertEquals(List.of("time,Pop", "0.000,100.00", "1.000,150.00"), Files.readAllLines(dir.resolve("tab.csv")).subList(0, 3));

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
+import nova.visual.Attributes2;
 import nova.visual.Dialogs;
 import nova.visual.EditorCanvas;
 import nova.visual.Model;
@@ -64,6 +65,10 @@ class LabelViewTest {
 		v.onMousePressed(at(v, MouseEvent.MOUSE_PRESSED, 10, 10));
 		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 40, 40));
 		assertEquals(new Dimension(50, 50), v.getSize());
+		// a saved size down to that floor loads as it was saved
+		Attributes2 attributes = new Attributes2();
+		attributes.put("text", "note");
+		assertEquals(new Dimension(60, 150), new LabelView(7, 30, 40, 60, 150, attributes, null).getSize());
 	}
 
 	@Test

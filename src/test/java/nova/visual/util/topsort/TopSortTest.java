@@ -1,6 +1,7 @@
 package nova.visual.util.topsort;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class TopSortTest {
 
@@ -41,5 +43,14 @@ class TopSortTest {
 		b = new Node("b", c);
 		a = new Node("a", b, c);
 		assertEquals("[a, b, c]", TopSort.sortDown(new ArrayList(List.of(c, a, b))).toString());
+	}
+
+	@Test
+	@Timeout(10)
+	void aCycleIsRefusedInsteadOfLoopingForever() {
+		Node a = new Node("a");
+		Node b = new Node("b", a);
+		a.edges.add(b);
+		assertThrows(IllegalArgumentException.class, () -> TopSort.sortUp(new ArrayList(List.of(a, b))));
 	}
 }
