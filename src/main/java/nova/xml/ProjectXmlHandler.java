@@ -309,7 +309,7 @@ class ProjectXmlHandler extends DefaultHandler {
                 putAttributes(new String[]{"graphTerm", "property", "exp", "precision", "batched", "top", "bot", "delta", "batchOrder"}, 
                               new Object[]{graphtermFlag, propertyFlag, exp, precisionNum, batchedFlag, topNum, botNum, deltaNum, batchOrderNum});
                 CircleView circleView = new CircleView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
-                currentItem = circleView.getDocument5();
+                currentItem = circleView.getTermDoc();
                 elementsById.put(idNo, circleView);
                 break;
             }
@@ -504,7 +504,7 @@ class ProjectXmlHandler extends DefaultHandler {
                               new Object[]{length, rowsNum, colsNum, clockedFlag, modelRef, initializer});
                 ArrayView arrayView = new ArrayView(idNo, base, seqNoNum, xNum, yNum, widthNum, heightNum, attributeStore, loader.frame);
                 elementsById.put(idNo, arrayView);
-                currentItem = arrayView.getDocument4();
+                currentItem = arrayView.getAgentVectorDoc();
                 break;
             }
             case SIMWORLD: {
@@ -655,13 +655,13 @@ class ProjectXmlHandler extends DefaultHandler {
                 
                 // The rate defaults to 1 here, but GRAPHINFO requires it.
                 int rateNum = rate == null ? 1: Integer.parseInt(rate);
-                displayInfo = new DisplayInfo(title, rateNum, tableView.getDocument2());
+                displayInfo = new DisplayInfo(title, rateNum, tableView.getMultiDisplay());
                 break;
             }
             case GRAPHINFO: {
                 displayInfo = new GraphInfo(title, type,
                                          Double.parseDouble(xlo),Double.parseDouble(xhi),
-                                         xRange, manualColors, connect, tableView.getDocument2(), Integer.parseInt(rate));
+                                         xRange, manualColors, connect, tableView.getMultiDisplay(), Integer.parseInt(rate));
                 break;
             }
             case INDEXEDOBJ: {
@@ -803,7 +803,7 @@ class ProjectXmlHandler extends DefaultHandler {
             case GRAPHINFO: {
                 // The post-increment gives each info the next slot in document order. Three infos
                 // inside one DISPLAYS element fill slots 0, 1 and 2.
-                tableView.getDocument2().setDisplay(displayIndex++, displayInfo);
+                tableView.getMultiDisplay().setDisplay(displayIndex++, displayInfo);
                 break;
             }
 

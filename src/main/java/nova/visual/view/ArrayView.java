@@ -103,9 +103,9 @@ public class ArrayView extends VisualElement implements UiConstants {
 		setModel(new AgentVectorDoc(this, frame));
 
 		// The index argument becomes the document id, while offset goes to the superclass.
-		getDocument4().setId(index);
-		getDocument4().setName(name);
-		getDocument4().loadProperties(attributes);
+		getAgentVectorDoc().setId(index);
+		getAgentVectorDoc().setName(name);
+		getAgentVectorDoc().loadProperties(attributes);
 		setupBounds(x, y, width, height);
 	}
 
@@ -146,8 +146,8 @@ public class ArrayView extends VisualElement implements UiConstants {
 	}
 
 	public void updateSize() {
-		this.rowCount = getDocument4().getPrimaryCount();
-		this.colCount = getDocument4().getSecondaryCount();
+		this.rowCount = getAgentVectorDoc().getPrimaryCount();
+		this.colCount = getAgentVectorDoc().getSecondaryCount();
 		// The cell size is one gridGap per row or column of the larger count, with a floor of
 		// height. For 5 rows and 3 cols it is 10 + 4 * 10 = 50. With no rows or columns it is 10 -
 		// 10 = 0, so the floor of 30 applies.
@@ -164,7 +164,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 		panel.setTransferHandler(new ViewDropHandler());
 	}
 
-	public AgentVectorDoc getDocument4() {
+	public AgentVectorDoc getAgentVectorDoc() {
 		return (AgentVectorDoc) super.getDocument();
 	}
 
@@ -194,7 +194,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 		JTextArea length = lengthMaker.textArea;
 
 		// A missing length is shown as "1" in the Count editor.
-		String text = getDocument4().getLength() == null ? "1" : getDocument4().getLength();
+		String text = getAgentVectorDoc().getLength() == null ? "1" : getAgentVectorDoc().getLength();
 		length.setText(text);
 
 		JPanel countPanel = lengthMaker.container;
@@ -213,15 +213,15 @@ public class ArrayView extends VisualElement implements UiConstants {
 		// The stored count is raised to at least 1. SpinnerNumberModel rejects an initial value
 		// outside its 1 to 1000 range.
 		SpinnerNumberModel rowsModel = new SpinnerNumberModel(
-				Math.max(1, getDocument4().getRows()), 1, 1000, 1);
+				Math.max(1, getAgentVectorDoc().getRows()), 1, 1000, 1);
 		JSpinner rows = new JSpinner(rowsModel);
 
-		SpinnerNumberModel colsModel = new SpinnerNumberModel(Math.max(1, getDocument4().getCols()),
+		SpinnerNumberModel colsModel = new SpinnerNumberModel(Math.max(1, getAgentVectorDoc().getCols()),
 				1, 1000, 1);
 		JSpinner columns = new JSpinner(colsModel);
 
 		JCheckBox clocked = new JCheckBox();
-		clocked.setSelected(getDocument4().isClocked());
+		clocked.setSelected(getAgentVectorDoc().isClocked());
 
 		JLabel rowsLabel = new JLabel("Rows");
 		JLabel colsLabel = new JLabel("Cols");
@@ -258,7 +258,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 		mainPanel.setLayout(new BorderLayout());
 		mainPanel.add(props, BorderLayout.NORTH);
 
-		ConnectionPanel connections = new ConnectionPanel(getDocument4());
+		ConnectionPanel connections = new ConnectionPanel(getAgentVectorDoc());
 		mainPanel.add(connections, BorderLayout.CENTER);
 
 		mainPanel.add(initializerBox, BorderLayout.SOUTH);
@@ -275,17 +275,17 @@ public class ArrayView extends VisualElement implements UiConstants {
 			int rowsVal = ((Integer) rows.getValue()).intValue();
 			int colsVal = ((Integer) columns.getValue()).intValue();
 
-			getDocument4().setRows(rowsVal);
-			getDocument4().setCols(colsVal);
-			getDocument4().setLength(length.getText());
+			getAgentVectorDoc().setRows(rowsVal);
+			getAgentVectorDoc().setCols(colsVal);
+			getAgentVectorDoc().setLength(length.getText());
 
-			getDocument4().setClocked(clocked.isSelected());
+			getAgentVectorDoc().setClocked(clocked.isSelected());
 
 			// Connection changes are applied before the repaint, so the redraw shows them.
 			connections.apply();
 			panel.repaint();
 
-			getDocument4().setInitializer(initializer.getText().trim());
+			getAgentVectorDoc().setInitializer(initializer.getText().trim());
 
 		} catch (NumberFormatException e) {
 			JOptionPane.showInternalMessageDialog(panel, "Number Format Error", "Error",
@@ -316,7 +316,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 	}
 
 	public void applyStyle(Model style) {
-		getDocument4().bindModel(style);
+		getAgentVectorDoc().bindModel(style);
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class ArrayView extends VisualElement implements UiConstants {
 
 	@Override
 	public DocElement getDocument() {
-		return this.getDocument4();
+		return this.getAgentVectorDoc();
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class CheckListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
           // Compare mode is on only when the compare radio fired the event; any other source turns
           // it off.
-          panel.getDocument3().setFixedStepAndClear(e.getSource().equals(panel.compareRadio));
+          panel.getGraphElement().setFixedStepAndClear(e.getSource().equals(panel.compareRadio));
     }
 };

@@ -54,7 +54,7 @@ public class CirclePanel extends ControllerPanel {
 		owner.drawValue(g, owner.value);
 
 		// The value label is drawn only while the document is interacting.
-		if (!owner.getDocument5().isInteracting()) {
+		if (!owner.getTermDoc().isInteracting()) {
 			return;
 		}
 

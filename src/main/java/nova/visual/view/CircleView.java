@@ -79,7 +79,7 @@ public class CircleView extends VisualElement implements UiConstants {
 
 			editor.setFont(editor.getFont().deriveFont(Font.ITALIC));
 
-			this.setToolTip(getDocument5().getSource().toString());
+			this.setToolTip(getTermDoc().getSource().toString());
 
 			this.panel.repaint();
 		}
@@ -101,7 +101,7 @@ public class CircleView extends VisualElement implements UiConstants {
 			Attributes2 attributes, NVFrame frame) {
 		super(name, offset);
 		setModel(new TermDoc(this, index, frame));
-		getDocument5().loadProperties(attributes);
+		getTermDoc().loadProperties(attributes);
 		setupBounds(x, y, width, height);
 
 		this.initOverlay();
@@ -119,7 +119,7 @@ public class CircleView extends VisualElement implements UiConstants {
 
 	@Override
 	public Color[] getColors() {
-		return getDocument5().isProperty() ? selectedColors : unselectedColors;
+		return getTermDoc().isProperty() ? selectedColors : unselectedColors;
 	}
 
 	public CircleView copy(DocElement model) {
@@ -129,7 +129,7 @@ public class CircleView extends VisualElement implements UiConstants {
 		return copy;
 	}
 
-	public TermDoc getDocument5() {
+	public TermDoc getTermDoc() {
 		return (TermDoc) super.getDocument();
 
 	}
@@ -165,9 +165,9 @@ public class CircleView extends VisualElement implements UiConstants {
 			DialogListener listener = new DialogListener(this);
 			graphical.addActionListener(listener);
 
-			graphical.setSelected(getDocument5().isGraphTerm());
-			property.setSelected(getDocument5().isProperty());
-			precision.setValue(getDocument5().getIndex());
+			graphical.setSelected(getTermDoc().isGraphTerm());
+			property.setSelected(getTermDoc().isProperty());
+			precision.setValue(getTermDoc().getIndex());
 
 			JPanel selectors = new JPanel();
 			selectors.add(graphical);
@@ -176,11 +176,11 @@ public class CircleView extends VisualElement implements UiConstants {
 			selectors.add(precision);
 			selectors.add(new JLabel("Precision"));
 
-			ExpressionEditor updatePanel = new ExpressionEditor(getDocument5());
+			ExpressionEditor updatePanel = new ExpressionEditor(getTermDoc());
 
 			String propName;
 
-			if (getDocument5().isGraphTerm()) {
+			if (getTermDoc().isGraphTerm()) {
 				JButton reset = new JButton("Reset");
 				JButton accept = new JButton("Accept");
 				JButton importButton = new JButton("Import");
@@ -193,26 +193,26 @@ public class CircleView extends VisualElement implements UiConstants {
 				propPanel.add(accept);
 				propPanel.add(importButton);
 
-				propName = getDocument5().getName() + " = Graph of";
+				propName = getTermDoc().getName() + " = Graph of";
 			} else {
-				propName = getDocument5().getName() + " =";
+				propName = getTermDoc().getName() + " =";
 			}
 
 			JPanel steps = new JPanel();
 			steps.setLayout(new BoxLayout(steps, BoxLayout.Y_AXIS));
 
-			StepRangePanel range = new StepRangePanel(getDocument5().getBot(),
-					getDocument5().getTop(), getDocument5().getDelta());
+			StepRangePanel range = new StepRangePanel(getTermDoc().getBot(),
+					getTermDoc().getTop(), getTermDoc().getDelta());
 			// Batch mode and the expression editor are mutually exclusive: the range is enabled
 			// only when batched. EnableToggleListener keeps this in step as the box changes.
-			range.setEnabled(getDocument5().isBatched());
+			range.setEnabled(getTermDoc().isBatched());
 
-			updatePanel.setAllEnabled(!getDocument5().isBatched());
+			updatePanel.setAllEnabled(!getTermDoc().isBatched());
 
 			JPanel batchPanel = new JPanel();
 			batchPanel.setPreferredSize(new Dimension(batchPanel.getPreferredSize().width, 50));
 			JCheckBox batch = new JCheckBox();
-			batch.setSelected(getDocument5().isBatched());
+			batch.setSelected(getTermDoc().isBatched());
 			batch.addActionListener(new EnableToggleListener(this, range, batch, updatePanel));
 
 			batchPanel.add(new JLabel("Batch Process"));
@@ -232,17 +232,17 @@ public class CircleView extends VisualElement implements UiConstants {
 
 			if (updatePanel.showEditor(propPanel, propName, selectors, mainPanel, listener)) {
 
-				if (getDocument5().isGraphTerm()) {
+				if (getTermDoc().isGraphTerm()) {
 				}
 
-				getDocument5().setGraphTerm(graphical.isSelected());
-				getDocument5().setProperty(property.isSelected());
-				getDocument5().setPrecision((Integer) precision.getValue());
-				getDocument5().setBatched(batch.isSelected());
+				getTermDoc().setGraphTerm(graphical.isSelected());
+				getTermDoc().setProperty(property.isSelected());
+				getTermDoc().setPrecision((Integer) precision.getValue());
+				getTermDoc().setBatched(batch.isSelected());
 
-				getDocument5().setBot(range.getStart());
-				getDocument5().setTop(range.getEnd());
-				getDocument5().setDelta(range.getIncrement());
+				getTermDoc().setBot(range.getStart());
+				getTermDoc().setTop(range.getEnd());
+				getTermDoc().setDelta(range.getIncrement());
 
 				// The overlay is reset, reformatted and then refreshed, so a changed precision or
 				// range shows at once.
@@ -332,7 +332,7 @@ public class CircleView extends VisualElement implements UiConstants {
 
 	@Override
 	public DocElement getDocument() {
-		return this.getDocument5();
+		return this.getTermDoc();
 	}
 
 	@Override

@@ -20,6 +20,6 @@ class CompareModeListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		view.getDocument2().setFixedStepAndClear(e.getSource().equals(view.compareRadio));
+		view.getMultiDisplay().setFixedStepAndClear(e.getSource().equals(view.compareRadio));
 	}
 }

@@ -115,10 +115,10 @@ public class DataTablePanel extends ItemView {
                           NVFrame frame) {
         super(name, seqNo, positionX, positionY, width, height);
         setModel(new TableDoc(this, frame));
-        getDocument2().setId(id);
-        getDocument2().setBaseName(name);
+        getMultiDisplay().setId(id);
+        getMultiDisplay().setBaseName(name);
         setupBounds(positionX, positionY, width, height);
-        getDocument2().loadProperties(attributes);
+        getMultiDisplay().loadProperties(attributes);
 
         setSize(new Dimension(width, height));
         // The altX/altY attributes override the given dashboard position when present. Each value is
@@ -130,17 +130,17 @@ public class DataTablePanel extends ItemView {
                         attributes, "altY", Integer.valueOf(positionY))).intValue());
         setSizeXY(MARGIN_X, MARGIN_Y);
 
-        setControlsEnabled(getDocument2().hasSingleValues());
+        setControlsEnabled(getMultiDisplay().hasSingleValues());
 
         // Comparison documents are shown with Compare selected. This overrides the Normal choice
         // that setControlsEnabled made just above.
-        if (getDocument2().isFixedStep())
+        if (getMultiDisplay().isFixedStep())
         {
             compareRadio.setSelected(true);
-            getDocument2().setFixedStep(true);
+            getMultiDisplay().setFixedStep(true);
         } else {
             normalRadio.setSelected(true);
-            getDocument2().setFixedStep(false);
+            getMultiDisplay().setFixedStep(false);
         }
     }
 
@@ -220,7 +220,7 @@ public class DataTablePanel extends ItemView {
     private void setControlsEnabled(boolean newValue)
     {
         if (!newValue) {
-            getDocument2().setFixedStep(false);
+            getMultiDisplay().setFixedStep(false);
         }
 
         normalRadio.setEnabled(newValue);
@@ -236,9 +236,9 @@ public class DataTablePanel extends ItemView {
         // Retitles the existing tabs without changing their count. Collection documents get a
         // 1-based suffix, e.g. "Speed(2)" for tab index 1.
         for (int i = 0; i < tabbedPane.getTabCount(); ++i) {
-            DisplayInfo display = getDocument2().getDisplay(i);
+            DisplayInfo display = getMultiDisplay().getDisplay(i);
             tabbedPane.setTitleAt(i, display.getTitle() +
-                (getDocument2().isOneShot() ? "(" + (i + 1) + ")" : ""));
+                (getMultiDisplay().isOneShot() ? "(" + (i + 1) + ")" : ""));
         }
     }
 
@@ -278,16 +278,16 @@ public class DataTablePanel extends ItemView {
             }
 
             for (int i = 0; i < Math.min(count, oldTabCount); ++i) {
-                DisplayInfo display = getDocument2().getDisplay(i);
+                DisplayInfo display = getMultiDisplay().getDisplay(i);
                 tabbedPane.setTitleAt(i, display.getTitle() +
-                    (getDocument2().isOneShot() ?
+                    (getMultiDisplay().isOneShot() ?
                      "(" + (i + 1) + ")" : ""));
             }
         }
 
         for (int i = start; i < count; ++i)
         {
-            DisplayInfo display = getDocument2().getDisplay(i);
+            DisplayInfo display = getMultiDisplay().getDisplay(i);
 
             textAreas[i] = new JTextArea();
             textAreas[i].setFont(TEXT_FONT);
@@ -311,7 +311,7 @@ public class DataTablePanel extends ItemView {
             panel.add(titleLabels[i], BorderLayout.NORTH);
             panel.add(new JScrollPane(textAreas[i]), BorderLayout.CENTER);
             tabbedPane.addTab(display.getTitle() +
-                (getDocument2().isOneShot() ? "(" + (i + 1) + ")" : ""),
+                (getMultiDisplay().isOneShot() ? "(" + (i + 1) + ")" : ""),
                 panel);
         }
 
@@ -342,11 +342,11 @@ public class DataTablePanel extends ItemView {
     {
         // Rebuilds every tab for the document's display count, then sets the titles without the
         // collection suffix.
-        setValue(getDocument2().getDisplayCount());
+        setValue(getMultiDisplay().getDisplayCount());
         setModified(true);
 
         for (int i = 0; i < textAreas.length; i++) {
-            DisplayInfo display = getDocument2().getDisplay(i);
+            DisplayInfo display = getMultiDisplay().getDisplay(i);
             tabbedPane.setTitleAt(i, display.getTitle());
         }
     }
@@ -414,7 +414,7 @@ public class DataTablePanel extends ItemView {
         DialogSpinnerListener spinnerListener;
         do
         {
-            int length = getDocument2().getActiveCount();
+            int length = getMultiDisplay().getActiveCount();
 
             JPanel controlsPanel = new JPanel();
             controlsPanel.setLayout(new BoxLayout(controlsPanel, BoxLayout.Y_AXIS));
@@ -442,7 +442,7 @@ public class DataTablePanel extends ItemView {
             dateBox.setEnabled(false);
 
             // Collections disable paging, so both spinners are disabled.
-            if (getDocument2().isOneShot()) {
+            if (getMultiDisplay().isOneShot()) {
                 spinner.setEnabled(false);
                 pageSizeSpinner.setEnabled(false);
             }
@@ -453,11 +453,11 @@ public class DataTablePanel extends ItemView {
                 new ExclusiveCheckListener(dataBox, dateBox);
             dataBox.addActionListener(checkListener);
             dateBox.addActionListener(checkListener);
-            dataBox.setSelected(getDocument2().isFixedStep());
-            dateBox.setSelected(getDocument2().isOneShot());
+            dataBox.setSelected(getMultiDisplay().isFixedStep());
+            dateBox.setSelected(getMultiDisplay().isOneShot());
 
             JTextField textBox = new JTextField(10);
-            textBox.setText(getDocument2().getDisplayName(returnCode));
+            textBox.setText(getMultiDisplay().getDisplayName(returnCode));
 
             Box headerBox = Box.createHorizontalBox();
             JPanel headerPanel;
@@ -535,7 +535,7 @@ public class DataTablePanel extends ItemView {
             precisionPanel.add(setButton);
 
             ContentSelectionPanel panel =
-                new ContentSelectionPanel(getDocument2(), returnCode, dataBox);
+                new ContentSelectionPanel(getMultiDisplay(), returnCode, dataBox);
 
             new PropertyEditor(
                 this, panel, setButton, precisionField, aliasField);
@@ -549,7 +549,7 @@ public class DataTablePanel extends ItemView {
 
             /* Update rate */
             JTextField rateField = new JTextField(5);
-            rateField.setText(Integer.toString(getDocument2().getDisplayPrecision(returnCode)));
+            rateField.setText(Integer.toString(getMultiDisplay().getDisplayPrecision(returnCode)));
             JPanel ratePanel = new JPanel();
 
             ratePanel.add(new JLabel("Refresh Rate"));
@@ -591,14 +591,14 @@ public class DataTablePanel extends ItemView {
                 setItems(returnCode, panel);
                 setName(returnCode, textBox.getText());
 
-                getDocument2().setFixedStep(dataBox.isSelected());
-                getDocument2().setOneShot(dateBox.isSelected());
+                getMultiDisplay().setFixedStep(dataBox.isSelected());
+                getMultiDisplay().setOneShot(dateBox.isSelected());
                 setLocked(pinButton.isSelected());
 
                 try {
                     // Rates below 1 are raised to 1. A non-integer shows an error and leaves the
                     // rate unchanged, while the other settings stay applied.
-                    getDocument2().setDisplayPrecision(
+                    getMultiDisplay().setDisplayPrecision(
                         returnCode, Math.max(Integer.parseInt(rateField.getText()), 1));
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(panel2,
@@ -607,11 +607,11 @@ public class DataTablePanel extends ItemView {
                 }
           
               // Runs after the changes above and reselects Normal, or Compare while comparison stays on.
-              setControlsEnabled(getDocument2().hasSingleValues());
-              if (getDocument2().isFixedStep())
+              setControlsEnabled(getMultiDisplay().hasSingleValues());
+              if (getMultiDisplay().isFixedStep())
                   compareRadio.setSelected(true);
 
-			  getDocument2().onFinish();
+			  getMultiDisplay().onFinish();
             }
 
             returnCode = spinnerListener.value;
@@ -631,7 +631,7 @@ public class DataTablePanel extends ItemView {
     protected String loadCsv(int arrayIndex)
     {
         /* Use the item view's name entry as a file name suggestion */
-        String baseName = getDocument2().getDisplay(arrayIndex).getTitle(),
+        String baseName = getMultiDisplay().getDisplay(arrayIndex).getTitle(),
                extension = CSV_EXTENSION;
 
         /* Set up and show file chooser dialog */
@@ -703,7 +703,7 @@ public class DataTablePanel extends ItemView {
     {
         String result = "time,";
 
-        String[] names = getDocument2().getDisplay(arrayIndex).getNames();
+        String[] names = getMultiDisplay().getDisplay(arrayIndex).getNames();
 
         for (int i = 0; i < names.length; ++i)
         {

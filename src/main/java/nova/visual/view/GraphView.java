@@ -174,10 +174,10 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	{
 		super(name, key, x, y, width, height);
 		this.setModel(new GraphElement(this, frame));
-		this.getDocument3().setId(docId);
-		this.getDocument3().setBaseName(name);
+		this.getGraphElement().setId(docId);
+		this.getGraphElement().setBaseName(name);
 		this.setupBounds(x, y, width, height);
-		this.getDocument3().loadProperties(attrs);
+		this.getGraphElement().loadProperties(attrs);
 		this.setSize(new Dimension(width, height));
 		// Falls back to the given x and y when the stored attributes have no altX or altY.
 		this.setPosition2((Integer) DocElement.getPropertyOr(attrs, "altX", x), (Integer) DocElement.getPropertyOr(attrs, "altY", y));
@@ -185,8 +185,8 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		// This must come before the clicks below. Without single values it clears fixed step, so
 		// Compare is clicked only when the document still allows it. doClick fires CheckListener,
 		// which the plain setSelected in setModeEnabled does not.
-		this.setModeEnabled(this.getDocument3().hasSingleValues());
-		if (this.getDocument3().isFixedStep()) {
+		this.setModeEnabled(this.getGraphElement().hasSingleValues());
+		if (this.getGraphElement().isFixedStep()) {
 			this.compareRadio.doClick();
 		}
 		else
@@ -225,13 +225,13 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 		// The radio state is written back to the document so the two agree before any listener
 		// fires.
-		if (this.getDocument3().isFixedStep()) {
+		if (this.getGraphElement().isFixedStep()) {
 			this.compareRadio.setSelected(true);
-			this.getDocument3().setFixedStep(true);
+			this.getGraphElement().setFixedStep(true);
 		}
 		else {
 			this.normalRadio.setSelected(true);
-			this.getDocument3().setFixedStep(false);
+			this.getGraphElement().setFixedStep(false);
 		}
 
 		Box labelBox = Box.createHorizontalBox();
@@ -302,7 +302,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	{
 		// Disabling the choice also forces fixed step off, so the document never stays in Compare
 		// mode while the radios are greyed out.
-		if (!enabled) this.getDocument3().setFixedStep(false);
+		if (!enabled) this.getGraphElement().setFixedStep(false);
 		this.normalRadio.setEnabled(enabled);
 		this.compareRadio.setEnabled(enabled);
 		// Always selects Normal without firing the listeners. Callers that need Compare must click
@@ -314,9 +314,9 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	public void refresh()
 	{
 		for (int i = 0; i < this.tabbedPane.getTabCount(); ++i) {
-			DisplayInfo di = this.getDocument3().getDisplay(i);
+			DisplayInfo di = this.getGraphElement().getDisplay(i);
 			// In one-shot mode titles get a one-based page suffix, e.g. "Speed(1)".
-			this.tabbedPane.setTitleAt(i, di.getTitle() + (this.getDocument3().isOneShot() ? "(" + (i + 1) + ")" : ""));
+			this.tabbedPane.setTitleAt(i, di.getTitle() + (this.getGraphElement().isOneShot() ? "(" + (i + 1) + ")" : ""));
 		}
 	}
 
@@ -353,19 +353,19 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			}
 			// Update old tabs.
 			for (int i = 0; i < Math.min(size, oldSize); ++i) {
-				GraphInfo info = this.getDocument3().getPageAt(i);
-				this.tabbedPane.setTitleAt(i, info.getTitle() + (this.getDocument3().isOneShot() ? "(" + (i + 1) + ")" : ""));
+				GraphInfo info = this.getGraphElement().getPageAt(i);
+				this.tabbedPane.setTitleAt(i, info.getTitle() + (this.getGraphElement().isOneShot() ? "(" + (i + 1) + ")" : ""));
 			}
 		}
 
 		// In one-shot mode a rebuild gives a tab only to the first page. The other pages still get
 		// a DisplayPanel but are never added to the tabbed pane.
-		int visible = value && (this.getDocument3().isOneShot()) ? 1 : this.getCount();
+		int visible = value && (this.getGraphElement().isOneShot()) ? 1 : this.getCount();
 
 		for (int i = displayStart; i < this.getCount(); ++i) {
 			if (this.displays[i] == null) {
-				GraphInfo info = this.getDocument3().getPageAt(i);
-				this.displays[i] = DisplayPanel.create(this.getDocument3(), info);
+				GraphInfo info = this.getGraphElement().getPageAt(i);
+				this.displays[i] = DisplayPanel.create(this.getGraphElement(), info);
 				if (i < visible) {
 					JPanel panel = new JPanel();
 					panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -383,7 +383,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 						padding.add(inputPanel.getInputField());
 						panel.add(padding, BorderLayout.SOUTH);
 					}
-					this.tabbedPane.addTab(info.getTitle() + (this.getDocument3().isOneShot() ? "(" + (i + 1) + ")" : ""), panel);
+					this.tabbedPane.addTab(info.getTitle() + (this.getGraphElement().isOneShot() ? "(" + (i + 1) + ")" : ""), panel);
 					this.setDisplayEnabled(true, i);
 				}
 			}
@@ -404,9 +404,9 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		return this.defaultWidth;
 	}
 
-	public GraphElement getDocument3()
+	public GraphElement getGraphElement()
 	{
-		return (GraphElement) super.getDocument2();
+		return (GraphElement) super.getMultiDisplay();
 	}
 
 	public ItemView copyView()
@@ -466,7 +466,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	{
 		while (true) {
 			final int count = this.getCount();
-			PlotKind fromType = this.getDocument3().getPlotKind(selectIndex);
+			PlotKind fromType = this.getGraphElement().getPlotKind(selectIndex);
 
 			JPanel conFigBox = new JPanel();
 			conFigBox.setLayout(new BoxLayout(conFigBox, BoxLayout.Y_AXIS));
@@ -491,7 +491,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			showCollectionRuns.setSelected(false);
 			showCollectionRuns.setEnabled(false);
 
-			if (this.getDocument3().isOneShot()) {
+			if (this.getGraphElement().isOneShot()) {
 				indexPanel.setEnabled(false);
 				sizePanel.setEnabled(false);
 			}
@@ -500,8 +500,8 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			showSeparateRuns.addActionListener(exlListener);
 			showCollectionRuns.addActionListener(exlListener);
 
-			showSeparateRuns.setSelected(this.getDocument3().isFixedStep());
-			showCollectionRuns.setSelected(this.getDocument3().isOneShot());
+			showSeparateRuns.setSelected(this.getGraphElement().isFixedStep());
+			showCollectionRuns.setSelected(this.getGraphElement().isOneShot());
 
 			// 2. Text box panels
 			JTextField textPanel1 = new JTextField(10);
@@ -512,7 +512,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			JCheckBox manualColorsBox = new JCheckBox();
 			JCheckBox connectBox;
 
-			textPanel1.setText(this.getDocument3().getDisplayName(selectIndex));
+			textPanel1.setText(this.getGraphElement().getDisplayName(selectIndex));
 
 			connectBox = new JCheckBox("Connect Dots?");
 
@@ -586,13 +586,13 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 				timeConfig.add(Box.createHorizontalStrut(20));
 
-				double displayLoData = this.getDocument3().getMinAt(selectIndex);
+				double displayLoData = this.getGraphElement().getMinAt(selectIndex);
 
-				double textRefValue = this.getDocument3().getMaxAt(selectIndex);
+				double textRefValue = this.getGraphElement().getMaxAt(selectIndex);
 
-				boolean xBoxValue = this.getDocument3().isPinnedAt(selectIndex);
+				boolean xBoxValue = this.getGraphElement().isPinnedAt(selectIndex);
 
-				boolean connectBoxValue = this.getDocument3().isCompDisplayAt(selectIndex);
+				boolean connectBoxValue = this.getGraphElement().isCompDisplayAt(selectIndex);
 
 				textPanel3.setText(String.format(Nova.locale, "%1.3f", displayLoData));
 
@@ -611,7 +611,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 				rateTextField.setEnabled(false);
 			}
 			else {
-				rateTextField.setText(Integer.toString(this.getDocument3().getDisplayPrecision(selectIndex)));
+				rateTextField.setText(Integer.toString(this.getGraphElement().getDisplayPrecision(selectIndex)));
 			}
 
 			pageConfigPanel.add(timeConfig);
@@ -655,10 +655,10 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			graphType.add(Box.createHorizontalStrut(10));
 			graphType.add(connectBox);
 			// Connecting dots applies only to the two scatter kinds.
-			connectBox.setEnabled(this.getDocument3().getPlotKind(selectIndex).equals(PlotKind.SCATTER) || this.getDocument3().getPlotKind(selectIndex).equals(PlotKind.THREE_D_SCATTER));
-			connectBox.setSelected(this.getDocument3().getPinnedAt(selectIndex));
+			connectBox.setEnabled(this.getGraphElement().getPlotKind(selectIndex).equals(PlotKind.SCATTER) || this.getGraphElement().getPlotKind(selectIndex).equals(PlotKind.THREE_D_SCATTER));
+			connectBox.setSelected(this.getGraphElement().getPinnedAt(selectIndex));
 
-			typeButtons.get(this.getDocument3().getPlotKind(selectIndex)).setSelected(true);
+			typeButtons.get(this.getGraphElement().getPlotKind(selectIndex)).setSelected(true);
 
 			JComboBox scaleCombo = new JComboBox<>(scaleModes);
 			JTextField loField = new JTextField(8);
@@ -703,7 +703,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			lineBox.add(aliasField);
 			lineBox.add(Box.createHorizontalStrut(4));
 			lineBox.add(setButton);
-			final ContentSelectionPanel selectionPanel = new ContentSelectionPanel(this.getDocument3(), fromType, selectIndex, showSeparateRuns);
+			final ContentSelectionPanel selectionPanel = new ContentSelectionPanel(this.getGraphElement(), fromType, selectIndex, showSeparateRuns);
 			new PropertyEditor(this, selectionPanel, setButton, loField, hiField, precisionField, aliasField, scaleCombo, colorSelectPanel);
 
 			conFigBox.add(graphType);
@@ -742,18 +742,18 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 					// jumps to the outer catch after the items, type, connect flag, name and
 					// comparing state have already been applied.
 					if (fromType.equals(PlotKind.TIMESERIES)) {
-						this.getDocument3().setMinAt(selectIndex, Nova.numberFormat.parse(textPanel3.getText()).doubleValue());
-						this.getDocument3().setMaxAt(selectIndex, Nova.numberFormat.parse(textPanel4.getText()).doubleValue());
-						this.getDocument3().setXRangeAt(selectIndex, xBox.isSelected());
+						this.getGraphElement().setMinAt(selectIndex, Nova.numberFormat.parse(textPanel3.getText()).doubleValue());
+						this.getGraphElement().setMaxAt(selectIndex, Nova.numberFormat.parse(textPanel4.getText()).doubleValue());
+						this.getGraphElement().setXRangeAt(selectIndex, xBox.isSelected());
 
-						this.getDocument3().setManualColorsAt(selectIndex, manualColorsBox.isSelected());
+						this.getGraphElement().setManualColorsAt(selectIndex, manualColorsBox.isSelected());
 					}
 					if (!fromType.equals(PlotKind.THREE_D_SCATTER)) {
 						try {
 							// Values below 1 are raised to 1, e.g. "0" or "-3" store 1. A
 							// non-integer only shows the message, and the remaining steps still
 							// run.
-							this.getDocument3().setDisplayPrecision(selectIndex, Math.max(Integer.parseInt(rateTextField.getText()), 1));
+							this.getGraphElement().setDisplayPrecision(selectIndex, Math.max(Integer.parseInt(rateTextField.getText()), 1));
 						}
 						catch (Exception e) {
 							JOptionPane.showMessageDialog(this.panel, "\"Refresh Rate\" must be an integer", "Error", JOptionPane.ERROR_MESSAGE);
@@ -763,9 +763,9 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 					// rebuilt. A rebuild happens only when switching into or out of 3D scatter.
 					this.applyPlotKindChange(oldType, newType);
 					this.setDisplayEnabled(true, selectIndex);
-					this.setModeEnabled(this.getDocument3().hasSingleValues());
-					if (this.getDocument3().isFixedStep()) this.compareRadio.setSelected(true);
-					this.getDocument3().rebuild(true);
+					this.setModeEnabled(this.getGraphElement().hasSingleValues());
+					if (this.getGraphElement().isFixedStep()) this.compareRadio.setSelected(true);
+					this.getGraphElement().rebuild(true);
 				}
 				catch (Exception e) {
 					JOptionPane.showMessageDialog(this.panel, "Number Format Error", "Error", JOptionPane.ERROR_MESSAGE);
@@ -789,7 +789,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	@Override
 	public void setItems(int index, ContentSelectionPanel selectionPanel)
 	{
-		final DisplayInfo di = this.getDocument3().getDisplay(index);
+		final DisplayInfo di = this.getGraphElement().getDisplay(index);
 		// Items are replaced, not merged, so deselected items disappear from the page.
 		di.clearItems();
 		Enumeration<?> selected = selectionPanel.getSelectedElements();
@@ -801,7 +801,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		}
 		// The document is connected to exactly the displays just added to the page, in selection
 		// order.
-		this.getDocument3().connect(vec.toArray(new IndexedObj[0]), index);
+		this.getGraphElement().connect(vec.toArray(new IndexedObj[0]), index);
 	}
 
 	@Override
@@ -819,17 +819,17 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 
 	public void setGraphType(int index, PlotKind type)
 	{
-		this.getDocument3().setPlotKind(index, type);
+		this.getGraphElement().setPlotKind(index, type);
 	}
 
 	public PlotKind getGraphType(int index)
 	{
-		return this.getDocument3().getPlotKind(index);
+		return this.getGraphElement().getPlotKind(index);
 	}
 
 	public void setConnectDots(int index, boolean value)
 	{
-		this.getDocument3().setConnectAt(index, value);
+		this.getGraphElement().setConnectAt(index, value);
 	}
 
 	/**
@@ -883,18 +883,18 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		// Tabs are rebuilt only when the page count changed or a page's kind (3D or not) differs
 		// from its panel's. Otherwise only the new pages are added.
 		boolean kindChanged = false;
-		for (int i = 0; i < Math.min(this.displays.length, this.getDocument3().getDisplayCount()); ++i)
-			kindChanged |= (this.getDocument3().getPlotKind(i) == PlotKind.THREE_D_SCATTER) != (this.displays[i] instanceof Plot3DView);
-		this.setModified(this.getDocument3().getDisplayCount() != this.displays.length || kindChanged);
+		for (int i = 0; i < Math.min(this.displays.length, this.getGraphElement().getDisplayCount()); ++i)
+			kindChanged |= (this.getGraphElement().getPlotKind(i) == PlotKind.THREE_D_SCATTER) != (this.displays[i] instanceof Plot3DView);
+		this.setModified(this.getGraphElement().getDisplayCount() != this.displays.length || kindChanged);
 		for (int i = 0; i < this.displays.length; ++i) {
-			if (i < this.getDocument3().getDisplayCount()) {
-				DisplayInfo info = this.getDocument3().getDisplay(i);
+			if (i < this.getGraphElement().getDisplayCount()) {
+				DisplayInfo info = this.getGraphElement().getDisplay(i);
 				// These titles carry no one-shot page suffix.
 				if (i < this.tabbedPane.getTabCount()) this.tabbedPane.setTitleAt(i, info.getTitle());
 				this.displays[i].setModel((GraphInfo) info);
 			}
 		}
-		this.getDocument3().rebuild(true);
+		this.getGraphElement().rebuild(true);
 	}
 
 	/**
@@ -917,7 +917,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	 */
 	protected String loadFromFile(int index)
 	{
-		String basis = this.getDocument3().getDisplay(index).getTitle();
+		String basis = this.getGraphElement().getDisplay(index).getTitle();
 		String defaultName = basis;
 		String extension = csvExtension;
 		FileDialog dialog = new FileDialog(this.getFrame());
@@ -945,10 +945,10 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 		if (di.getType() == PlotKind.SCATTER || di.getType() == PlotKind.THREE_D_SCATTER) startLabel = "";
 
 		output += startLabel;
-		String[] labels = this.getDocument3().getDisplay(key).getNames();
+		String[] labels = this.getGraphElement().getDisplay(key).getNames();
 		// One buffered series per run (two for a scatter), as many as writeSeries writes columns.
 		int samples = this.displays[key].getSeriesMaps().size();
-		if (this.getDocument3().isFixedStep()) {
+		if (this.getGraphElement().isFixedStep()) {
 			if (di.getType() == PlotKind.SCATTER) {
 
 				// A fixed-step scatter counts two series per run, so runs = samples / 2.
@@ -1006,7 +1006,7 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 			if (dataSet == null) {
 				return;
 			}
-			if (this.getDocument3().isFixedStep()) {
+			if (this.getGraphElement().isFixedStep()) {
 				// Rows are item positions taken from the first dataset's series 0, which assumes
 				// every dataset holds at least that many items. XYSeries.toArray gives [x values,
 				// y values], so each dataset adds an x,y pair to the row and only the last dataset
@@ -1113,15 +1113,15 @@ public class GraphView extends ItemView implements Serializable, Cloneable
 	}
 
 	@Override
-	public MultiDisplay getDocument2()
+	public MultiDisplay getMultiDisplay()
 	{
-		return this.getDocument3();
+		return this.getGraphElement();
 	}
 
 	@Override
 	public DocElement getDocument()
 	{
-		return this.getDocument3();
+		return this.getGraphElement();
 	}
 
 	@Override

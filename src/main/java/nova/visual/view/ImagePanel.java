@@ -16,7 +16,7 @@ class ImagePanel extends JPanel {
     public void paintComponent(Graphics g) {
         // Drawn at the origin with no observer; the pressed icon is shown while the document is
         // pinned.
-        if (panel.getDocument3().isPinned())
+        if (panel.getGraphElement().isPinned())
             g.drawImage(GraphView.pushpinPressedIcon.getImage(), 0, 0, null);
         else
             g.drawImage(GraphView.pushpinIcon.getImage(), 0, 0, null);

@@ -127,7 +127,7 @@ public abstract class ItemView extends ElementView
     // Once super has renamed the element, display 0's title is set to the new name and the
     // modified flag is cleared.
     super.updateName(name, delta);
-    getDocument2().getDisplay(0).setTitle(getName4());
+    getMultiDisplay().getDisplay(0).setTitle(getName4());
     setModified(false);
   }
 
@@ -144,7 +144,7 @@ public abstract class ItemView extends ElementView
    */
   public void setItems(int flag, ContentSelectionPanel list)
   {
-    DisplayInfo di = getDocument2().getDisplay(flag);
+    DisplayInfo di = getMultiDisplay().getDisplay(flag);
 
     // Cleared first so the display ends up holding exactly the selected entries.
     di.clearItems();
@@ -162,7 +162,7 @@ public abstract class ItemView extends ElementView
     }
 
     // Converting with a typed array yields a real IndexedObj[], so the cast holds.
-    getDocument2().connect (( nova.visual.util.IndexedObj[] )v.toArray(new nova.visual.util.IndexedObj[] { }), flag);
+    getMultiDisplay().connect (( nova.visual.util.IndexedObj[] )v.toArray(new nova.visual.util.IndexedObj[] { }), flag);
   }
 
   public abstract ImageIcon getIcon();
@@ -189,25 +189,25 @@ public abstract class ItemView extends ElementView
 
   public boolean getFlag(int i)
   {
-    return getDocument2().resize(i);
+    return getMultiDisplay().resize(i);
   }
 
   public int getCountValue()
   {
-    return getDocument2().getActiveCount();
+    return getMultiDisplay().getActiveCount();
   }
 
   public void setName(int item, String name)
   {
-    getDocument2().setDisplayName(item, name);
+    getMultiDisplay().setDisplayName(item, name);
   }
 
   public void setLabel2(String str)
   {
-    getDocument2().setDisplayNames(str);
+    getMultiDisplay().setDisplayNames(str);
   }
 
-  public MultiDisplay getDocument2()
+  public MultiDisplay getMultiDisplay()
   {
     // The document must be a MultiDisplay or this cast throws ClassCastException.
     return ( MultiDisplay )super.getDocument();
@@ -216,7 +216,7 @@ public abstract class ItemView extends ElementView
   @Override
   public DocElement getDocument()
   {
-    return getDocument2();
+    return getMultiDisplay();
   }
 
   @Override

@@ -22,7 +22,7 @@ class PinPanel4 extends JPanel
     {
         // Draws the pushed pin when the document is pinned, otherwise the plain pin, at the
         // top-left corner.
-        if (view.getDocument2().isPinned())
+        if (view.getMultiDisplay().isPinned())
             g.drawImage(DataTablePanel.PIN_PUSHED_ICON.getImage(), 0, 0, null);
         else
             g.drawImage(DataTablePanel.PIN_ICON.getImage(), 0, 0, null);

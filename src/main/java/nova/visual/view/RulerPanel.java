@@ -66,7 +66,7 @@ public class RulerPanel extends ControllerPanel
 			g.drawLine(70, 5 + i * 10, 80, 5 + i * 10);
 		}
 
-		String label = owner.getDocument4().getName();
+		String label = owner.getAgentVectorDoc().getName();
 		int labelWidth = owner.fontMetrics.stringWidth(label);
 		Font prevFont = g.getFont();
 
@@ -87,9 +87,9 @@ public class RulerPanel extends ControllerPanel
 			Model model = owner.getFrame().getCurrentProject().getChip(name);
 			owner.getFrame().getEditor().checkSubmodel(model);
 
-			owner.getDocument4().setModel(model);
-			owner.getDocument4().refresh();
-			owner.getDocument4().updateDiagram();
+			owner.getAgentVectorDoc().setModel(model);
+			owner.getAgentVectorDoc().refresh();
+			owner.getAgentVectorDoc().updateDiagram();
 		} catch (CircularDefinitionException e) {
 			JOptionPane.showMessageDialog(
 				owner.getFrame(),

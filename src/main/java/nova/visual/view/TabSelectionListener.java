@@ -18,7 +18,7 @@ class TabSelectionListener implements  ChangeListener {
     public void stateChanged(ChangeEvent evt) {
       // Looks up the display info for the selected tab. The cast requires every tab to hold a
       // GraphInfo, whose manual colours rebuild the south panel.
-      DisplayInfo info = panel.getDocument3().getDisplay(panel.tabbedPane.getSelectedIndex());
+      DisplayInfo info = panel.getGraphElement().getDisplay(panel.tabbedPane.getSelectedIndex());
         panel.setSouthPanel(((GraphInfo) info).getManualColors());
     }
 }
