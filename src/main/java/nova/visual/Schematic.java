@@ -877,8 +877,8 @@ public class Schematic implements Cloneable {
                 codeModel.copyFrom(doc);
             }
             CodeChip replacement = new CodeChip(src, codeModel, tma.getProjectSettings(), tma);
-            replacement.getView11().setToolTip(reader.getView11().getLabel());
-            replacement.getView11().setPositionPoint(reader.getView11().getCenter());
+            replacement.getProgramView().setToolTip(reader.getProgramView().getLabel());
+            replacement.getProgramView().setPositionPoint(reader.getProgramView().getCenter());
             c.add(replacement);
             // Chips are removed through the iterator and the replacements are appended after the
             // loop. This avoids concurrent modification, but the replacements end up at the end of

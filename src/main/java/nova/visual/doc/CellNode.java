@@ -86,7 +86,7 @@ public class CellNode extends AbstractSlot implements SourceHolder {
             setStart(model.getColumnCount());
             setCount(model.getRowCount());
         }
-        if (getView9() != null) {
+        if (getRegisterBlock() != null) {
             if (rebuild) {
                 String left[][] = model.getPropertyRows();
                 String right[][] = model.getValueRows();
@@ -97,7 +97,7 @@ public class CellNode extends AbstractSlot implements SourceHolder {
                     getConnectionSet().remapPins(this, right[1], right[0].length, left[1], left[0].length, EdgeStyle.OUTIE);
                 }
             }
-            getView9().updateLayout();
+            getRegisterBlock().updateLayout();
             // getLabel dereferences the model, so labels are only built when there is a model and
             // at least one pin.
             if (primaryCount + secondaryCount > 0 && model != null) {
@@ -108,7 +108,7 @@ public class CellNode extends AbstractSlot implements SourceHolder {
                         names[i] = getLabel(i);
                     }
                 }
-                getView9().setLabels(names);
+                getRegisterBlock().setLabels(names);
             }
         }
     }
@@ -173,7 +173,7 @@ public class CellNode extends AbstractSlot implements SourceHolder {
     }
 
 
-    public RegisterBlock getView9() {
+    public RegisterBlock getRegisterBlock() {
         return (RegisterBlock) super.getView();
     }
 
@@ -301,6 +301,6 @@ public class CellNode extends AbstractSlot implements SourceHolder {
 
     @Override
     public VisualElement getView() {
-        return getView9();
+        return getRegisterBlock();
     }
 }

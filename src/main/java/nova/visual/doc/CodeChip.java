@@ -35,7 +35,7 @@ public class CodeChip extends AbstractSlot {
         setView(new ProgramView(this));
         setModel(codeModel);
         setBaseName(chipNamer.name(this));
-        getView11().refreshText(getName());
+        getProgramView().refreshText(getName());
         init();
     }
 
@@ -55,7 +55,7 @@ public class CodeChip extends AbstractSlot {
             getConnectionSet().remapPins(this, codeModel.getArgNames(), 0, codeModel.getOldArgNames(), 0, EdgeStyle.INNIE);
             getConnectionSet().remapPins(this, codeModel.getResultNames(), codeModel.getArgNames().length, codeModel.getOldResultNames(), codeModel.getOldArgNames().length, EdgeStyle.OUTIE);
         }
-        ProgramView view = getView11();
+        ProgramView view = getProgramView();
         if (view != null) {
             view.updateLayout();
             view.setPortLabels(buildPinNames());
@@ -101,7 +101,7 @@ public class CodeChip extends AbstractSlot {
 
     public void setTitle(String title) {
         super.setName(title);
-        getView11().refreshText(getName());
+        getProgramView().refreshText(getName());
     }
 
 
@@ -147,7 +147,7 @@ public class CodeChip extends AbstractSlot {
         return codeModel==null?0:codeModel.getResultCount();
     }
 
-    public ProgramView getView11() {
+    public ProgramView getProgramView() {
         return (ProgramView)super.getView();
     }
 
@@ -159,8 +159,8 @@ public class CodeChip extends AbstractSlot {
                 "id", Long.toString(getId()),
                 "base", getBaseName(),
                 "seqNo", Long.toString(getSeqNo()),
-                "x", Integer.toString(getView11().getWidth()),
-                "y", Integer.toString(getView11().getHeight()));
+                "x", Integer.toString(getProgramView().getWidth()),
+                "y", Integer.toString(getProgramView().getHeight()));
 
         XmlWriter.writeAttributes(buf, new String[] {
                 "width", Integer.toString(view.getWidth2()),
@@ -265,7 +265,7 @@ public class CodeChip extends AbstractSlot {
 
     @Override
     public VisualElement getView() {
-        return getView11();
+        return getProgramView();
     }
 
 }

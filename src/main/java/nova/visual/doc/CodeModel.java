@@ -94,8 +94,8 @@ public class CodeModel extends DocElement implements Cloneable {
         this.readOnly = readOnly;
         for (Object o: users) {
             CodeChip user = (CodeChip) o;
-            if (user.getView11() != null) {
-                user.getView11().setHighlight(readOnly);
+            if (user.getProgramView() != null) {
+                user.getProgramView().setHighlight(readOnly);
             }
             user.getDiagram().refresh();
         }

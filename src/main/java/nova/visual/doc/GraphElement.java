@@ -270,7 +270,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	}
 
 	public GraphView getGraphView() {
-		return (GraphView) super.getView2();
+		return (GraphView) super.getItemView();
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	}
 
 	@Override
-	public ItemView getView2() {
+	public ItemView getItemView() {
 		return getGraphView();
 	}
 

@@ -112,10 +112,10 @@ public abstract class MultiDisplay extends DocElement
 	}
     
     public boolean isAttached()
-    { return (getView2().getPanel2().getParent() != null); }
+    { return (getItemView().getPanel2().getParent() != null); }
 
 	public boolean isFrameAttached()
-	{ return (getView2().getPanel().getParent() != null); }
+	{ return (getItemView().getPanel().getParent() != null); }
 	
 	public void reset(Clock clock, Simulator$ResetType type)
 	{
@@ -168,8 +168,8 @@ public abstract class MultiDisplay extends DocElement
 			return;
 		}
 
-		getView2().refresh();
-		getView2().onToggle(clear);
+		getItemView().refresh();
+		getItemView().onToggle(clear);
 		
 		// reset the step
 		step = (clear) ? -1 : fixedStep ?
@@ -288,7 +288,7 @@ public abstract class MultiDisplay extends DocElement
 	{ return Arrays.asList(displays).iterator(); }
 
     protected List getCurrentList()
-    { return getDisplay(getView2().getDefault()).getItems(); }
+    { return getDisplay(getItemView().getDefault()).getItems(); }
 
 	public int getActiveCount()
 	{
@@ -320,7 +320,7 @@ public abstract class MultiDisplay extends DocElement
 		}
 
 		// update the view size
-		if (clearViewSize && view != null) getView2().setModified(true);
+		if (clearViewSize && view != null) getItemView().setModified(true);
 
 		return increased;
 	}
@@ -488,7 +488,7 @@ public abstract class MultiDisplay extends DocElement
 	public void setDisplays(DisplayInfo[] disps)
 	{ displays = disps; }
 	
-	public ItemView getView2()
+	public ItemView getItemView()
 	{
 		return (ItemView)super.getView();
 	}
@@ -545,7 +545,7 @@ public abstract class MultiDisplay extends DocElement
 	{ return clock; }
 	
     public VisualElement getView()
-    {return getView2();}
+    {return getItemView();}
     
     /**
      * Returns one IndexedObj per display, tagged with its position.

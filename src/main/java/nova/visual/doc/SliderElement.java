@@ -42,7 +42,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
 
-    public SliderView getView3() {return (SliderView) super.getView();}
+    public SliderView getSliderView() {return (SliderView) super.getView();}
 
     private double min = 0;
     private double max = 100;
@@ -92,7 +92,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
      */
     public void setViewValue(double value) {
         if (view != null)
-            getView3().setSliderValue(value);
+            getSliderView().setSliderValue(value);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
         // View and model are both set, so the slider position matches the value the simulation
         // uses.
-        getView3().setSliderValue(newValue);
+        getSliderView().setSliderValue(newValue);
         setValueAndSimulate(newValue);
     }
 
@@ -122,7 +122,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
         Double step = Math.pow(10, -decimals);
         Double newValue = currentValue - step;
 
-        getView3().setSliderValue(newValue);
+        getSliderView().setSliderValue(newValue);
         setValueAndSimulate(newValue);
     }
 
@@ -133,8 +133,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
     @Override
     public void appendXml(StringBuffer sb, int startx) {
         super.appendXml(sb, startx);
-        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getView3().getWidth2()),
-                "height", Integer.toString(getView3().getHeight2())});
+        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getSliderView().getWidth2()),
+                "height", Integer.toString(getSliderView().getHeight2())});
         XmlWriter.writeAttributes(sb, new String[]{"lo", Double.toString(min),
                 "hi", Double.toString(max),
                 "value", Double.toString(value),
@@ -146,8 +146,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
         if (upKey != null)
             XmlWriter.writeAttributes(sb, new String[]{"upKey", Integer.toString(upKey)});
         XmlWriter.writeAttributes(sb, new String[]{
-                "altX", Integer.toString(getView3().getX()),
-                "altY", Integer.toString(getView3().getY())});
+                "altX", Integer.toString(getSliderView().getX()),
+                "altY", Integer.toString(getSliderView().getY())});
         if (isPinned())
             XmlWriter.writeAttributes(sb, new String[]{"pinned", Boolean.toString(true)});
 
@@ -175,7 +175,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
 
         // A missing alternate position falls back to the view's current left and top.
-        getView3().setPosition2(
+        getSliderView().setPosition2(
                 (Integer) getPropertyOr(attrs, "altX", view.getWidth()),
                 (Integer) getPropertyOr(attrs, "altY", view.getHeight()));
 
@@ -193,8 +193,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
         setDecimals(decimals);
         setDownKey(downKey);
         setUpKey(upKey);
-        if (getView3() != null)
-            getView3().setRange(min, max, decimals);
+        if (getSliderView() != null)
+            getSliderView().setRange(min, max, decimals);
     }
 
     @Override
@@ -228,16 +228,16 @@ public class SliderElement extends StubNode implements ConsoleTask {
     }
 
     public boolean isPinned() {
-        return getView3().getLocked();
+        return getSliderView().getLocked();
     }
 
     public void setPinned(boolean pinned) {
-        getView3().setLocked(pinned);
+        getSliderView().setLocked(pinned);
     }
 
     @Override
     public void onStart() {
-        getView3().beginEdit();
+        getSliderView().beginEdit();
     }
 
     private Integer upKey = null;
@@ -249,8 +249,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
     public void setUpKey(Integer upKey) {
         this.upKey = upKey;
         // Labels and frame are refreshed with both keys, including the unchanged one.
-        if (getView3() != null)
-            getView3().setLabels(upKey, downKey);
+        if (getSliderView() != null)
+            getSliderView().setLabels(upKey, downKey);
         if (frame != null)
             frame.onKeysChanged(this, upKey, downKey);
     }
@@ -263,8 +263,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     public void setDownKey(Integer downKey) {
         this.downKey = downKey;
-        if (getView3() != null)
-            getView3().setLabels(upKey, downKey);
+        if (getSliderView() != null)
+            getSliderView().setLabels(upKey, downKey);
         if (frame != null)
             frame.onKeysChanged(this, upKey, downKey);
     }
@@ -272,7 +272,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     @Override
     public VisualElement getView() {
-        return getView3();
+        return getSliderView();
     }
 
 }

@@ -181,7 +181,7 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 				setOutAgentCount(agentModel.getRowCount() + 1);
 			}
 		}
-		if (getView15() != null) {
+		if (getGridNodeView() != null) {
 			// The pins are bound from the agent model's rows, so only once one is bound: a cell
 			// model may be dropped first.
 			if (shouldRefresh && agentModel != null) {
@@ -201,7 +201,7 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 			}
 			// Sizes and pin names are refreshed on every call while a view exists, even when the
 			// counts did not change.
-			getView15().refreshSizes();
+			getGridNodeView().refreshSizes();
 			// One pin per slot in the getSlotKind layout, each named by getLabel. With all counts
 			// zero the existing pin names are left as they are.
 			final int inputCount = inCellCount + outCellCount + inAgentCount + outAgentCount;
@@ -210,7 +210,7 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 				for (int ii = 0; ii < pinNames.length; ii++) {
 					pinNames[ii] = getLabel(ii);
 				}
-				getView15().setPinNames(pinNames);
+				getGridNodeView().setPinNames(pinNames);
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 	 *
 	 * @return a {@link nova.visual.view.GridNodeView} object.
 	 */
-	public GridNodeView getView15() {
+	public GridNodeView getGridNodeView() {
 		// Uses super.getView() because getView() is overridden to delegate here, and calling it
 		// would recurse. The view must be a GridNodeView or the cast throws ClassCastException.
 		return (GridNodeView) super.getView();
@@ -848,10 +848,10 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 	}
 
 	/**
-	 * Returns the same object as getView15(), typed as VisualElement.
+	 * Returns the same object as getGridNodeView(), typed as VisualElement.
 	 */
 	@Override
 	public VisualElement getView() {
-		return this.getView15();
+		return this.getGridNodeView();
 	}
 }

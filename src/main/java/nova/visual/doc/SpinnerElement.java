@@ -43,7 +43,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     }
 
 
-    public SpinnerView getView4() {return (SpinnerView) super.getView();}
+    public SpinnerView getSpinnerView() {return (SpinnerView) super.getView();}
 
     /**
      * Mantissa range: bounds 0 to 100, start 50, 2 decimals.
@@ -141,11 +141,11 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     }
 
     public boolean isPinned() {
-        return getView4().getLocked();
+        return getSpinnerView().getLocked();
     }
 
     public void setPinned(boolean pinned) {
-        getView4().setLocked(pinned);
+        getSpinnerView().setLocked(pinned);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
      */
     public void setViewValue(double value) {
         if (view != null)
-            getView4().setMantissa(value);
+            getSpinnerView().setMantissa(value);
     }
 
     public synchronized void recalculate() {
@@ -193,8 +193,8 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     @Override
     public void appendXml(StringBuffer sb, int startx) {
         super.appendXml(sb, startx);
-        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getView4().getWidth()),
-                "height", Integer.toString(getView4().getHeight())});
+        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getSpinnerView().getWidth()),
+                "height", Integer.toString(getSpinnerView().getHeight())});
         XmlWriter.writeAttributes(sb, new String[]{"lo", Double.toString(valueRange.min),
                 "hi", Double.toString(valueRange.max),
                 "value", Double.toString(valueRange.value),
@@ -208,8 +208,8 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
                 "edec", Integer.toString(exponentRange.decimals),
                 "exponent", Double.toString(exponent)});
         XmlWriter.writeAttributes(sb, new String[]{
-                "altX", Integer.toString(getView4().getX()),
-                "altY", Integer.toString(getView4().getY())});
+                "altX", Integer.toString(getSpinnerView().getX()),
+                "altY", Integer.toString(getSpinnerView().getY())});
         if (isPinned())
             XmlWriter.writeAttributes(sb, new String[]{"pinned", Boolean.toString(true)});
         if (downKey != null)
@@ -245,7 +245,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
 
         // A missing alternate position falls back to the view's current left and top.
-        getView4().setPosition2(
+        getSpinnerView().setPosition2(
                 (Integer) getPropertyOr(attrs, "altX", view.getWidth()),
                 (Integer) getPropertyOr(attrs, "altY", view.getHeight()));
 
@@ -253,7 +253,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     }
 
     public void pushToView() {
-        getView4().setRanges(valueRange, exponentRange, upKey, downKey);
+        getSpinnerView().setRanges(valueRange, exponentRange, upKey, downKey);
     }
 
 
@@ -306,7 +306,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         Double step = Math.pow(10,-valueRange.decimals);
         Double newValue = currentValue + step;
 
-        getView4().setMantissa(newValue);
+        getSpinnerView().setMantissa(newValue);
         setValueAndSimulate(newValue);
 
     }
@@ -321,7 +321,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         Double step = Math.pow(10,-valueRange.decimals);
         Double newValue = currentValue - step;
 
-        getView4().setMantissa(newValue);
+        getSpinnerView().setMantissa(newValue);
         setValueAndSimulate(newValue);
     }
 
@@ -335,7 +335,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
 
     @Override
     public void onStart() {
-        getView4().beginEdit();
+        getSpinnerView().beginEdit();
     }
 
     private Integer upKey = null;
@@ -347,7 +347,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     public void setUpKey(Integer upKey) {
         this.upKey = upKey;
         // Labels and frame always get both keys, including the unchanged one.
-        getView4().setLabels(upKey, downKey);
+        getSpinnerView().setLabels(upKey, downKey);
         frame.onKeysChanged(this, upKey, downKey);
     }
 
@@ -359,14 +359,14 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
 
     public void setDownKey(Integer downKey) {
         this.downKey = downKey;
-        getView4().setLabels(upKey, downKey);
+        getSpinnerView().setLabels(upKey, downKey);
         frame.onKeysChanged(this, upKey, downKey);
     }
 
 
     @Override
     public VisualElement getView() {
-        return getView4();
+        return getSpinnerView();
     }
 
 }

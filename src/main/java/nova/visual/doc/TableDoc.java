@@ -226,7 +226,7 @@ public class TableDoc extends MultiDisplay {
     // view access
     
     public DataTablePanel getTablePanel() {
-        return (DataTablePanel) super.getView2();
+        return (DataTablePanel) super.getItemView();
     }
 
     protected JTextArea getTextArea(int dataset) {
@@ -285,7 +285,7 @@ public class TableDoc extends MultiDisplay {
      }
 
     @Override
-    public ItemView getView2() {
+    public ItemView getItemView() {
         return getTablePanel();
     }
 

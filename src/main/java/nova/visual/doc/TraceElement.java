@@ -64,7 +64,7 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
             return super.getIcon();
     }
 
-    public HistoryGraphView getView5() {return (HistoryGraphView) super.getView();}
+    public HistoryGraphView getHistoryGraphView() {return (HistoryGraphView) super.getView();}
 
     @Override
     public void loadProperties(Attributes2 attrs) {
@@ -170,8 +170,8 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
     @Override
     public void appendXml(StringBuffer sb, int startx) {
         super.appendXml(sb, startx);
-        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getView5().getWidth2()),
-                "height", Integer.toString(getView5().getHeight2()),
+        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getHistoryGraphView().getWidth2()),
+                "height", Integer.toString(getHistoryGraphView().getHeight2()),
                 "history", Integer.toString(history),
                 "travel", Boolean.toString(travel),
                 "noNeg", Boolean.toString(noNeg)
@@ -199,9 +199,9 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
     public void applyInteractMode(Boolean edit) {
         // In edit mode the painter is active only for travel traces. Otherwise it is reset.
         if (edit)
-            getView5().setPainterActive(travel);
+            getHistoryGraphView().setPainterActive(travel);
         else
-            getView5().resetPainter();
+            getHistoryGraphView().resetPainter();
     }
 
     @Override
@@ -216,15 +216,15 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
 
     @Override
     public void onFinish() {
-        getView5().repaintView();
+        getHistoryGraphView().repaintView();
     }
 
     public void setRange(Double min, Double max) {
-        getView5().setPainterRange(min, max);
+        getHistoryGraphView().setPainterRange(min, max);
     }
 
     public void setRangeAndValue(Double min, Double max, Double value) {
-        getView5().setPainterRange(min, max);
+        getHistoryGraphView().setPainterRange(min, max);
         // With no upstream flow only the range changes. Otherwise the value goes to the first
         // upstream flow only.
         if (upstream.size() == 0)
@@ -235,7 +235,7 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
 
     @Override
     public VisualElement getView() {
-        return getView5();
+        return getHistoryGraphView();
     }
 
 }

@@ -102,7 +102,7 @@ public class ExpressionEditor2 {
     
     public ExpressionEditor2(CodeChip model) {
         this.model = model;
-        this.parent = model.getView11().getPanel ();
+        this.parent = model.getProgramView().getPanel ();
     }
     
     /**
@@ -186,7 +186,7 @@ public class ExpressionEditor2 {
         dialog.setVisible(true);
 
         // This runs only after the modal dialog has closed.
-        model.getView11().getPanel ().repaint ();
+        model.getProgramView().getPanel ().repaint ();
         
         Integer value = (Integer) optionPane.getValue();
         // Only OK, value 0, saves. A null value means the dialog was closed without a button.
@@ -203,7 +203,7 @@ public class ExpressionEditor2 {
                         parent,
                         sb.toString(),
                         "Expression Error", JOptionPane.ERROR_MESSAGE);
-                model.getView11().getPanel ().repaint ();
+                model.getProgramView().getPanel ().repaint ();
             }
             // Text, signature and display are saved even when the check failed. Only the return
             // value reports the error.

@@ -37,7 +37,7 @@ class ControlsTest {
 				spinner = (SpinnerElement) element;
 		}
 		// the controls have a size in the display pane, and the spinner's icon stays where it was put
-		assertTrue(slider.getView3().getSize5().width > 0 && slider.getView3().getSize5().height > 0);
+		assertTrue(slider.getSliderView().getSize5().width > 0 && slider.getSliderView().getSize5().height > 0);
 		SpinnerView spinnerView = (SpinnerView) spinner.getView();
 		assertTrue(spinnerView.getSize5().width > 0 && spinnerView.getSize5().height > 0);
 		assertEquals(new Point(300, 250), spinnerView.getPanel().getLocation());
@@ -64,15 +64,15 @@ class ControlsTest {
 			if (element instanceof SliderElement)
 				slider = (SliderElement) element;
 		// as the slider's parameters dialog changes the range
-		slider.getView3().setSliderValue(0.13);
+		slider.getSliderView().setSliderValue(0.13);
 		slider.update(0.05, 0.2, 2, slider.getDownKey(), slider.getUpKey());
 		assertEquals(0.13, slider.getValue2(), 1e-9);
 		slider.update(0.15, 0.2, 2, slider.getDownKey(), slider.getUpKey());
 		assertEquals(0.15, slider.getValue2(), 1e-9);
 		// a value on a step keeps its position
 		slider.update(0.0, 1.0, 2, slider.getDownKey(), slider.getUpKey());
-		slider.getView3().setSliderValue(0.29);
-		assertEquals(0.29, slider.getView3().getSliderValue2(), 1e-9);
+		slider.getSliderView().setSliderValue(0.29);
+		assertEquals(0.29, slider.getSliderView().getSliderValue2(), 1e-9);
 		frame.dispose();
 	}
 

@@ -104,7 +104,7 @@ class DisplaysTest {
 		assertEquals(List.of("time,Pop", "0.000,100.00", "1.000,150.00"), Files.readAllLines(dir.resolve("tab.csv")).subList(0, 3));
 
 		// a second run with rate 0.25 is added to the first in compare mode, and is drawn
-		((SliderElement) find(elements, "rate")).getView3().setSliderValue(0.25);
+		((SliderElement) find(elements, "rate")).getSliderView().setSliderValue(0.25);
 		console.init();
 		int[] changes = { 0 };
 		((XYSeriesCollection) plot(cmp, 0).getDataset(1)).getSeries(0).addChangeListener(e -> changes[0]++);
