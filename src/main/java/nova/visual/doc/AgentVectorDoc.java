@@ -285,8 +285,8 @@ public class AgentVectorDoc extends AbstractSlot implements SourceHolder {
 
         super.appendXml(xmlBuff, indent);
         // write graph size attributes
-        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(view.getWidth2()),
-              "height", Integer.toString(view.getHeight2()), "length", length);
+        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(view.getPanelWidth()),
+              "height", Integer.toString(view.getPanelHeight()), "length", length);
         XmlWriter.writeAttributes(xmlBuff, "rows", Integer.toString(rows),
               "cols", Integer.toString(cols), "clocked",  Boolean.toString(clocked));
         // The model attribute is written only when a model is bound.

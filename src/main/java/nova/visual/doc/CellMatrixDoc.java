@@ -265,8 +265,8 @@ public class CellMatrixDoc extends AbstractSlot implements SourceHolder {
 
          super.appendXml(xmlBuff, indent);
         // write graph size attributes
-        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(view.getWidth2()),
-              "height", Integer.toString(view.getHeight2()));
+        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(view.getPanelWidth()),
+              "height", Integer.toString(view.getPanelHeight()));
         // write rest of attributes
         XmlWriter.writeAttributes(xmlBuff, "rows", Integer.toString(rows),
               "cols", Integer.toString(cols));

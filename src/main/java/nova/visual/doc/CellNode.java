@@ -275,8 +275,8 @@ public class CellNode extends AbstractSlot implements SourceHolder {
 
         super.appendXml(buf, level);
         XmlWriter.writeAttributes(buf, new String[] {
-                "width", Integer.toString(view.getWidth2()),
-                "height", Integer.toString(view.getHeight2()),
+                "width", Integer.toString(view.getPanelWidth()),
+                "height", Integer.toString(view.getPanelHeight()),
                 "count", Integer.toString(count),
                 "initializer", initializer,
                 "connector", connector,

@@ -224,8 +224,8 @@ public class ClockChip extends DiagramRoot {
         super.appendXml(buf, level);
         // Writes the model name unconditionally, so a model must be set when saving.
         XmlWriter.writeAttributes(buf, new String[] {
-                "width", Integer.toString(view.getWidth2()),
-                "height", Integer.toString(view.getHeight2()),
+                "width", Integer.toString(view.getPanelWidth()),
+                "height", Integer.toString(view.getPanelHeight()),
                 "model", model.getQualifiedName(),
                 "clocked", Boolean.toString(clocked),
 

@@ -163,8 +163,8 @@ public class CodeChip extends AbstractSlot {
                 "y", Integer.toString(getProgramView().getHeight()));
 
         XmlWriter.writeAttributes(buf, new String[] {
-                "width", Integer.toString(view.getWidth2()),
-                "height", Integer.toString(view.getHeight2()),
+                "width", Integer.toString(view.getPanelWidth()),
+                "height", Integer.toString(view.getPanelHeight()),
         });
         XmlWriter.closeEmpty(buf);
     }

@@ -42,8 +42,8 @@ public class CommandNode extends DiagramBase implements DocItem {
     public void appendXml(StringBuffer buf, int level) {
         super.appendXml(buf, level);
         XmlWriter.writeAttributes(buf, new String[] {
-                "width", Integer.toString(getView().getWidth2()),      
-                "height", Integer.toString(getView().getHeight2()),        
+                "width", Integer.toString(getView().getPanelWidth()),      
+                "height", Integer.toString(getView().getPanelHeight()),        
         });
         // With no comment and no extra views the element is closed empty.
         if (comment == null && itemsById.values().isEmpty()) {

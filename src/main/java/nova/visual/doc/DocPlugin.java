@@ -449,8 +449,8 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	@Override
 	public void appendXml(StringBuffer bf, int ind) {
 		super.appendXml(bf,ind);
-		XmlWriter.writeAttributes(bf,new String[]{"width",Integer.toString(view.getWidth2()),
-				"height",Integer.toString(view.getHeight2()),"className",this.getClass().getName()});
+		XmlWriter.writeAttributes(bf,new String[]{"width",Integer.toString(view.getPanelWidth()),
+				"height",Integer.toString(view.getPanelHeight()),"className",this.getClass().getName()});
 		XmlWriter.writeAttributes(bf,new String[]{"inputs", 
 			Integer.toString(getSize()),"outputs",Integer.toString(getDepth())});
 		XmlWriter.writeAttributes(bf,new String[]{"altX",Integer.toString(getView14().getX()),"altY",
@@ -476,7 +476,7 @@ public abstract class DocPlugin extends AbstractSlot implements ValueCallback {
 	 * Initializes the size of plugin elements from XML defs
 	 */
 	public void readLayout(Attributes2 atts) {
-		getView14().setSize3(new Dimension((Integer)getPropertyOr(atts, "width", view.getWidth()),
+		getView14().setEditorSize(new Dimension((Integer)getPropertyOr(atts, "width", view.getWidth()),
 				(Integer)getPropertyOr(atts, "height", view.getHeight())));
 		getView14().setPosition2((Integer)getPropertyOr(atts, "altX", view.getWidth()), 
 				(Integer)getPropertyOr(atts, "altY", view.getHeight()));

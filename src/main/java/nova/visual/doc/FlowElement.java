@@ -239,7 +239,7 @@ public class FlowElement extends DiagramBase implements PropertyChangeListener, 
 	@Override
 	public void appendXml(StringBuffer buffer, int indent) {
 		super.appendXml(buffer, indent);
-		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getArrowView().getWidth2()), "height", Integer.toString(getArrowView().getHeight2()), "biflow", Boolean.toString(this.biflow) });
+		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getArrowView().getPanelWidth()), "height", Integer.toString(getArrowView().getPanelHeight()), "biflow", Boolean.toString(this.biflow) });
 		if (this.source2 != null) {
 			XmlWriter.writeAttributes(buffer, new String[] { "sourceId", Long.toString(this.source2.getId().intValue()) });
 		}

@@ -279,7 +279,7 @@ public class GraphElement extends MultiDisplay implements Cloneable {
 	@Override
 	public void appendXml(StringBuffer buffer, int indent) {
 		super.appendXml(buffer, indent);
-		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getGraphView().getWidth2()), "height", Integer.toString(getGraphView().getHeight2()), "altX", Integer.toString(getGraphView().getX()), "altY", Integer.toString(getGraphView().getY()), "pagesize",
+		XmlWriter.writeAttributes(buffer, new String[] { "width", Integer.toString(getGraphView().getPanelWidth()), "height", Integer.toString(getGraphView().getPanelHeight()), "altX", Integer.toString(getGraphView().getX()), "altY", Integer.toString(getGraphView().getY()), "pagesize",
 				Integer.toString(this.displays.length) });
 		if (isPinned()) {
 			XmlWriter.writeAttributes(buffer, new String[] { "pinned", Boolean.toString(isPinned()) });

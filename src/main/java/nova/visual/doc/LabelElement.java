@@ -93,7 +93,7 @@ public class LabelElement extends DocElement {
 	@Override
 	public void appendXml(StringBuffer buffer, int indent) {
 		XmlWriter.openTag(buffer, indent, getKind().toString(), new String[]{"id", Long.toString(getId().intValue()), "x", Integer.toString(getView().getWidth()), "y", Integer.toString(getView().getHeight())});
-		XmlWriter.writeAttributes(buffer, new String[]{"width", Integer.toString(getView().getWidth2()), "height", Integer.toString(getView().getHeight2())});
+		XmlWriter.writeAttributes(buffer, new String[]{"width", Integer.toString(getView().getPanelWidth()), "height", Integer.toString(getView().getPanelHeight())});
 		XmlWriter.writeAttributes(buffer, new String[]{"text", this.text});
 		XmlWriter.writeAttributes(buffer, new String[]{"canvastype", canvasKind.toString()});
 		Font font = getFont();

@@ -133,8 +133,8 @@ public class SliderElement extends StubNode implements ConsoleTask {
     @Override
     public void appendXml(StringBuffer sb, int startx) {
         super.appendXml(sb, startx);
-        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getSliderView().getWidth2()),
-                "height", Integer.toString(getSliderView().getHeight2())});
+        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getSliderView().getPanelWidth()),
+                "height", Integer.toString(getSliderView().getPanelHeight())});
         XmlWriter.writeAttributes(sb, new String[]{"lo", Double.toString(min),
                 "hi", Double.toString(max),
                 "value", Double.toString(value),

@@ -634,9 +634,9 @@ public class SpaceDoc extends AbstractSlot implements SourceHolder {
 		super.appendXml(out, indent);
 		XmlWriter.writeAttributes(out,
 				"width",
-				Integer.toString(view.getWidth2()),
+				Integer.toString(view.getPanelWidth()),
 				"height",
-				Integer.toString(view.getHeight2()),
+				Integer.toString(view.getPanelHeight()),
 				"rows",
 				Integer.toString(rows),
 				"cols",

@@ -255,8 +255,8 @@ public class TableDoc extends MultiDisplay {
     public void appendXml(StringBuffer xmlBuff, int indent) {
 
         super.appendXml(xmlBuff, indent);
-        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getTablePanel().getWidth2()), "height",
-              Integer.toString(getTablePanel().getHeight2()));
+        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getTablePanel().getPanelWidth()), "height",
+              Integer.toString(getTablePanel().getPanelHeight()));
         XmlWriter.writeAttributes(xmlBuff, "altX", Integer.toString(getTablePanel().getX()), "altY",
               Integer.toString(getTablePanel().getY()));
         // pagesize records the display count, which loadProperties reads back to resize.

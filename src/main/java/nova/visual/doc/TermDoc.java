@@ -277,8 +277,8 @@ public class TermDoc extends DiagramBase implements PropertyChangeListener, DocI
 
         super.appendXml(xmlBuff, indent);
         // write graph size attributes
-        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getGraph().getWidth2()),
-              "height", Integer.toString(getGraph().getHeight2()));
+        XmlWriter.writeAttributes(xmlBuff, "width", Integer.toString(getGraph().getPanelWidth()),
+              "height", Integer.toString(getGraph().getPanelHeight()));
         // write rest of attributes
         XmlWriter.writeAttributes(xmlBuff, "batched", Boolean.toString(batched), "bot", bot.toString(),
               "top", top.toString(), "delta", delta.toString(), "batchOrder", Integer.toString(getSlot()));

@@ -170,8 +170,8 @@ public class TraceElement extends DiagramBase implements PropertyChangeListener,
     @Override
     public void appendXml(StringBuffer sb, int startx) {
         super.appendXml(sb, startx);
-        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getHistoryGraphView().getWidth2()),
-                "height", Integer.toString(getHistoryGraphView().getHeight2()),
+        XmlWriter.writeAttributes(sb, new String[]{"width", Integer.toString(getHistoryGraphView().getPanelWidth()),
+                "height", Integer.toString(getHistoryGraphView().getPanelHeight()),
                 "history", Integer.toString(history),
                 "travel", Boolean.toString(travel),
                 "noNeg", Boolean.toString(noNeg)

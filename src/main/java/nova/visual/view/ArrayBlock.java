@@ -212,9 +212,9 @@ public class ArrayBlock extends VisualElement implements UiConstants {
         panel.setSize(new Dimension(getDefaultWidth(), getDefaultHeight()));
         // The outline spans the body between the stub columns. An 80 px view gives x 10 and width
         // 60. Its height is one less than the view so the bottom edge is drawn inside.
-        outline = new Rectangle2D.Float(cellSpacing, 0, getWidth2() - cellSpacing * 2, getHeight2() - 1);
+        outline = new Rectangle2D.Float(cellSpacing, 0, getPanelWidth() - cellSpacing * 2, getPanelHeight() - 1);
         // The bevel box is inset 2 px from the outline on the left and top.
-        innerBounds = new Rectangle2D.Float(cellSpacing + 2, 2, getWidth2() - cellSpacing * 2 - 4, getHeight2() - 5);
+        innerBounds = new Rectangle2D.Float(cellSpacing + 2, 2, getPanelWidth() - cellSpacing * 2 - 4, getPanelHeight() - 5);
         
         panel.setTransferHandler(new ViewDropHandler());
         updateEditorPosition();

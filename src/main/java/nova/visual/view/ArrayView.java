@@ -156,10 +156,10 @@ public class ArrayView extends VisualElement implements UiConstants {
 
 		// The frame is inset by margin on both the left and the right. innerBounds sits a further
 		// 2 pixels inside it.
-		bounds = new Rectangle2D.Float(margin, 0, getWidth2() - margin * 2, getHeight2() - 1);
+		bounds = new Rectangle2D.Float(margin, 0, getPanelWidth() - margin * 2, getPanelHeight() - 1);
 
-		innerBounds = new Rectangle2D.Float(margin + 2, 2, getWidth2() - margin * 2 - 4,
-				getHeight2() - 5);
+		innerBounds = new Rectangle2D.Float(margin + 2, 2, getPanelWidth() - margin * 2 - 4,
+				getPanelHeight() - 5);
 
 		panel.setTransferHandler(new ViewDropHandler());
 	}

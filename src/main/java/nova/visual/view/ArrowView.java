@@ -239,10 +239,10 @@ public class ArrowView extends VisualElement implements UiConstants {
      */
     @Override
     public Point getCenter2() {
-        // With getWidth() 100, getHeight() 40, getWidth2() 22 and getHeight2() 19 this gives (100
+        // With getWidth() 100, getHeight() 40, getPanelWidth() 22 and getPanelHeight() 19 this gives (100
         // + 1 + 11, 40 + 9) = (112, 49); the extra 1 applies to x only.
-        return new Point(this.getWidth() + 1 + getWidth2() / 2, this.getHeight()
-                + getHeight2() / 2);
+        return new Point(this.getWidth() + 1 + getPanelWidth() / 2, this.getHeight()
+                + getPanelHeight() / 2);
     }
 
     /**

@@ -181,10 +181,10 @@ public class ChipView extends VisualElement
                             PORT_MARGIN + ( ( Math.max( inputCount, outputCount ) - 1 ) * PORT_SPACING ) );
 
     panel.setSize( new Dimension( getDefaultWidth(), getDefaultHeight() ) );
-    // Rebuilt after the resize from getWidth2/getHeight2, so the box spans the width minus both
+    // Rebuilt after the resize from getPanelWidth/getPanelHeight, so the box spans the width minus both
     // port margins.
-    bounds = new Rectangle2D.Float( PORT_MARGIN, 0, getWidth2() - ( 2 * PORT_MARGIN ), getHeight2() - 1 );
-    innerBounds = new Rectangle2D.Float( PORT_MARGIN + 2, 2, ( getWidth2() - ( 2 * PORT_MARGIN ) ) - 4, getHeight2() - 5 );
+    bounds = new Rectangle2D.Float( PORT_MARGIN, 0, getPanelWidth() - ( 2 * PORT_MARGIN ), getPanelHeight() - 1 );
+    innerBounds = new Rectangle2D.Float( PORT_MARGIN + 2, 2, ( getPanelWidth() - ( 2 * PORT_MARGIN ) ) - 4, getPanelHeight() - 5 );
     updateEditorPosition();
     // A fresh drop handler is installed on every layout update.
     panel.setTransferHandler( new ViewDropHandler() );

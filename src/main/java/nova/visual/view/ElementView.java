@@ -77,7 +77,7 @@ public abstract class ElementView extends VisualElement {
 	public void copyStateFrom(VisualElement source) {
 		super.copyStateFrom(source);
 		// The source must be an ElementView or the cast throws. Size is copied before position.
-		setSize3(((ElementView) source).getSize5());
+		setEditorSize(((ElementView) source).getEditorSize());
 		setPosition(((ElementView) source).getPosition());
 	}
 
@@ -201,19 +201,19 @@ public abstract class ElementView extends VisualElement {
 		initialLocation = initialLocation2;
 	}
 
-	public int getWidth3() {
+	public int getEditorWidth() {
 		return panel2.getWidth();
 	}
 
-	public int getHeight3() {
+	public int getEditorHeight() {
 		return panel2.getHeight();
 	}
 
-	public void setSize3(Dimension newSize) {
+	public void setEditorSize(Dimension newSize) {
 		panel2.setSize(newSize);
 	}
 
-	public Dimension getSize5() {
+	public Dimension getEditorSize() {
 		return panel2.getSize();
 	}
 
@@ -281,10 +281,10 @@ public abstract class ElementView extends VisualElement {
 			setPosition(new Point(getX(), 0));
 		}
 		if (getX() > frame.getWidth()) {
-			setPosition(new Point(frame.getWidth() - getWidth3(), getY()));
+			setPosition(new Point(frame.getWidth() - getEditorWidth(), getY()));
 		}
 		if (getY() > frame.getHeight()) {
-			setPosition(new Point(getX(), frame.getHeight() - getHeight3()));
+			setPosition(new Point(getX(), frame.getHeight() - getEditorHeight()));
 		}
 	}
 

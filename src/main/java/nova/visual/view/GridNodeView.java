@@ -152,9 +152,9 @@ public class GridNodeView extends VisualElement implements UiConstants {
 
 		// Both sections span the width minus an INDENT on each side; the cell section starts at
 		// agentHeight.
-		topRect = new Rectangle2D.Float(INDENT, 0, getWidth2() - 2 * INDENT, agentHeight);
-		bottomRect = new Rectangle2D.Float(INDENT, agentHeight, getWidth2() - 2 * INDENT, cellHeight);
-		innerRect = new Rectangle2D.Float(INDENT + 2, 2, getWidth2() - 2 * INDENT - 4, getHeight2() - 5);
+		topRect = new Rectangle2D.Float(INDENT, 0, getPanelWidth() - 2 * INDENT, agentHeight);
+		bottomRect = new Rectangle2D.Float(INDENT, agentHeight, getPanelWidth() - 2 * INDENT, cellHeight);
+		innerRect = new Rectangle2D.Float(INDENT + 2, 2, getPanelWidth() - 2 * INDENT - 4, getPanelHeight() - 5);
 		// A new drop handler is installed on every refresh.
 		panel.setTransferHandler(new ViewDropHandler());
 	}

@@ -175,7 +175,7 @@ public abstract class ItemView extends ElementView
   @Override
   public PathIterator getOutline()
   {
-    return (new Rectangle2D.Float ( getWidth(), getHeight(), getWidth2(), getHeight2()).getPathIterator( null));
+    return (new Rectangle2D.Float ( getWidth(), getHeight(), getPanelWidth(), getPanelHeight()).getPathIterator( null));
   }
 
   @Override

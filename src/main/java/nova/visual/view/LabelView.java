@@ -388,8 +388,8 @@ public class LabelView extends VisualElement {
 
     @Override
     public PathIterator getOutline() {
-        return new Rectangle2D.Float(getWidth(), getHeight(), getWidth2(),
-                getHeight2()).getPathIterator(null);
+        return new Rectangle2D.Float(getWidth(), getHeight(), getPanelWidth(),
+                getPanelHeight()).getPathIterator(null);
     }
     
     @Override
@@ -409,10 +409,10 @@ public class LabelView extends VisualElement {
     protected Polygon getResizeHandle() {
         // An 11-pixel square ending one pixel inside the bottom-right corner; e.g. for a 100 by
         // 100 label, x and y span 89 to 99.
-        return new Polygon(new int[] { getWidth2() - PADDING3,
-                getWidth2() - PADDING3, getWidth2() - 1, getWidth2() - 1 },
-                new int[] { getHeight2() - 1, getHeight2() - PADDING3,
-                        getHeight2() - PADDING3, getHeight2() - 1 }, 4);
+        return new Polygon(new int[] { getPanelWidth() - PADDING3,
+                getPanelWidth() - PADDING3, getPanelWidth() - 1, getPanelWidth() - 1 },
+                new int[] { getPanelHeight() - 1, getPanelHeight() - PADDING3,
+                        getPanelHeight() - PADDING3, getPanelHeight() - 1 }, 4);
     }
 
     /**
@@ -499,7 +499,7 @@ public class LabelView extends VisualElement {
                    resizeStart.width + ev.getX() - dragOffset.x, MIN_WIDTH),
                    Math.max(resizeStart.height + ev.getY() - dragOffset.y, MIN_HEIGHT));
             // Keeps the editor 5 pixels below the label's bottom edge.
-            editor.setLocation(getWidth(), getHeight() + getHeight2() + 5);
+            editor.setLocation(getWidth(), getHeight() + getPanelHeight() + 5);
             getModel().getDiagram().markDirty();
             
             revalidate();

@@ -95,8 +95,8 @@ public abstract class NodeView extends ElementView
   @Override
   public PathIterator getOutline()
   {
-    // getWidth() and getHeight() give the corner and getWidth2() and getHeight2() the size.
-    return (new Rectangle2D.Float ( getWidth(), getHeight(), getWidth2(), getHeight2()).getPathIterator( null));
+    // getWidth() and getHeight() give the corner and getPanelWidth() and getPanelHeight() the size.
+    return (new Rectangle2D.Float ( getWidth(), getHeight(), getPanelWidth(), getPanelHeight()).getPathIterator( null));
   }
 
   public NodeIconPanel createIconPanel()

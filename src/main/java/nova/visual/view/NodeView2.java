@@ -146,10 +146,10 @@ public class NodeView2 extends ElementView {
 
 		// A PIN_SIZE strip is left free on each side for the pin strokes. Both rectangles depend
 		// on the panel size set just above.
-		bodyRect = new Rectangle2D.Float(PIN_SIZE, 0, getWidth2() - 2 * PIN_SIZE, getHeight2() - 1);
-		innerRect = new Rectangle2D.Float(PIN_SIZE + 2, 2, getWidth2() - 2 * PIN_SIZE - 4, getHeight2() - 5);
+		bodyRect = new Rectangle2D.Float(PIN_SIZE, 0, getPanelWidth() - 2 * PIN_SIZE, getPanelHeight() - 1);
+		innerRect = new Rectangle2D.Float(PIN_SIZE + 2, 2, getPanelWidth() - 2 * PIN_SIZE - 4, getPanelHeight() - 5);
 
-		setSize3(getModel().getDefaultSize());
+		setEditorSize(getModel().getDefaultSize());
 		setBackground2(getModel().getDefaultColor());
 
 		label2.setLocation(panel2.getX(), panel2.getY() + panel2.getHeight() + 5);
@@ -280,10 +280,10 @@ public class NodeView2 extends ElementView {
 		// The editor goes 5 px below the resized panel.
 		editor.setLocation(panel.getX(), panel.getY() + panel.getHeight() + 5);
 
-		bodyRect = new Rectangle2D.Float(PIN_SIZE, 0, getWidth2() - 2 * PIN_SIZE, getHeight2() - 1);
-		innerRect = new Rectangle2D.Float(PIN_SIZE + 2, 2, getWidth2() - 2 * PIN_SIZE - 4, getHeight2() - 5);
+		bodyRect = new Rectangle2D.Float(PIN_SIZE, 0, getPanelWidth() - 2 * PIN_SIZE, getPanelHeight() - 1);
+		innerRect = new Rectangle2D.Float(PIN_SIZE + 2, 2, getPanelWidth() - 2 * PIN_SIZE - 4, getPanelHeight() - 5);
 
-		setSize3(getModel().getDefaultSize());
+		setEditorSize(getModel().getDefaultSize());
 		setBackground2(getModel().getDefaultColor());
 
 		label2.setLocation(panel2.getX(), panel2.getY() + panel2.getHeight() + 5);

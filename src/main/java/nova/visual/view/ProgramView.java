@@ -169,8 +169,8 @@ public class ProgramView extends VisualElement
                             PORT_MARGIN + ( ( Math.max( inputCount, outputCount ) - 1 ) * PORT_SPACING ) );
 
     panel.setSize( new Dimension( getDefaultWidth(), getDefaultHeight() ) );
-    bounds = new Rectangle2D.Float( PORT_MARGIN, 0, getWidth2() - ( 2 * PORT_MARGIN ), getHeight2() - 1 );
-    innerBounds = new Rectangle2D.Float( PORT_MARGIN + 2, 2, ( getWidth2() - ( 2 * PORT_MARGIN ) ) - 4, getHeight2() - 5 );
+    bounds = new Rectangle2D.Float( PORT_MARGIN, 0, getPanelWidth() - ( 2 * PORT_MARGIN ), getPanelHeight() - 1 );
+    innerBounds = new Rectangle2D.Float( PORT_MARGIN + 2, 2, ( getPanelWidth() - ( 2 * PORT_MARGIN ) ) - 4, getPanelHeight() - 5 );
     updateEditorPosition();
     panel.setTransferHandler( new ViewDropHandler() );
   }  

@@ -210,7 +210,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
         setBackground2(colors[1]);
         setBackground(colors[1]);
         setBackground2(fillColors[1]);
-        setSize3(new Dimension(defaultWidth, defaultHeight)) ;
+        setEditorSize(new Dimension(defaultWidth, defaultHeight)) ;
         setSizeXY(30, 30);
         showToolTip(getSliderValue2());
         revalidate();

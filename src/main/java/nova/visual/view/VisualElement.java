@@ -203,7 +203,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 			setPositionPoint(pnt);
 			// The name field sits PADDING below the panel: point (50,20) with height 30 puts it at
 			// (50,55).
-			editor.setLocation(pnt.x, pnt.y + getHeight2() + PADDING);
+			editor.setLocation(pnt.x, pnt.y + getPanelHeight() + PADDING);
 		}
 		// A component has only one parent, so both parts leave any previous container before
 		// joining this desk.
@@ -307,29 +307,29 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 
 	/** Default center point */
 	public Point getCenter2() {
-		// Here getWidth and getHeight are the panel's x and y, and getWidth2 and getHeight2 are
-		// its size. A panel at (100,40) sized 60x30 gives (130,55).
-		return new Point(getWidth() + getWidth2() / 2, getHeight() + getHeight2() / 2);
+		// Here getWidth and getHeight are the panel's x and y, and getPanelWidth and
+		// getPanelHeight are its size. A panel at (100,40) sized 60x30 gives (130,55).
+		return new Point(getWidth() + getPanelWidth() / 2, getHeight() + getPanelHeight() / 2);
 	}
 
 	/** Get the point in the middle of the top edge of this node */
 	public Point getTopCenter() {
-	    return new Point(getWidth() + getWidth2() / 2, getHeight());
+	    return new Point(getWidth() + getPanelWidth() / 2, getHeight());
 	}
 
 	/** Get the point in the middle of the bottom edge of this node */
 	public Point getBottomCenter() {
-	    return new Point(getWidth() + getWidth2() / 2, getHeight() + getHeight2());
+	    return new Point(getWidth() + getPanelWidth() / 2, getHeight() + getPanelHeight());
 	}
 
 	/** Get the point in the middle of the left edge of this node */
 	public Point getLeftCenter() {
-	    return new Point(getWidth(), getHeight() + getHeight2() / 2);
+	    return new Point(getWidth(), getHeight() + getPanelHeight() / 2);
 	}
 
 	/** Get the point in the middle of the right edge of this node */
 	public Point getRightCenter() {
-	    return new Point(getWidth() + getWidth2(), getHeight() + getHeight2() / 2);
+	    return new Point(getWidth() + getPanelWidth(), getHeight() + getPanelHeight() / 2);
 	}
 
 	/** Generate the anchor point for linking. */
@@ -429,9 +429,9 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		// A move happens only when the left edge passes the diagram width. The node is then placed
 		// so its right edge meets that width: width 400 and a node 60 wide give x 340.
 		if ( getWidth() > diagram.getWidth() )
-			setPositionPoint(new Point(diagram.getWidth() - getWidth2(), getHeight()));
+			setPositionPoint(new Point(diagram.getWidth() - getPanelWidth(), getHeight()));
 		if ( getHeight() > diagram.getHeight() )
-			setPositionPoint(new Point(getWidth(), diagram.getHeight() - getHeight2()));
+			setPositionPoint(new Point(getWidth(), diagram.getHeight() - getPanelHeight()));
 	}
 
     /** Set the label text color for the given state */
@@ -446,7 +446,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		// Moves the node to (x, y); the panel size stays unchanged.
 		setPosition(x, y);
 		// Keep the name field below the node
-		editor.setLocation(x, y + getHeight2() + PADDING);
+		editor.setLocation(x, y + getPanelHeight() + PADDING);
 		// Each attached arrow recomputes its curve so it follows the moved node.
 		for (Iterator jterator = links.iterator(); jterator.hasNext(); ) {
 			Arrow arrow = (Arrow) jterator.next();
@@ -457,7 +457,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 	/** Move label to the right location if the node is rezized */
 	public void updateEditorPosition() {
 		// Keeps the panel's left edge and places the name field PADDING below the panel.
-		editor.setLocation(getWidth(), getHeight() + getHeight2() + PADDING);
+		editor.setLocation(getWidth(), getHeight() + getPanelHeight() + PADDING);
 	}
 
 	public static boolean canEdit(CircuitCanvas desk) {
@@ -641,16 +641,16 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 		}
 	}
 
-	public int getHeight2() {return panel.getHeight();}
+	public int getPanelHeight() {return panel.getHeight();}
 
 	public Dimension getSize() {return panel.getSize();}
 
-	public int getWidth2() {
+	public int getPanelWidth() {
 		return panel.getWidth();
 	}
 
 	/**
-	 * Returns the panel's x coordinate, not its width; getWidth2 gives the width.
+	 * Returns the panel's x coordinate, not its width; getPanelWidth gives the width.
 	 */
 	@Override
 	public int getWidth() {
@@ -658,7 +658,7 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 	}
 
 	/**
-	 * Returns the panel's y coordinate, not its height; getHeight2 gives the height.
+	 * Returns the panel's y coordinate, not its height; getPanelHeight gives the height.
 	 */
 	@Override
 	public int getHeight() {
@@ -753,13 +753,13 @@ public abstract class VisualElement implements HelpSettings, CanvasController
 	/** Right edge of this node. */
 	@Override
 	public int getRotation() {
-		return getWidth() + getWidth2();
+		return getWidth() + getPanelWidth();
 	}
 
 	/** Bottom edge of this node. */
 	@Override
 	public int getScale() {
-		return getHeight() + getHeight2();
+		return getHeight() + getPanelHeight();
 	}
 
 	/** Initial panel width size */

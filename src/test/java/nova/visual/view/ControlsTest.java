@@ -37,9 +37,9 @@ class ControlsTest {
 				spinner = (SpinnerElement) element;
 		}
 		// the controls have a size in the display pane, and the spinner's icon stays where it was put
-		assertTrue(slider.getSliderView().getSize5().width > 0 && slider.getSliderView().getSize5().height > 0);
+		assertTrue(slider.getSliderView().getEditorSize().width > 0 && slider.getSliderView().getEditorSize().height > 0);
 		SpinnerView spinnerView = (SpinnerView) spinner.getView();
-		assertTrue(spinnerView.getSize5().width > 0 && spinnerView.getSize5().height > 0);
+		assertTrue(spinnerView.getEditorSize().width > 0 && spinnerView.getEditorSize().height > 0);
 		assertEquals(new Point(300, 250), spinnerView.getPanel().getLocation());
 
 		NSConsole console = frame.getConsole();

@@ -39,16 +39,16 @@ class LabelViewTest {
 		v.onMouseDragged(at(v, MouseEvent.MOUSE_DRAGGED, 14, 8));
 		assertEquals(new Point(104, 43), v.getCenter());
 		// the name field follows PADDING below the node
-		assertEquals(new Point(104, 43 + v.getHeight2() + VisualElement.PADDING), v.editor.getLocation());
+		assertEquals(new Point(104, 43 + v.getPanelHeight() + VisualElement.PADDING), v.editor.getLocation());
 
 		EditorCanvas diagram = new EditorCanvas(null);
 		diagram.setSize(400, 300);
 		v.setPosition(-20, 350);
 		v.setDocumentView(diagram);
-		assertEquals(new Point(0, 300 - v.getHeight2()), v.getCenter());
+		assertEquals(new Point(0, 300 - v.getPanelHeight()), v.getCenter());
 		v.setPosition(450, -5);
 		v.setDocumentView(diagram);
-		assertEquals(new Point(400 - v.getWidth2(), 0), v.getCenter());
+		assertEquals(new Point(400 - v.getPanelWidth(), 0), v.getCenter());
 	}
 
 	@Test

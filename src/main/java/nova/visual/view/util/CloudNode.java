@@ -132,8 +132,8 @@ public class CloudNode extends VisualElement
         final Rectangle2D candidateBounds = new Rectangle2D.Double(
           candidate.getWidth(),
           candidate.getHeight(),
-          candidate.getWidth2(),
-          candidate.getHeight2());
+          candidate.getPanelWidth(),
+          candidate.getPanelHeight());
 
         // Check if inside candidate box
         if(boundsbox.intersects(candidateBounds))
