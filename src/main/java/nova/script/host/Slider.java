@@ -112,7 +112,7 @@ public class Slider extends ComponentProxy implements Control {
 
 	@Override
 	synchronized public Object getValue() {
-		Double d = proxy == null ? 0.0 : (proxy).getValue2().doubleValue();		
+		Double d = proxy == null ? 0.0 : (proxy).getValue().doubleValue();		
 		return d;
 	}
 

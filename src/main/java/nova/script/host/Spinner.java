@@ -120,7 +120,7 @@ public class Spinner extends ComponentProxy implements Control {
     }        
            
     public synchronized double getMValue() {
-        return (doc==null) ? 0 : doc.getValue3();
+        return (doc==null) ? 0 : doc.getValue();
     }	
     
     /**

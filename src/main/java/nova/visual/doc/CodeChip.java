@@ -229,11 +229,11 @@ public class CodeChip extends AbstractSlot {
     public void loadProperties(Attributes2 el) {
     }
 
-    public String getName2() {
+    public String getArgsText() {
         return codeModel.getArgsText();
     }
 
-    public String getComment2() {
+    public String getResultsText() {
         return codeModel.getResultsText();
     }
 
@@ -245,8 +245,8 @@ public class CodeChip extends AbstractSlot {
         return codeModel.getSource();
     }
 
-    public void setComment2(String comment) {
-        codeModel.setSourceText(comment);
+    public void setSourceText(String source) {
+        codeModel.setSourceText(source);
     }
 
     public void setModel(CodeModel codeModel) {

@@ -38,7 +38,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
         // value is then assigned directly, so copying never starts a simulation run.
         update(element.getMin(), element.getMax(), element.getDecimals(), element.getDownKey(), element.getUpKey());
 
-        value = element.getValue2();
+        value = element.getValue();
     }
 
 
@@ -76,7 +76,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
         this.decimals = decimals;
     }
 
-    public Double getValue2() {
+    public Double getValue() {
         return value;
     }
 
@@ -97,7 +97,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     @Override
     public void onShow() {
-        Double currentValue = getValue2();
+        Double currentValue = getValue();
         // The bound is checked before stepping, so the result is not clamped. With max 100,
         // decimals 0 and value 99.5 the result is 100.5.
         if (currentValue >= max)
@@ -114,7 +114,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     @Override
     public void onHide() {
-        Double currentValue = getValue2();
+        Double currentValue = getValue();
         // Same rule as onShow: only the starting value is compared with min.
         if (currentValue <= min)
             return;
@@ -199,7 +199,7 @@ public class SliderElement extends StubNode implements ConsoleTask {
 
     @Override
     public Object getValue(double atTime) {
-        return getValue2();
+        return getValue();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
         this.valueRange.decimals = d;
     }
 
-    public double getValue3() {
+    public double getValue() {
         return valueRange.value;
     }
 
@@ -297,7 +297,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
 
     @Override
     public void onShow() {
-        Double currentValue = getValue3();
+        Double currentValue = getValue();
         // Steps only the mantissa by one unit of its last decimal and leaves the exponent
         // untouched. The bound is checked before stepping, so the result can pass max by less than
         // one step.
@@ -314,7 +314,7 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     @Override
     public void onHide() {
         // Mirror of onShow, checked against min.
-        Double currentValue = getValue3();
+        Double currentValue = getValue();
         if (currentValue <= valueRange.min)
             return;
 

@@ -207,7 +207,7 @@ public class ExpressionEditor2 {
             }
             // Text, signature and display are saved even when the check failed. Only the return
             // value reports the error.
-            model.setComment2(editor.getText ());
+            model.setSourceText(editor.getText ());
             model.setSignature (initArea.getText (), updateArea.getText (), stateArea.getText ());
             String displayString = expressionArea.getText ().trim ();
             model.setComment(displayString);

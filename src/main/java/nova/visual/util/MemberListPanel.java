@@ -51,13 +51,13 @@ class MemberListPanel extends JPanel {
       initPanel.add(new JLabel("Inputs"), "North");
 
       // Each area gets its text from the model before being wrapped in a scroll pane.
-      owner.initArea.setText(owner.model.getName2());
+      owner.initArea.setText(owner.model.getArgsText());
 
       owner.updateScroll = new JScrollPane(owner.initArea);
       initPanel.add(owner.updateScroll, "Center");
       updatePanel.add(new JLabel("Outputs"), "North");
 
-      owner.updateArea.setText(owner.model.getComment2());
+      owner.updateArea.setText(owner.model.getResultsText());
 
       owner.stateScroll = new JScrollPane(owner.updateArea);
 

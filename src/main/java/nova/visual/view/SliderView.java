@@ -257,7 +257,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
      * positions 0, 50, 100.
      */
     public void setRange(double min, double max, int decimals){
-        double value = getDoc().getValue2();
+        double value = getDoc().getValue();
         setMin(min);
         setSpan(max - min);
         setDecimalPlaces(decimals);
@@ -347,7 +347,7 @@ public class SliderView extends NodeView implements Cloneable, ChangeListener  {
      * is passed to the document.
      */
     public void stateChanged(ChangeEvent ev){
-        double value = getDoc().getValue2();
+        double value = getDoc().getValue();
         
         if (ev.getSource().equals(slider)) {
             if(suppressSliderEvents)

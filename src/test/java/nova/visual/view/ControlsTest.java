@@ -47,8 +47,8 @@ class ControlsTest {
 		console.loadAction.actionPerformed(null);
 		console.init();
 		type(frame, "uuuuudkkkkk");
-		assertEquals(0.14, slider.getValue2(), 1e-9);
-		assertEquals(0.025, spinner.getValue3(), 1e-9);
+		assertEquals(0.14, slider.getValue(), 1e-9);
+		assertEquals(0.025, spinner.getValue(), 1e-9);
 		console.getTopClock().run((Function) null).get();
 		assertEquals(0.14, value(console, "main.rate.value()"), 1e-9);
 		// RK4 with dt 1 on Pop' = (0.14 - 0.025) Pop
@@ -66,9 +66,9 @@ class ControlsTest {
 		// as the slider's parameters dialog changes the range
 		slider.getSliderView().setSliderValue(0.13);
 		slider.update(0.05, 0.2, 2, slider.getDownKey(), slider.getUpKey());
-		assertEquals(0.13, slider.getValue2(), 1e-9);
+		assertEquals(0.13, slider.getValue(), 1e-9);
 		slider.update(0.15, 0.2, 2, slider.getDownKey(), slider.getUpKey());
-		assertEquals(0.15, slider.getValue2(), 1e-9);
+		assertEquals(0.15, slider.getValue(), 1e-9);
 		// a value on a step keeps its position
 		slider.update(0.0, 1.0, 2, slider.getDownKey(), slider.getUpKey());
 		slider.getSliderView().setSliderValue(0.29);
