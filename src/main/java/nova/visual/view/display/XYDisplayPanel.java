@@ -194,11 +194,11 @@ public class XYDisplayPanel extends DisplayPanel {
                 if (getAxisMode(i) == ModeOption.AUTO) {
                     axis.setAutoRange(true);
                 } else {
-                    Double lower = getLowerBound2(i);
-                    Double upper = getUpperBound2(i);
+                    Double lower = getLowerBound(i);
+                    Double upper = getUpperBound(i);
                     // In manual mode, a missing bound leaves the axis at its default range.
                     if ((lower != null) && (upper != null)) {
-                        axis.setRange(getLowerBound2(i), getUpperBound2(i));
+                        axis.setRange(getLowerBound(i), getUpperBound(i));
                     }
                 }
                 axes.add(i, axis);
@@ -269,7 +269,7 @@ public class XYDisplayPanel extends DisplayPanel {
                     (getSeriesColor(i) == null) ? PALETTE[i % PALETTE_SIZE] : getSeriesColor(i)
             );
             plot.setRenderer(i, renderer);
-            addRangeAxis(i, getLowerBound2(i), getUpperBound2(i));
+            addRangeAxis(i, getLowerBound(i), getUpperBound(i));
         }
     }
 
@@ -280,7 +280,7 @@ public class XYDisplayPanel extends DisplayPanel {
     private void appendMax(boolean scroll, int i1) {
         HashMap timeMap1 = (HashMap) seriesMaps.get(i1);
         Set keys1 = timeMap1.keySet();
-        Double maxValue = getLowerBound2(i1);
+        Double maxValue = getLowerBound(i1);
         for (Iterator i = keys1.iterator(); i.hasNext();) {
             Double t2 = (Double) i.next();
             Double value2 = (Double) timeMap1.get(t2);
@@ -337,7 +337,7 @@ public class XYDisplayPanel extends DisplayPanel {
                     (getSeriesColor(i) == null) ? PALETTE[i % PALETTE_SIZE] : getSeriesColor(i));
 
             plot.setRenderer(i, renderer);
-            addRangeAxis(i, getLowerBound2(i), getUpperBound2(i));
+            addRangeAxis(i, getLowerBound(i), getUpperBound(i));
         }
     }
 
@@ -460,7 +460,7 @@ public class XYDisplayPanel extends DisplayPanel {
 
         HashMap activeMap = (HashMap) seriesMaps.get(i);
         // Times snap to the step grid: with delta 0.5, a time of 1.3 becomes 1.5.
-        Double time = Math.rint(value0 / getDelta2()) * getDelta2();
+        Double time = Math.rint(value0 / getDelta()) * getDelta();
         // Every sample is buffered: bar and scatter plot from the buffers, and the graph's CSV
         // export reads them for time series too.
         activeMap.put(time, value1);
@@ -515,13 +515,13 @@ public class XYDisplayPanel extends DisplayPanel {
         }
     }
 
-    private Double getLowerBound2(int index) {
+    private Double getLowerBound(int index) {
         // In paired mode every pair uses the bounds of items 0 and 1. Lower bounds come from the X
         // values and upper bounds from the Y values.
         return model.getXValueAt((isPaired()) ? index % 2 : index);
     }
 
-    private Double getUpperBound2(int index) {
+    private Double getUpperBound(int index) {
         return model.getYValueAt((isPaired()) ? index % 2 : index);
     }
 
@@ -574,7 +574,7 @@ public class XYDisplayPanel extends DisplayPanel {
         return stacked && isScatter();
     }    
     
-    public double getDelta2() {
+    public double getDelta() {
         return document.getClock().getDelta();
     }
 
