@@ -114,7 +114,7 @@ public class NameRegistry {
   public void releaseName(String name, String baseName) {
     // The lookups and the decrement all use the lowercased names.
     // Nothing changes unless both lookups succeed.
-    Object item = (Object) itemsByName.get(baseName.toLowerCase());
+    Object item = itemsByName.get(baseName.toLowerCase());
     Integer count = (Integer) nameCounts.get(name.toLowerCase());
     if (count != null && item != null)
       nameCounts.put(name.toLowerCase(),new Integer(count.intValue() -1));

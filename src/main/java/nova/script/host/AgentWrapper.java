@@ -250,7 +250,7 @@ public class AgentWrapper extends ScriptableObject implements AgentDataProvider 
 	}
 
 	public Object getMyCellComp() {
-		return (Object) scope.get(myCellCompKey);
+		return scope.get(myCellCompKey);
 	}
 
 	// Remove the agent from it's cell.

@@ -1209,7 +1209,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_clock() {
-		return (Object)this.clock;
+		return this.clock;
 	}
 
 
@@ -1219,7 +1219,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_Self() {
-		return (Object)scope;
+		return scope;
 	}
 
 
@@ -1228,7 +1228,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_Super() {
-		return (Object)globalScope;
+		return globalScope;
 	}
 
 
@@ -1237,7 +1237,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_self() {
-		return (Object)this;
+		return this;
 	}
 
 
@@ -1246,7 +1246,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_super() {
-		return (Object)this.container;
+		return this.container;
 	}
 
 
@@ -1256,7 +1256,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_MyAgents() {
-		return (Object)MyAgents();
+		return MyAgents();
 	}
 
 
@@ -1266,7 +1266,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_myAgents() {
-		return (Object)myAgents();
+		return myAgents();
 	}
 
 
@@ -1275,7 +1275,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_type() {
-		return (Object)type;
+		return type;
 	}
 
 
@@ -1284,7 +1284,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_run() {
-		return (Object)runCount;
+		return runCount;
 	}
 
 
@@ -1294,7 +1294,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_resetting() {
-		return (Object)resetting;
+		return resetting;
 	}
 
 
@@ -1303,7 +1303,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_step() {
-		return (Object)step;
+		return step;
 	}
 
 
@@ -1313,7 +1313,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_clockLow() {
-		return (Object) (clock == null ? 0.0 : clock.low.doubleValue());
+		return clock == null ? 0.0 : clock.low.doubleValue();
 	}
 
 
@@ -1323,7 +1323,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_clockHigh() {
-		return (Object)(clock == null ? 0.0 : clock.high.doubleValue());
+		return clock == null ? 0.0 : clock.high.doubleValue();
 	}
 
 
@@ -1333,7 +1333,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_clockDT() {
-		return (Object)(clock == null ? 0.0 : clock.delta.doubleValue());
+		return clock == null ? 0.0 : clock.delta.doubleValue();
 	}
 
 
@@ -1343,7 +1343,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 	 * @return Object
 	 */
 	public Object jsGet_clockMethod() {
-		return (Object) (clock == null ? 0.0 : clock.method);
+		return clock == null ? 0.0 : clock.method;
 	}
 
 
@@ -1358,7 +1358,7 @@ public class Capsule extends Simulator implements SimManagers$DisplayManager {
 			return null;
 		NSComponent comp = (NSComponent)this.componentsByName.get(name);
 		if (comp instanceof Iterable$State)
-			return (Object)((Iterable$State)comp).history(clock.current);
+			return ((Iterable$State)comp).history(clock.current);
 		else
 			return null;
 	}
