@@ -205,18 +205,16 @@ public class CodeEditor implements ClipboardOwner, KeyListener
         // Ctrl+Y pastes, after the Emacs yank key.
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_Y, KeyEvent.CTRL_MASK ), DefaultEditorKit.pasteAction );
         
-        // These use NVFrame's menu shortcut mask instead of a fixed modifier.
-        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_P, NVFrame.menuShortcutMask ), extendSelectionUpAction );
-        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_N, NVFrame.menuShortcutMask ), extendSelectionDownAction );
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_K, KeyEvent.CTRL_MASK ), killLineAction );
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_W, KeyEvent.CTRL_MASK ), cutAction );
         map.put( KeyStroke.getKeyStroke( KeyEvent.VK_G, KeyEvent.CTRL_MASK ), goToLineAction );
-        map.put( KeyStroke.getKeyStroke( KeyEvent.VK_F, NVFrame.menuShortcutMask ), toggleFoldAction );
+        applyMenuBindings( map );
 	}
 
 	/**
-	 * Puts back the menu shortcut bindings that the caret and selection bindings overwrite where
-	 * the menu shortcut mask is Ctrl.
+	 * These use NVFrame's menu shortcut mask instead of a fixed modifier. The mode actions put
+	 * them back after the caret and selection bindings, which overwrite them where the mask is
+	 * Ctrl.
 	 */
 	void applyMenuBindings( InputMap map )
 	{

@@ -339,18 +339,13 @@ public class NVSyntaxTextArea implements ClipboardOwner, KeyListener {
         map.put(ks, "caret-end-line");
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK);
         map.put(ks, "paste-from-clipboard");
-        ks = KeyStroke.getKeyStroke(KeyEvent.VK_P,NVFrame.menuShortcutMask);
-        map.put(ks, historyUpAction);
-        ks = KeyStroke.getKeyStroke(KeyEvent.VK_N, NVFrame.menuShortcutMask);
-        map.put(ks, historyDownAction);
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_MASK);
         map.put(ks, killLineAction);
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_MASK);
         map.put(ks, cutAction);
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_MASK);
         map.put(ks, cancelSelectionAction);
-        ks = KeyStroke.getKeyStroke(KeyEvent.VK_F, NVFrame.menuShortcutMask);
-        map.put(ks, toggleFindAction);
+        applyMenuBindings(map);
     }
 
     private void applyMenuBindings(InputMap map) {
