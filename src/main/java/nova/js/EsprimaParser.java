@@ -196,8 +196,10 @@ public class EsprimaParser {
    Vector occurrences = occurrencesOf(oldName);
    for (Object o:occurrences){
      NameOccurrence occurrence = (NameOccurrence)o;
-     // start and end are the identifier's startColumn and endColumn.
-     sb.replace(occurrence.start, occurrence.end, newName);
+     // start and end are columns within the occurrence's line, so the line's offset is added.
+     int lineStart = 0;
+     for (int line = 1; line < occurrence.line; line++) lineStart = source.indexOf('\n', lineStart) + 1;
+     sb.replace(lineStart + occurrence.start, lineStart + occurrence.end, newName);
    }
    return sb.toString();
     

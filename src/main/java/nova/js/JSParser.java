@@ -146,7 +146,7 @@ public class JSParser {
   
   /**
    * Example: dot(dot(name(a), "b"), "c") gives "a.b.c". A prefix that is neither dot nor name adds
-   * "", giving ".c".
+   * "", giving ".c", and its children are visited.
    */
   static String qualifiedName(BranchNode node){
     // check structure
@@ -164,6 +164,9 @@ public class JSParser {
     } else if (prefix.kind.equals("name")){
       // A name node's first child is a leaf holding the name string.
       name1 = (String)((LeafNode)((LeafNode)prefix.children[0])).value;
+    } else {
+      // The names inside any other prefix, such as a call, are still visited.
+      node.skipChildren = false;
     }
     name.append(name1).append(".").append(dotwhat.value);
     return name.toString();

@@ -16,9 +16,10 @@ final class VarCollector extends Visitor {
   public void visitBranch(BranchNode node) {
     // If we see a 'var', visit its definitions and skip them afterwards
     if (node.kind.equals("var")){
-      // collectEmpty returns an empty Vector, so nothing is added. The flag makes the later visit
-      // of children[0] stop at that node.
-      Vector nv = JSParser.collectEmpty(node.children[0]);
+      // Each definition's kind is its declared name. The flag makes the later visit of
+      // children[0] stop at that node.
+      Vector nv = new Vector();
+      for (Node def : ((BranchNode) node.children[0]).children) nv.add(((BranchNode) def).kind);
       node.children[0].skipChildren = true;
       names.addAll(nv);
     }    
