@@ -160,6 +160,20 @@ class NSConsoleTest {
 		assertTrue(typeIn(console, "READFILE('nofile.txt')", "No such file or directory"));
 	}
 
+	@Test
+	void aCsvFileOfSeveralLinesGivesRunDataEveryValue() throws Exception {
+		File dir = Files.createTempDirectory("csv").toFile();
+		File model = new File(dir, "growth.nva");
+		Files.copy(new File(getClass().getResource("host/growth.nva").toURI()).toPath(), model.toPath());
+		Files.write(new File(dir, "data.csv").toPath(), "1,2\n3\n".getBytes());
+		NSConsole console = new NVFrame(model, null, null, null, false).getConsole();
+		console.captureAction.actionPerformed(null);
+		console.loadAction.actionPerformed(null);
+		console.init();
+		// every value counts, whichever line it is on
+		assertEquals(6.0, value(console, "new RunData('data.csv', console).sum()"), 0);
+	}
+
 	private static void assertRun(NSConsole console, String method, double afterStep, double atEnd) throws Exception {
 		File file = File.createTempFile("model", ".js");
 		file.deleteOnExit();

@@ -211,14 +211,14 @@ public class RunData extends ScriptableObject {
 	/*------------------------UTILITIES-------------------------------------------*/
 
 	private void csvToTimeFunc (String rd, String wd, NSConsole NS) throws IOException {
-		// Trimmed lines are joined with no separator. Lines "1,2" and "3" become "1,23", giving
-		// the values 1 and 23.
+		// Trimmed lines are joined with a comma. Lines "1,2" and "3" become "1,2,3,", giving the
+		// values 1, 2 and 3.
 		BufferedReader br = new BufferedReader (new FileReader(new File(wd,rd)));
 		try {
 		String line;
 		StringBuffer values = new StringBuffer();
 		while ((line = br.readLine()) != null) 
-				values.append(line.trim());
+				values.append(line.trim()).append(',');
 		// Keys start at the clock's getBot() and step by delta. With bot 0, delta 0.5 and values 4,5,6,
 		// the keys are 0, 0.5 and 1.0.
 		double tdelt = NS.getClock().delta;
