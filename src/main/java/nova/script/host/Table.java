@@ -119,6 +119,7 @@ public class Table extends ComponentProxy implements Display {
 
                 // adds the item
                 item = new TableDisplay(named,getPinNo(),"",2);
+                item.setSeries(named);
                 if ((named instanceof NSComponent)
                         && ((NSComponent) named).container != this.container) {
                     item.setTableId(((NSComponent) named).container.tableId);
