@@ -1268,15 +1268,17 @@ public class CircuitCanvas extends DiagramPanel
 
 	public void reattachItem(CanvasController item)
 	{
-		// Arrows are rebuilt through finishArrowTo, which adds a new Arrow and posts a new ADD
-		// edit; the state is then reset to IDLE.
+		// The same arrow is linked to its ends and put back on the circuit and the canvas, so no
+		// new edit is posted; the state is then reset to IDLE.
 		if (item instanceof Arrow)
 		{
 			Arrow a = (Arrow) item;
 			VisualElement src = a.getSource();
 			VisualElement tgt = a.getTarget();
-			connectSource = src;
-			finishArrowTo(tgt);
+			src.addLink(a);
+			tgt.addLink(a);
+			circuit.addView(a);
+			a.setDiagram(this);
 			state = CanvasState.IDLE;
 			return;
 		}

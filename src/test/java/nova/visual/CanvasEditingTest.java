@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -94,6 +95,28 @@ class CanvasEditingTest {
 		assertEquals(2, model.getModels().size());
 		assertEquals(1, arrows(model).size());
 		assertTrue(canvas.selection.isEmpty());
+		frame.dispose();
+	}
+
+	@Test
+	void undoOfADeletedArrowBringsItBackAndRedoTakesItAway() throws Exception {
+		NVFrame frame = new NVFrame((File) null, null, null, null, true);
+		CircuitCanvas canvas = frame.getCanvas();
+		Model model = frame.getCurrentModel();
+		VisualElement a = place(frame, "a", 40, 50);
+		VisualElement b = place(frame, "b", 200, 50);
+		canvas.startArrowTarget(a, new Point(40, 50));
+		canvas.finishArrowTo(b);
+		Arrow link = arrows(model).get(0);
+		canvas.setItemSelected(link, true);
+		canvas.deleteSelection();
+		assertTrue(arrows(model).isEmpty());
+
+		frame.getUndoAction().actionPerformed(null);
+		assertEquals(Arrays.asList(link), arrows(model));
+		assertTrue(a.getLinks().contains(link));
+		frame.getRedoAction().actionPerformed(null);
+		assertTrue(arrows(model).isEmpty());
 		frame.dispose();
 	}
 
