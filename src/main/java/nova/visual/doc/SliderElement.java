@@ -166,10 +166,10 @@ public class SliderElement extends StubNode implements ConsoleTask {
     public void loadProperties(Attributes2 attrs) {
         // These setters need an existing view. The key setters also relabel the view and notify
         // the frame.
-        setMin((Double) getPropertyOr(attrs, "lo", 0));
-        setMax((Double) getPropertyOr(attrs, "hi", 100));
+        setMin((Double) getPropertyOr(attrs, "lo", 0d));
+        setMax((Double) getPropertyOr(attrs, "hi", 100d));
         setDecimals((Integer) getPropertyOr(attrs, "dec", 2));
-        setValue((Double) getPropertyOr(attrs, "value", 50));
+        setValue((Double) getPropertyOr(attrs, "value", 50d));
         setPinned((Boolean) getPropertyOr(attrs, "pinned", false));
         setDownKey((Integer) getPropertyOr(attrs, "downKey", null));
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));

@@ -230,16 +230,16 @@ public class SpinnerElement extends StubNode implements ConsoleTask {
     public void loadProperties(Attributes2 attrs) {
         // Defaults apply only to missing attributes. The exponent defaults (edec 0, evalue 2,
         // exponent 2) differ from the field initializers.
-        setMin((Double) getPropertyOr(attrs, "lo", 0));
-        setMax((Double) getPropertyOr(attrs, "hi", 100));
+        setMin((Double) getPropertyOr(attrs, "lo", 0d));
+        setMax((Double) getPropertyOr(attrs, "hi", 100d));
         setDecimals((Integer) getPropertyOr(attrs, "dec", 2));
-        setValue((Double) getPropertyOr(attrs, "value", 50));
-        setExponentMin((Double) getPropertyOr(attrs, "elo", -10));
-        setExponentMax((Double) getPropertyOr(attrs, "ehi", 10));
+        setValue((Double) getPropertyOr(attrs, "value", 50d));
+        setExponentMin((Double) getPropertyOr(attrs, "elo", -10d));
+        setExponentMax((Double) getPropertyOr(attrs, "ehi", 10d));
         setExponentDecimals((Integer) getPropertyOr(attrs, "edec", 0));
         // setExponent stores the base before setExponentValue on the next line recalculates.
-        setExponent((Double) getPropertyOr(attrs, "exponent", 2));
-        setExponentValue((Double) getPropertyOr(attrs, "evalue", 2));
+        setExponent((Double) getPropertyOr(attrs, "exponent", 2d));
+        setExponentValue((Double) getPropertyOr(attrs, "evalue", 2d));
         setPinned((Boolean) getPropertyOr(attrs, "pinned", false));
         setDownKey((Integer) getPropertyOr(attrs, "downKey", null));
         setUpKey((Integer) getPropertyOr(attrs, "upKey", null));
