@@ -189,7 +189,7 @@ class PropertyEditor implements ActionListener, ListSelectionListener
         other = true;
       }
 
-      // The name is applied to every entry even when the field is blank.
+      // A blank name leaves the labels unchanged when several entries are selected.
       String name = nameField.getText();
       Integer number = null;
 
@@ -223,7 +223,8 @@ class PropertyEditor implements ActionListener, ListSelectionListener
             (( GraphDisplay )o).setColor(color);
         }
         
-        (( Indexable )o).setLabel(name);
+        if (!name.equals("") || (selectedObjects.length == 1))
+          (( Indexable )o).setLabel(name);
 
         if (number != null)
           (( Indexable )o).setCount(number);

@@ -3,6 +3,8 @@ package nova.visual.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -16,6 +18,12 @@ import java.util.Vector;
 import javax.media.j3d.BoundingBox;
 import javax.media.j3d.Group;
 import javax.media.j3d.Shape3D;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
@@ -32,9 +40,12 @@ import nova.visual.Model;
 import nova.visual.NVFrame;
 import nova.visual.doc.DocElement;
 import nova.visual.doc.GraphElement;
+import nova.visual.doc.PlotKind;
 import nova.visual.doc.SliderElement;
 import nova.visual.doc.TableDoc;
+import nova.visual.util.ContentSelectionPanel;
 import nova.visual.view.display.DisplayPanel;
+import nova.visual.view.display.GraphDisplay;
 import nova.visual.view.display.Plot3DView;
 import nova.visual.view.display.XYDisplayPanel;
 
@@ -158,12 +169,42 @@ class DisplaysTest {
 		frame.dispose();
 	}
 
+	@Test
+	void aLowSetOnSeriesOfDifferentAliasesLeavesTheAliases() throws Exception {
+		NVFrame frame = new NVFrame(new File(getClass().getResource("displays.nva").toURI()), null, null, null, false);
+		GraphElement plot = (GraphElement) find(frame.getCurrentProject().getCurrent().getRegistry().getElements(), "Plot");
+		// the series lists, fields and Set button of the graph's properties dialog
+		ContentSelectionPanel series = new ContentSelectionPanel(plot, PlotKind.TIMESERIES, 0, new JCheckBox());
+		JTextField lo = new JTextField(), hi = new JTextField(), precision = new JTextField(), alias = new JTextField();
+		JButton set = new JButton();
+		new PropertyEditor(plot.getGraphView(), series, set, lo, hi, precision, alias, new JComboBox<>(), new JPanel());
+		List<JList<?>> lists = new Vector<>();
+		lists(series, lists);
+		// both series chosen: their aliases differ, so the alias field is blank
+		lists.get(1).setSelectionInterval(0, 1);
+		assertEquals("", alias.getText());
+		lo.setText("5");
+		set.doClick();
+		GraphDisplay pop = (GraphDisplay) plot.getDisplay(0).getItem(0), births = (GraphDisplay) plot.getDisplay(0).getItem(1);
+		assertEquals(5.0, births.getLo(), 0);
+		assertEquals(List.of("Pop", "Births"), List.of(pop.getLabel(), births.getLabel()));
+		frame.dispose();
+	}
+
 	/** Captures and loads the model, then runs it from its start. */
 	private static void run(NSConsole console) throws Exception {
 		console.captureAction.actionPerformed(null);
 		console.loadAction.actionPerformed(null);
 		console.init();
 		console.getTopClock().run((Function) null).get();
+	}
+
+	private static void lists(Container container, List<JList<?>> found) {
+		for (Component c : container.getComponents())
+			if (c instanceof JList)
+				found.add((JList<?>) c);
+			else if (c instanceof Container)
+				lists((Container) c, found);
 	}
 
 	private static DocElement find(Vector elements, String name) {
