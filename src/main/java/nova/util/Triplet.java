@@ -1,5 +1,7 @@
 package nova.util;
 
+import java.util.Objects;
+
 /**
  * Mutable holder of three objects, with equals and hashCode computed from their values.
  */
@@ -43,8 +45,8 @@ public class Triplet {
     public boolean equals(final Object that) {
         // Compares part by part; keep in step with hashCode when either changes.
         return that instanceof Triplet
-                && ((Triplet) that).first.equals(first)
-                && ((Triplet) that).second.equals(second)
-                && ((Triplet) that).third.equals(third);
+                && Objects.equals(((Triplet) that).first, first)
+                && Objects.equals(((Triplet) that).second, second)
+                && Objects.equals(((Triplet) that).third, third);
     }
 }
