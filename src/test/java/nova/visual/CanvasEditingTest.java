@@ -42,6 +42,13 @@ class CanvasEditingTest {
 		return arrows;
 	}
 
+	/** An arrow drawn as the arrow tool draws it: begun on the source, finished on the target */
+	static Arrow draw(NVFrame frame, VisualElement from, VisualElement to) {
+		frame.getCanvas().startArrowTarget(from, from.getCenter());
+		frame.getCanvas().finishArrowTo(to);
+		return arrows(frame.getCurrentModel()).lastElement();
+	}
+
 	@Test
 	void undoOfAMoveRestoresThePositionAndRedoRepeatsIt() throws Exception {
 		NVFrame frame = new NVFrame((File) null, null, null, null, true);
@@ -70,9 +77,7 @@ class CanvasEditingTest {
 		Model model = frame.getCurrentModel();
 		VisualElement a = place(frame, "a", 40, 50);
 		VisualElement b = place(frame, "b", 200, 50);
-		canvas.startArrowTarget(a, new Point(40, 50));
-		canvas.finishArrowTo(b);
-		Arrow link = arrows(model).get(0);
+		Arrow link = draw(frame, a, b);
 
 		canvas.setItemSelected(a, true);
 		canvas.setItemSelected(b, true);
@@ -105,9 +110,7 @@ class CanvasEditingTest {
 		Model model = frame.getCurrentModel();
 		VisualElement a = place(frame, "a", 40, 50);
 		VisualElement b = place(frame, "b", 200, 50);
-		canvas.startArrowTarget(a, new Point(40, 50));
-		canvas.finishArrowTo(b);
-		Arrow link = arrows(model).get(0);
+		Arrow link = draw(frame, a, b);
 		canvas.setItemSelected(link, true);
 		canvas.deleteSelection();
 		assertTrue(arrows(model).isEmpty());
